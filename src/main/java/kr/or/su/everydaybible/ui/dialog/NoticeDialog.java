@@ -1,0 +1,75 @@
+package kr.or.su.everydaybible.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+import kr.or.su.everydaybible.R;
+import kr.or.su.everydaybible.utils.FileFunction;
+import kr.or.su.everydaybible.utils.Log;
+
+/**
+ * Full-screen translucent dialog that shows a notice image loaded with Glide.
+ */
+public class NoticeDialog extends Dialog{
+
+	private Context mContext;
+	private String mImageURL;
+	private String mLinkURL;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// A new LayoutParams replaces the window attributes, dimming what lies behind to 0.8.
+		WindowManager.LayoutParams layout = new WindowManager.LayoutParams();
+		layout.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+		layout.dimAmount = 0.8f;
+		getWindow().setAttributes(layout);
+
+		setContentView(R.layout.dialog_banner);
+		Log.d("NoticeDialog");
+		ImageView noticeIV = (ImageView) findViewById(R.id.notice_imageview);
+		Glide.with(mContext).load(mImageURL).into(noticeIV);
+
+		noticeIV.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// Only tapping the image saves the image URL and the current time. The close and
+				// do-not-show buttons only dismiss.
+				FileFunction.saveStringPreference(mContext, "everyday_bible_notice_url", mImageURL);
+				FileFunction.saveLongPreference(mContext, "everyday_bible_notice_timemillis", System.currentTimeMillis());
+				dismiss();
+			}
+		});
+
+		Button closeBt = (Button) findViewById(R.id.close_button);
+		closeBt.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				dismiss();
+			}
+		});
+
+		Button doNotShowBt = (Button) findViewById(R.id.do_not_show_button);
+		doNotShowBt.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				dismiss();
+			}
+		});
+	}
+
+	public NoticeDialog(Context context, String imageURL, String linkURL) {
+		super(context, android.R.style.Theme_Translucent_NoTitleBar);
+		mContext = context;
+		mImageURL = imageURL;
+		mLinkURL = linkURL;
+	}
+}

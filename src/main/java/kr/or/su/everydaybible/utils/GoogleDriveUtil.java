@@ -1,0 +1,5 @@
+package kr.or.su.everydaybible.utils;
+
+public class GoogleDriveUtil {
+
+}
