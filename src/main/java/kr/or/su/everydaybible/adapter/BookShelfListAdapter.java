@@ -23,7 +23,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.GregorianCalendar;
 
 import kr.or.su.everydaybible.R;
@@ -439,7 +438,7 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
         else {
             today.setYear(contents.getYear());
             today.setMonth(contents.getMonth());
-            today.setDate(1);
+            today.setDay(1);
             app.mCrrDate = today;
         }
         mContext.goMainContent();

@@ -120,13 +120,13 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	protected ArrayList<DailyExplain> mDailyExplains;
 	protected ArrayList<DailyPray> mDailyPrays;
 
-	@BindView(R.id.action_bar_title) protected TextView AAxxMainTitle;
-	protected @BindView(R.id.action_bar) ConstraintLayout AAxxTitleRL;
-	@BindView(R.id.action_bar_right1_button)
+	@BindView(R.id.aaxx_mainTitleTV) protected TextView AAxxMainTitle;
+	protected @BindView(R.id.aaxx_titleRL) ConstraintLayout AAxxTitleRL;
+	@BindView(R.id.aaxx_righttop1Bt)
 	protected ImageButton mAAxxRighttop1Bt;
-	@BindView(R.id.action_bar_right2_button)
+	@BindView(R.id.aaxx_righttop2Bt)
 	protected ImageButton mAAxxRighttop2Bt;
-	protected @BindView(R.id.contents_layout_parent) ConstraintLayout mAAxxContentsParentV;
+	protected @BindView(R.id.aaxx_contentsparentV) ConstraintLayout mAAxxContentsParentV;
 
 	@BindView(R.id.sound_layout) protected ConstraintLayout sound_layout;
 	@BindView(R.id.sound_date_textview) protected TextView sound_date_textview;
@@ -560,8 +560,8 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	{
 		Log.d("copyDB");
 		AssetManager manager = context.getAssets();
-		String folderPath = "/data/data/"+getPackageName()+"/databases";
-		String filePath = "/data/data/"+getPackageName()+"/databases/"+dbName;
+		String folderPath = getDatabasePath(dbName).getParent();
+		String filePath = getDatabasePath(dbName).getPath();
 		File existFolder = new File(folderPath);
 		File existFile = new File(filePath);
 

@@ -342,7 +342,7 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 					mEBapp.mCrrDate.setDay(day);
 
 					Intent intent = new Intent( BA06_BibleReadTable.this, AAxx_ContentsActivity.class);
-					intent.putExtra("PAGE", 1);
+					intent.putExtra("SET_PAGE", 1);
 					startActivity( intent);
 				} else
 				{
