@@ -44,22 +44,25 @@ public class AA04_QTAudioList extends AAxx_BasicActivity {
         mAA04_biblelistLL.setOrientation(LinearLayout.VERTICAL);
 
         // execute() runs onPreExecute on this thread before returning, so mAudioItems is non-null
-        // by the time the subscription below can deliver events.
+        // by the time the subscription in onResume can deliver events.
         makeFileList();
+    }
 
-        // Paired with the unregister in onDestroy.
+    @Override
+    protected void onResume(){
+        super.onResume();
         EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause(){
         super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     private void makeFileList(){

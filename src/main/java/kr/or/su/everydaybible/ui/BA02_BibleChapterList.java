@@ -48,6 +48,7 @@ public class BA02_BibleChapterList extends AAxx_BasicActivity {
         setMainTitle(bibleNameKo + " (" + bibleNameEn + ")");
 
         View _thisV = getLayoutInflater().inflate(R.layout.viewgroup_ba0x_bible_list, null);
+        mAAxxContentsParentV.removeAllViews();
         mAAxxContentsParentV.addView(_thisV);
 
         LinearLayout ba0x_biblelistLL = (LinearLayout)_thisV.findViewById(R.id.ba0x_biblelistLL);

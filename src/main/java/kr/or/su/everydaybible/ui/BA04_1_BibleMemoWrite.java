@@ -105,9 +105,9 @@ public class BA04_1_BibleMemoWrite extends AAxx_BasicActivityWithTTS {
 			@Override
 			public void onClick(View v) {
 				BibleBookmarkDB mBibleMemoDB= new BibleBookmarkDB(BA04_1_BibleMemoWrite.this);
-				// The memo is trimmed and each single quote is doubled before storing, for example
-				// it's becomes it''s. Every press adds a new memo and closes the screen.
-				mBibleMemoDB.addMemo(writeDate, writeTime, mBookName, mChaperNumber, mVerseNumber, mContents, oneBA04MemoET.getText().toString().trim().replaceAll("'", "''"));
+				// The memo is trimmed before storing; addMemo binds it as a parameter, so quotes are
+				// kept as typed. Every press adds a new memo and closes the screen.
+				mBibleMemoDB.addMemo(writeDate, writeTime, mBookName, mChaperNumber, mVerseNumber, mContents, oneBA04MemoET.getText().toString().trim());
 				finish();
 			}
 		});
@@ -118,7 +118,7 @@ public class BA04_1_BibleMemoWrite extends AAxx_BasicActivityWithTTS {
 		btn_share.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {				
-				// Sharing sends the memo text as typed, without trimming or quote doubling.
+				// Sharing sends the memo text as typed, without trimming.
 				contentsShare(oneBA04MemoET.getText().toString());
 			}
 		});

@@ -37,6 +37,7 @@ public class BA05_1_MonthBibleSelect extends AAxx_BasicActivity {
 	protected void onResume() {
 		super.onResume();
 		View ba05_1 = getLayoutInflater().inflate(R.layout.viewgroup_ba0x_bible_list, null);
+		mAAxxContentsParentV.removeAllViews();
 		mAAxxContentsParentV.addView(ba05_1);
 		mBA05_1_biblelistLL = (LinearLayout) ba05_1.findViewById(R.id.ba0x_biblelistLL);
 		mBA05_1_biblelistLL.setOrientation(LinearLayout.VERTICAL);

@@ -234,7 +234,8 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 			@Override
 			public void run() {
 				try {
-					HttpGet.getDownload( contentURL, ContentFile);
+					// false: the server has no table for the year; stop rather than ask again and again.
+					if (!HttpGet.getDownload( contentURL, ContentFile)) return;
 					mDb.setEverydayBibleContentsByCSV( contentFilename, year);
 					runOnUiThread(new Runnable(){
 						

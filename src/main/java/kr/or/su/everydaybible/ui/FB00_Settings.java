@@ -137,15 +137,19 @@ public class FB00_Settings extends AAxx_BasicActivity {
 
 
 
-        // Paired with the unregister in onDestroy, so the bus stops delivering to this activity
-        // once it is destroyed.
-        EventBus.getDefault().register(this);
-
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onResume() {
+        super.onResume();
+        // Paired with the unregister in onPause, so the bus stops delivering to this activity
+        // (and the player events it inherits) once it is left.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
         EventBus.getDefault().unregister(this);
     }
 

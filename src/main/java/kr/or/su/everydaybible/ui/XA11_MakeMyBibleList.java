@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 
 import kr.or.su.everydaybible.R;
@@ -84,6 +85,8 @@ public class XA11_MakeMyBibleList extends AAxx_BasicActivity {
 
             BibleBookmarkDB mBibleDB = new BibleBookmarkDB(XA11_MakeMyBibleList.this);
             ArrayList<BibleBookmarkData> mAllReadData = mBibleDB.getAllReadData();
+            // The query orders the codes as text ("1000" before "101"); the matching below needs number order.
+            Collections.sort(mAllReadData, (a, b) -> Integer.parseInt(a.getBibleChapterIndex()) - Integer.parseInt(b.getBibleChapterIndex()));
 
             /*******************************************************************************
              *                                여기서부터 메인루프                            *
@@ -102,12 +105,12 @@ public class XA11_MakeMyBibleList extends AAxx_BasicActivity {
                 int crrTotalChapter = count + 1;
                 readDailyCount++;
                 // 하루 분량을 채우면 다음 날로 넘어감.
-                if (readDailyCount >= myBiblePages) {
-                    // The date moves before this chapter's entry is built, so the chapter that
-                    // fills a day carries the next date. With pages = 3, chapters 1 and 2 get the
-                    // start date and chapter 3 gets the next day.
+                if (readDailyCount > myBiblePages) {
+                    // The date moves before this chapter's entry is built, so the chapter past a
+                    // day's share starts the next day. With pages = 3, chapters 1 to 3 get the
+                    // start date and chapter 4 gets the next day.
                     mGregorianCalendar.add(GregorianCalendar.DATE, 1);
-                    readDailyCount = 0;
+                    readDailyCount = 1;
                 }
 
                 MakeMyBibleInfo mBible;
@@ -152,6 +155,17 @@ public class XA11_MakeMyBibleList extends AAxx_BasicActivity {
                     crrBibleIndex = nextBibleIndex;
                 }
 
+                // DAY Count 넘는치 0이 아니면 이양반은 새로운 날 시작임.
+                if (readTimeInMillis != mGregorianCalendar.getTimeInMillis()) {
+                    // 날짜가 넘어감.
+                    if(readTimeInMillis != 0) {
+                        // 첫번째 인덱스가 아니면 여기서 데일리 추가한다.
+                        allMakeMyBible.add(dailyMakeMyBible);
+                        dailyMakeMyBible = new ArrayList<MakeMyBibleInfo>();
+                    }
+                    readTimeInMillis = mGregorianCalendar.getTimeInMillis();
+                }
+
                 if (mAllReadData.size() > 0) {
                     // Only the next unmatched read record is compared, so mAllReadData must be in
                     // ascending chapter order. A record that never matches keeps every later one
@@ -169,18 +183,8 @@ public class XA11_MakeMyBibleList extends AAxx_BasicActivity {
                     }
                 }
                 dailyMakeMyBible.add(mBible);
-
-                // DAY Count 넘는치 0이 아니면 이양반은 새로운 날 시작임.
-                if (readTimeInMillis != mGregorianCalendar.getTimeInMillis()) {
-                    // 날짜가 넘어감.
-                    if(readTimeInMillis != 0) {
-                        // 첫번째 인덱스가 아니면 여기서 데일리 추가한다.
-                        allMakeMyBible.add(dailyMakeMyBible);
-                        dailyMakeMyBible = new ArrayList<MakeMyBibleInfo>();
-                    }
-                    readTimeInMillis = mGregorianCalendar.getTimeInMillis();
-                }
             }
+            allMakeMyBible.add(dailyMakeMyBible);
             return null;
         }
 

@@ -58,6 +58,7 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
     EditText mAA02NoteET;
     TextView mAA02NoteTV;
     RatingBar mAA02LeafRatingRB;
+    LinearLayout mAA02NotePageLL;
 
     private BibleBookmarkDB mBibleBookmarkDB;
     ArrayList<DailyBible> mDailyBibles;
@@ -155,7 +156,11 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
 
         // The note page is added to that ancestor, below the date header, and fills the rest of
         // it.
+        // A page from an earlier call is removed first: left under the new one, its editor would
+        // still take taps and focus.
+        srcParentView.removeView(mAA02NotePageLL);
         srcParentView.addView(layout, params);
+        mAA02NotePageLL = layout;
         layout.setBackgroundResource(R.drawable.note_bg);
 
         ArrayList<QTBible> tmpQTBibles = null;
@@ -211,7 +216,7 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
                     int rating = (int) mAA02LeafRatingRB.getRating();
 
                     BibleNoteData data = new BibleNoteData(mApp.mCrrDate.getYear(), mApp.mCrrDate.getMonth(), mApp.mCrrDate.getDay(),
-                            note.replaceAll("'", "''"), rating);
+                            note, rating);
 
                     mBibleBookmarkDB.setNote(data);
                     Intent i = new Intent();
@@ -258,7 +263,7 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
                             int rating = (int) mAA02LeafRatingRB.getRating();
 
                             BibleNoteData data = new BibleNoteData(mApp.mCrrDate.getYear(), mApp.mCrrDate.getMonth(), mApp.mCrrDate.getDay(),
-                                    note.replaceAll("'", "''"), rating);
+                                    note, rating);
                             mBibleBookmarkDB.setNote(data);
 
                             setNoteViewMode(note);
