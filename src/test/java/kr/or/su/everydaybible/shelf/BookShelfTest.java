@@ -46,12 +46,13 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The bookshelf on the content server's info file and books (2026: Sep/Oct and Nov/Dec in three
- * editions; 2027: Jan/Feb). The current book comes from TestBooks (the Nov/Dec one around today).
+ * editions; 2027: Jan/Feb), shown for 2026: open() picks it when the shelf opens on another year.
  */
 public class BookShelfTest extends HostTest {
 
     private static final String SEP = "2026년도 9,10월호";
     private static final String NOV = "2026년도 11,12월호";
+    private static final String BOOK = "NEW.DAILY.BIBLE_2026_11_12";
 
     private Application app;
     private CA00_BookShelf shelf;
@@ -65,11 +66,10 @@ public class BookShelfTest extends HostTest {
 
     @Test
     public void listsTheYearsBooksPerEditionWithCoverAndStateButton() throws Exception {
-        TestBooks.installCurrentBook(app, "");
+        servedCurrent();
         open(new UnpaidBillingService());
 
-        assertEquals(TestBooks.year() + "년도 " + TestBooks.bookMonth() + "," + (TestBooks.bookMonth() + 1) + "월호 선택됨",
-                text(shelf, R.id.ca00_setyearmonthTV));
+        assertEquals(NOV + " 선택됨", text(shelf, R.id.ca00_setyearmonthTV));
         assertShelf("개역개정 매일성경\n" + SEP, "개역개정 매일성경\n" + NOV);
         assertEquals("구매", row(SEP).item_one_book_button.getText().toString());
         assertEquals("기본 설정", row(NOV).item_one_book_button.getText().toString());
@@ -91,12 +91,7 @@ public class BookShelfTest extends HostTest {
         open(new UnpaidBillingService());
         assertShelf("개역개정 매일성경\n" + SEP, "개역개정 매일성경\n" + NOV);
 
-        shelf.findViewById(R.id.ca00_yearsetBt).performClick();
-        idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        find(dialog.getWindow().getDecorView(), NumberPicker.class).setValue(2027);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
+        pick(2027);
         assertShelf("개역개정 매일성경\n2027년도 1,2월호");
         assertEquals("2027", text(shelf, R.id.ca00_yearsetBt));
     }
@@ -140,7 +135,7 @@ public class BookShelfTest extends HostTest {
 
     @Test
     public void openingADownloadedBookSetsItCurrentAndShowsItsContents() throws Exception {
-        TestBooks.installCurrentBook(app, "_SUN");
+        served("_SUN");
         TestBooks.installCurrentBook(app, "");
         open(new UnpaidBillingService());
         shelf.findViewById(R.id.soon_books_layout).performClick();
@@ -165,12 +160,14 @@ public class BookShelfTest extends HostTest {
             idle();
         }
         assertEquals("순 매일성경", text(screen, R.id.aaxx_mainTitleTV));
-        assertEquals(TestBooks.title(0), text(screen, R.id.aa0x_chaptertitleTV));
+        // Today if the book has it (Dec 17, 18), else its first entry (outside Nov/Dec 2026 the code asks for Nov 1).
+        assertEquals("2026-12-18".equals(TestBooks.day(0)) ? "누가복음 2장 15-20절" : "누가복음 2장 8-14절",
+                text(screen, R.id.aa0x_chaptertitleTV));
     }
 
     @Test
     public void longPressRemovesTheCurrentBookAfterConfirmAndClearsTheSetting() throws Exception {
-        TestBooks.installCurrentBook(app, "");
+        servedCurrent();
         open(new UnpaidBillingService());
         assertShelf("개역개정 매일성경\n" + SEP, "개역개정 매일성경\n" + NOV);
 
@@ -180,11 +177,11 @@ public class BookShelfTest extends HostTest {
         Shadows.shadowOf(menu).clickOnItem(0);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.question_book_remove), Shadows.shadowOf(confirm).getMessage().toString());
-        assertTrue(app.getFileStreamPath(TestBooks.bookId("") + ".xml").exists());
+        assertTrue(app.getFileStreamPath(BOOK + ".xml").exists());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertFalse(app.getFileStreamPath(TestBooks.bookId("") + ".xml").exists());
+        assertFalse(app.getFileStreamPath(BOOK + ".xml").exists());
         SharedPreferences pref = app.getSharedPreferences(TestBooks.PREFS, 0);
         assertFalse(pref.contains("SET_YEAR") || pref.contains("SET_MONTH") || pref.contains("IS_NIV") || pref.contains("IS_SOON"));
         assertEquals("설정된 책이 없습니다", text(shelf, R.id.ca00_setyearmonthTV));
@@ -195,10 +192,45 @@ public class BookShelfTest extends HostTest {
         return new File(System.getProperty("user.dir"), "stubs/content/DailyBible/" + name);
     }
 
-    /** Registers the store as the one the billing bind reaches and starts the bookshelf. */
-    private void open(IBinder store) {
+    /** The served Nov/Dec 2026 book of this edition in app files, as a download leaves it. */
+    private void served(String suffix) throws Exception {
+        Files.copy(server("contents/" + BOOK + suffix + ".xml").toPath(), app.getFileStreamPath(BOOK + suffix + ".xml").toPath());
+    }
+
+    /** The served Nov/Dec 2026 book, set current as the bookshelf does. */
+    private void servedCurrent() throws Exception {
+        served("");
+        app.getSharedPreferences(TestBooks.PREFS, 0).edit().putInt("SET_YEAR", 2026).putInt("SET_MONTH", 11)
+                .putBoolean("IS_NIV", false).putBoolean("IS_SOON", false).putBoolean("IS_PURCHASE", true).commit();
+    }
+
+    /** Registers the store the billing bind reaches, starts the bookshelf and shows 2026. */
+    private void open(IBinder store) throws InterruptedException {
         UnpaidBillingService.install(app, store);
         shelf = Robolectric.buildActivity(CA00_BookShelf.class).setup().get();
+        for (int i = 0; i < 250 && list().getAdapter() == null; i++) {
+            idle();
+        }
+        if (!"2026".equals(text(shelf, R.id.ca00_yearsetBt))) {
+            pick(2026);
+        }
+    }
+
+    /** Picks the year in the year button's dialog; waits for the new list. */
+    private void pick(int year) throws InterruptedException {
+        shelf.findViewById(R.id.ca00_yearsetBt).performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        find(dialog.getWindow().getDecorView(), NumberPicker.class).setValue(year);
+        Object shown = list().getAdapter();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 250 && list().getAdapter() == shown; i++) {
+            idle();
+        }
+    }
+
+    private RecyclerView list() {
+        return (RecyclerView) shelf.findViewById(R.id.contents_list_recyclerview);
     }
 
     private static void idle() throws InterruptedException {
@@ -212,7 +244,7 @@ public class BookShelfTest extends HostTest {
         for (int i = 0; i < 250 && !Arrays.asList(titles).equals(shown); i++) {
             idle();
             shown = new ArrayList<>();
-            RecyclerView list = (RecyclerView) shelf.findViewById(R.id.contents_list_recyclerview);
+            RecyclerView list = list();
             for (int p = 0; p < list.getChildCount(); p++) {
                 BookShelfListAdapter.ViewHolder h = (BookShelfListAdapter.ViewHolder) list.getChildViewHolder(list.getChildAt(p));
                 if (h.item_one_book_cardview.getVisibility() == View.VISIBLE) {
@@ -225,7 +257,7 @@ public class BookShelfTest extends HostTest {
 
     /** The shown row whose title ends with this text. */
     private BookShelfListAdapter.ViewHolder row(String title) {
-        RecyclerView list = (RecyclerView) shelf.findViewById(R.id.contents_list_recyclerview);
+        RecyclerView list = list();
         for (int p = 0; p < list.getChildCount(); p++) {
             BookShelfListAdapter.ViewHolder h = (BookShelfListAdapter.ViewHolder) list.getChildViewHolder(list.getChildAt(p));
             if (h.item_one_book_title_textview.getText().toString().endsWith(title)) {
