@@ -28,8 +28,12 @@ abstract class JobTest extends HostTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The served info file, its 2026 November/December entries standing for today's book (the
+     *  same book until the date leaves it; after that they come before any served entry of today's). */
     static void installInfo() throws Exception {
-        copy(new File(SERVED, "NewDailyBibleInfo.xml"), app().getFileStreamPath("NewDailyBibleInfo.xml"));
+        String info = new String(Files.readAllBytes(new File(SERVED, "NewDailyBibleInfo.xml").toPath()), "UTF-8")
+                .replace("NEW.DAILY.BIBLE_2026_11_12", TestBooks.bookId(""));
+        Files.write(app().getFileStreamPath("NewDailyBibleInfo.xml").toPath(), info.getBytes("UTF-8"));
     }
 
     static void copy(File from, File to) throws Exception {

@@ -160,6 +160,7 @@ public class MoreJobsTest extends JobTest {
         seed();
         click(settings, R.id.setting_backup_data);
         until(() -> "드롭박스에 백업하지 못했습니다.".equals(message()));
+        until(() -> settings.getSupportFragmentManager().findFragmentByTag("loading") == null);
         click(settings, R.id.setting_restore_data);
         until(() -> "드롭박스에서 복원하지 못했습니다.".equals(message()));
     }
