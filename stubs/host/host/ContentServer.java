@@ -1,7 +1,8 @@
 // Stand-in for the app's content servers files.example:8083, contents.example:8083,
 // appcontents.example:8083 and audio.example (port 80); stubs/hosts points those names at
 // 127.0.0.1. Serves the files under stubs/content/ (or the directory in the system property
-// "content.root"): the URL path is the file path, a missing file is 404, Content-Length is sent.
+// "content.root"): the URL path is the file path, a missing file is a 404 with a short
+// "404 Not Found" page (as a web server sends), Content-Length is always sent.
 package host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -88,18 +89,22 @@ public class ContentServer {
 		public void handle(HttpExchange exchange) throws IOException {
 			try {
 				File file = new File(root, exchange.getRequestURI().getPath()).getCanonicalFile();
+				int status = 200;
+				byte[] body;
 				if (!file.getPath().startsWith(root.getPath() + File.separator) || !file.isFile()) {
-					exchange.sendResponseHeaders(404, -1);
-					return;
+					status = 404;
+					body = "404 Not Found".getBytes("UTF-8");
+					exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+				} else {
+					body = Files.readAllBytes(file.toPath());
+					exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
 				}
-				byte[] body = Files.readAllBytes(file.toPath());
-				exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
 				if ("HEAD".equals(exchange.getRequestMethod()) || body.length == 0) {
 					exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-					exchange.sendResponseHeaders(200, -1);
+					exchange.sendResponseHeaders(status, -1);
 					return;
 				}
-				exchange.sendResponseHeaders(200, body.length);
+				exchange.sendResponseHeaders(status, body.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(body);
 				out.close();

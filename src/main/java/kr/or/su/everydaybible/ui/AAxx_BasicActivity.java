@@ -1198,7 +1198,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	{
 		Intent intent = new Intent(AAxx_BasicActivity.this, Main00.class);
 		intent.putExtra("load_from_bookshelf", true);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		finish();//현재 액티비티 종료
 	}
@@ -1964,8 +1964,9 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 				}
 				else
 				{
-					// A request from the note screen goes straight to sign-in without asking.
-					if(doingAfterWork == SETTING_MONTHLY_BACKUP_AT_NOTE)
+					// A request from the note screen goes straight to sign-in without asking; the
+					// retry from onResume (showAlertAlways false) ends here without a token.
+					if(doingAfterWork == SETTING_MONTHLY_BACKUP_AT_NOTE && showAlertAlways)
 					{
 						mDbxAuth = true;
 						mDbxDoingAfterAuth = doingAfterWork;

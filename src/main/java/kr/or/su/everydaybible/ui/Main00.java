@@ -72,7 +72,7 @@ public class Main00 extends AAxx_BasicActivity {
     View play_button;
     ImageView mMain00ToBible, mMain00ToNote, mMain00ToExplation, mMain00ToBookshelf,
             mMain00ToReadMaterial;
-    TextView mMain00SubtitleTV, mMain00TitleTV;
+    TextView mMain00SubtitleTV, mMain00TitleTV, mMain00ToNewbook;
     ConstraintLayout mMain00ToBody, mMain00ToHelp;
     ImageButton mMain00ToInfo, mMain00ToBranch, mMain00ToGuide, mMain00Donation, mMain00ToSettings;
     Button mMain00ToGBS;
@@ -192,6 +192,7 @@ public class Main00 extends AAxx_BasicActivity {
         mMain00ToHelp = (ConstraintLayout) itemContainer.findViewById(R.id.main00ToHelp);	// 도움
         mMain00ToReadMaterial = (ImageView) itemContainer.findViewById(R.id.main00ToReadMaterial); //독서교재
         mMain00ToGBS = (Button) itemContainer.findViewById(R.id.main00ToGBS); // GBS
+        mMain00ToNewbook = (TextView) itemContainer.findViewById(R.id.main00ToNewbook); // 신간 소개
 
         mMain00ToInfo = (ImageButton) itemContainer.findViewById(R.id.main00ToInfo); 			//학원소개
         mMain00ToBranch = (ImageButton) itemContainer.findViewById(R.id.main00ToBranch);		//지점소개
@@ -246,6 +247,7 @@ public class Main00 extends AAxx_BasicActivity {
         mMain00ToHelp.setOnClickListener(mPageClickListener);
         mMain00ToReadMaterial.setOnClickListener(mPageClickListener);
         mMain00ToGBS.setOnClickListener(mPageClickListener);
+        mMain00ToNewbook.setOnClickListener(mPageClickListener);
 
         mMain00ToInfo.setOnClickListener(mPageClickListener);
         mMain00ToBranch.setOnClickListener(mPageClickListener);

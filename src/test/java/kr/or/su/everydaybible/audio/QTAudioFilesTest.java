@@ -98,6 +98,23 @@ public class QTAudioFilesTest extends AudioTestBase {
             ContentServer.start();
         }
         assertEquals(app.getString(R.string.qt_download_fail), ShadowToast.getTextOfLatestToast());
+
+        // the server lacks the day's file: its 404 page is no reason to say "already downloaded"
+        app.getFileStreamPath(fileName(0)).delete();
+        ContentServer.stop();
+        String root = System.getProperty("content.root");
+        System.setProperty("content.root", Files.createTempDirectory("empty").toString());
+        try {
+            ContentServer.start();
+            click(main, R.id.sound_download_button);
+            until(() -> ShadowToast.shownToastCount() == 5);
+        } finally {
+            ContentServer.stop();
+            if (root == null) System.clearProperty("content.root"); else System.setProperty("content.root", root);
+            ContentServer.start();
+        }
+        assertEquals(app.getString(R.string.qt_download_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(app.getFileStreamPath(fileName(0)).exists());
     }
 
     @Test

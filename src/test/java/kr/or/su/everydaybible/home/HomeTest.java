@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -42,8 +43,12 @@ public class HomeTest extends HomeHostTest {
 
     /** Main00 as the drawer's home entry opens it (no cover). */
     private static Main00 openHome() {
+        return homeScreen().get();
+    }
+
+    private static ActivityController<Main00> homeScreen() {
         Intent intent = new Intent(app(), Main00.class).putExtra("FORCE_MAIN_SHOW", true);
-        return Robolectric.buildActivity(Main00.class, intent).setup().get();
+        return Robolectric.buildActivity(Main00.class, intent).setup();
     }
 
     private static String text(Main00 main, int id) {
@@ -130,6 +135,7 @@ public class HomeTest extends HomeHostTest {
                 {R.id.main00ToGuide, FA00_Guide.class, null},
                 {R.id.main00ToSettings, FB00_Settings.class, null},
                 {R.id.centerbook_layout, EA00_NewBooks.class, null},
+                {R.id.main00ToNewbook, EA00_NewBooks.class, null},
         };
         for (Object[] tile : tiles) {
             main.findViewById((Integer) tile[0]).performClick();
@@ -163,7 +169,8 @@ public class HomeTest extends HomeHostTest {
 
         // setting: the Dropbox sign-in starts
         app().getSharedPreferences(TestBooks.PREFS, 0).edit().clear().commit();
-        Main00 again = openHome();
+        ActivityController<Main00> screen = homeScreen();
+        Main00 again = screen.get();
         clearStarted(again);
         prompt = ShadowAlertDialog.getLatestAlertDialog();
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -172,5 +179,10 @@ public class HomeTest extends HomeHostTest {
         assertNotNull(signIn);
         assertEquals("com.dropbox.core.android.AuthActivity", signIn.getComponent().getClassName());
         assertFalse(prompt.isShowing());
+
+        // back without signing in: no second sign-in
+        screen.pause().resume();
+        idle(0);
+        assertNull(nextStarted(again));
     }
 }

@@ -150,6 +150,8 @@ public class BookShelfTest extends HostTest {
                 pref.getBoolean("IS_PURCHASE", false)));
         Intent home = Shadows.shadowOf(shelf).getNextStartedActivity();
         assertEquals(Main00.class.getName(), home.getComponent().getClassName());
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clearTask, home.getFlags() & clearTask);
         assertTrue(shelf.isFinishing());
         Main00 main = Robolectric.buildActivity(Main00.class, home).setup().get();
         Intent contents = Shadows.shadowOf(main).getNextStartedActivity();
