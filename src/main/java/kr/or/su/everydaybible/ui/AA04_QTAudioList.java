@@ -93,10 +93,9 @@ public class AA04_QTAudioList extends AAxx_BasicActivity {
                             // "12345678", and split("_")[2] is "Morning.mp3".
                             String fileDate = fileNamePlusExt.substring(4, 12);
                             Log.d("date : " + fileDate);
-                            // Dropping the last 4 chars gives "Morning". A title containing "_"
-                            // keeps only the part before it, and a name with fewer than three "_"
-                            // parts throws here.
-                            String dateTitle = fileNameSplit[2].substring(0, fileNameSplit[2].length()-4);
+                            // The title is everything after "QTA_<date>_" less the 4-character
+                            // extension, so "Morning" here, and a title containing "_" is kept whole.
+                            String dateTitle = fileNamePlusExt.substring(13, fileNamePlusExt.length()-4);
                             mAudioItems.add(new QTAudioData(fileDate, dateTitle, fileNamePlusExt));
                         }
                     }
@@ -146,9 +145,9 @@ public class AA04_QTAudioList extends AAxx_BasicActivity {
                         @Override
                         public boolean onLongClick(View v) {
                             setRemovefunc(audioData);
-                            // Returning false leaves the long press unconsumed, so the tap
-                            // listener may still fire on release.
-                            return false;
+                            // Returning true consumes the long press, so the tap listener does
+                            // not also fire on release.
+                            return true;
                         }
                     });
                     view.setOnClickListener(new View.OnClickListener() {

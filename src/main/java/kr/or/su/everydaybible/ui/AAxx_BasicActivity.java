@@ -759,7 +759,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 		// Keeps the part before the first underscore and appends _Abbreviation, so "Genesis_full"
 		// looks up Genesis_Abbreviation. getIdentifier returns 0 when no such string exists.
 		String abbreviationFullName = bibleFullName.split("_")[0]+"_Abbreviation";
-		return getApplicationContext().getResources().getIdentifier(abbreviationFullName, "string", null);
+		return getApplicationContext().getResources().getIdentifier(abbreviationFullName, "string", getPackageName());
 	}
 	
 	protected String getBibleNameToAbbreviation(String bibleFullName)
@@ -1156,7 +1156,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 									mDailyPrays.add(new DailyPray(beforePray_date, QTPrays));
 									QTPrays = new ArrayList<QTPray>();
 								}
-								QTPrays.add(new QTPray(beforePray_date, Pray_title, Pray_subtitle, content, checkString));
+								QTPrays.add(new QTPray(Bible_date, Pray_title, Pray_subtitle, content, checkString));
 								beforePray_date = Bible_date;
 							}
 						}
@@ -1534,7 +1534,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 				// Content-Length defaults to 0 when the header is missing.
 				int downloadSize = urlc.getHeaderFieldInt("Content-Length", 0);
 				
-				if (!qtAudioFile.exists() && qtAudioFile.length() != downloadSize)
+				if (!qtAudioFile.exists() || qtAudioFile.length() != downloadSize)
 				{
 					Log.i("EverydayBible", "Start download : QTA_"+mediaFileName);
 					byte[] buffer = new byte[1024];
@@ -1546,10 +1546,10 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 					while ((count = is.read(buffer)) != -1)
 					{
 						os.write(buffer, 0, count);
-						// The cast applies to the length before the multiplication: 1,500,000 of
-						// 3,000,000 bytes gives 50. Progress is published only when the percent
+						// Computed in long, then cast: 1,500,000 of 3,000,000 bytes gives 50. An
+						// unknown length (0) shows 0. Progress is published only when the percent
 						// changes, so there are at most about 101 notification updates.
-						int percent = (int) qtAudioFile.length()*100/downloadSize;
+						int percent = downloadSize > 0 ? (int) (qtAudioFile.length()*100/downloadSize) : 0;
 						
 						if (pre_percent != percent)
 						{
@@ -1790,8 +1790,8 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			BibleBookmarkDB db = new BibleBookmarkDB(getApplicationContext());
 
 			// The tables are emptied before reinserting, so a restore replaces the data rather
-			// than merging it. An exception after this point is only printed and leaves the tables
-			// partly restored.
+			// than merging it. An exception after this point leaves the tables partly restored
+			// and is passed on to the caller.
 			db.removeAllBookmark();
 			db.removeAllRead();
 			db.removeAllMemo();
@@ -1860,6 +1860,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -17,7 +17,7 @@ import kr.or.su.everydaybible.utils.Log;
  * cycles STOP -> PLAY -> LOOP -> STOP.
  */
 public abstract class AAxx_BasicActivityWithTTS extends AAxx_BasicActivity {
-    protected int mTTSStatus = Common.TTS_STATUS_STOP;
+    protected volatile int mTTSStatus = Common.TTS_STATUS_STOP;
     private TextToSpeech tts;
     Handler clearTTSHandler;
     protected String mTTSUniqueID;
@@ -66,10 +66,10 @@ public abstract class AAxx_BasicActivityWithTTS extends AAxx_BasicActivity {
                 public void onError(String utteranceId) {
                 }
             });
-            ttsSpeak();
-            // Set after ttsSpeak() starts. The PLAY listener puts it back to STOP when an
-            // utterance completes.
+            // Set before ttsSpeak() starts, so an utterance that completes at once is not
+            // overwritten. The PLAY listener puts it back to STOP when an utterance completes.
             mTTSStatus = Common.TTS_STATUS_PLAY;
+            ttsSpeak();
         }
         else if(mTTSStatus == Common.TTS_STATUS_PLAY) {
             // From PLAY, a press keeps speaking but switches to repeat; nothing is stopped here.
@@ -117,9 +117,9 @@ public abstract class AAxx_BasicActivityWithTTS extends AAxx_BasicActivity {
             clearTTSHandler.removeCallbacks(clearTTSRunnableAndNull);
         }
 
-        // Global flag shared by all screens. While another init is pending, this screen keeps
-        // whatever engine it already holds. Only onInit clears the flag.
-        if(CommonDef.IS_TTS_INITIALIZING){
+        // Global flag shared by all screens. While an init is pending, a screen that already
+        // holds an engine keeps it; one without an engine makes its own. Only onInit clears the flag.
+        if(CommonDef.IS_TTS_INITIALIZING && tts != null){
             Log.d("TTS IS ALREADY INITIALIZED");
         }else {
             Log.d("TTS INIT");

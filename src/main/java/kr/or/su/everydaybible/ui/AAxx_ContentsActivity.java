@@ -110,6 +110,10 @@ public class AAxx_ContentsActivity extends AAxx_BasicActivityWithTTS {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // The screen was closed or rotated away while parsing: nothing is built for it.
+                if (getSupportFragmentManager().isDestroyed()) {
+                    return;
+                }
                 // This is inflated without a parent, so the XML root's layout params are not
                 // applied before addView.
                 View contentV = getLayoutInflater().inflate(R.layout.activity_aaxx_contents, null);

@@ -59,9 +59,9 @@ public class BA02_BibleChapterList extends AAxx_BasicActivity {
 
         Log.d("bibleReadDatas : " + bibleReadDatas.size());
 
-        // Integer division plus one row: 23 chapters give 23/5 + 1 = 5 rows, and the last row
-        // holds chapters 21–23.
-        int multiListCount = (bibleCount/5) + 1;
+        // Rounded up to whole rows: 23 chapters give (23+4)/5 = 5 rows, and the last row
+        // holds chapters 21–23; 50 chapters give 10.
+        int multiListCount = (bibleCount + 4)/5;
         for(int i=0; i<multiListCount; i++){ // 한 줄에 5개씩
 
             View oneLineV = getLayoutInflater().inflate(R.layout.item_ba02_one_line, null);

@@ -96,9 +96,7 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 		String constChatperTitle = null; 
 		String constChaterNumber = null; 
 		
-		if(bibleDatas == null || bibleDatas.size() != 0){
-			bibleDatas = mBibleContentsDB.getBibleContentByIndex(chapterIndex);
-		}
+		bibleDatas = mBibleContentsDB.getBibleContentByIndex(chapterIndex);
 		
 		for(int i=0 ; i < bibleDatas.size()	 ; i++){
 			BibleContentsData datas = bibleDatas.get(i);

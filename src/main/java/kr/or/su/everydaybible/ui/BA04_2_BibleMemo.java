@@ -67,6 +67,11 @@ public class BA04_2_BibleMemo extends AAxx_BasicActivityWithTTS {
         btSave.setBackgroundResource(R.drawable.modified_btn);
         BibleBookmarkDB db = new BibleBookmarkDB(getApplicationContext());
         BibleMemoData memoData = db.getMemo(bookName,chapterIndex,verseIndex);
+        // The memo is gone (removed from the memo list): there is nothing left to show.
+        if(memoData == null){
+            finish();
+            return;
+        }
 
         // The list order is the spoken order: the date, then the verse reference with its text,
         // then the memo.

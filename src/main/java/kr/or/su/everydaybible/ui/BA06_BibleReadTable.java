@@ -32,6 +32,7 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 	public static final int THIS_YEAR 	= 2014;
 
 	private BibleReadTableDB mDb;
+	private boolean mListImported;
 
 	private LinearLayout mBA06biblelistLL;
 	SharedPreferences mPref;
@@ -218,7 +219,7 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 				progressDialog.dismiss();
 			}
 
- 			if( result == false) {
+ 			if( result == false && !mListImported) {
 				downloadNewEverydayBibleList(mSetYear);
 			}
 		}
@@ -237,6 +238,7 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 					// false: the server has no table for the year; stop rather than ask again and again.
 					if (!HttpGet.getDownload( contentURL, ContentFile)) return;
 					mDb.setEverydayBibleContentsByCSV( contentFilename, year);
+					mListImported = true; // imported once: a table still short is not fetched again
 					runOnUiThread(new Runnable(){
 						
 						@Override

@@ -70,7 +70,7 @@ public class BA07_BibleBookmark extends AAxx_BasicActivity {
 				@Override
 				public boolean onLongClick(View longClickedView) {
 					setRemovefunc( bibleBookmarkData);
-					return false;
+					return true;
 				}
 			});
 			

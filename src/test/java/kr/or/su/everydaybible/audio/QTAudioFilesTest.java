@@ -1,6 +1,8 @@
 package kr.or.su.everydaybible.audio;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -66,7 +69,7 @@ public class QTAudioFilesTest extends AudioTestBase {
 
     @Test
     public void downloadToastsBusyAlreadyDownloadedAndFailed() throws Exception {
-        serveToday();
+        byte[] mp3 = Files.readAllBytes(serveToday().toPath());
         Main00 main = home();
         main.findViewById(R.id.play_button).performClick();
         ShadowLooper.idleMainLooper();
@@ -99,6 +102,30 @@ public class QTAudioFilesTest extends AudioTestBase {
         }
         assertEquals(app.getString(R.string.qt_download_fail), ShadowToast.getTextOfLatestToast());
 
+        // the broken-off part is fetched again; so is a file sent without Content-Length
+        click(main, R.id.sound_download_button);
+        until(() -> ShadowToast.shownToastCount() == 5);
+        assertEquals(app.getString(R.string.qt_download_complete), ShadowToast.getTextOfLatestToast());
+        assertTrue(app.getFileStreamPath(fileName(0)).delete());
+        ContentServer.stop();
+        try (ServerSocket server = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket s = server.accept(); OutputStream out = s.getOutputStream()) {
+                    InputStream in = s.getInputStream(); // the request, up to its blank line
+                    for (int c, n = 0; n < 4 && (c = in.read()) != -1; ) n = c == '\r' || c == '\n' ? n + 1 : 0;
+                    out.write("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    out.write(mp3);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            click(main, R.id.sound_download_button);
+            until(() -> ShadowToast.shownToastCount() == 6);
+        } finally {
+            ContentServer.start();
+        }
+        assertEquals(app.getString(R.string.qt_download_complete), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(mp3, Files.readAllBytes(app.getFileStreamPath(fileName(0)).toPath()));
+
         // the server lacks the day's file: its 404 page is no reason to say "already downloaded"
         app.getFileStreamPath(fileName(0)).delete();
         ContentServer.stop();
@@ -107,7 +134,7 @@ public class QTAudioFilesTest extends AudioTestBase {
         try {
             ContentServer.start();
             click(main, R.id.sound_download_button);
-            until(() -> ShadowToast.shownToastCount() == 5);
+            until(() -> ShadowToast.shownToastCount() == 7);
         } finally {
             ContentServer.stop();
             if (root == null) System.clearProperty("content.root"); else System.setProperty("content.root", root);
@@ -150,8 +177,12 @@ public class QTAudioFilesTest extends AudioTestBase {
         click(box, R.id.sound_prev_button);
         assertEquals(List.of("PLAY " + fileName(rows[0])), started(app));
 
-        // a long press offers removal
-        list.getChildAt(1).performLongClick();
+        // a long press offers removal, and plays nothing on release
+        touch(list.getChildAt(1), MotionEvent.ACTION_DOWN);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        touch(list.getChildAt(1), MotionEvent.ACTION_UP);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(), started(app));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         until(() -> list.getChildCount() == 1);
         assertFalse(app.getFileStreamPath(fileName(rows[1])).exists());

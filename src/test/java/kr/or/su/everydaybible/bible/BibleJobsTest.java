@@ -102,6 +102,8 @@ public class BibleJobsTest extends BibleScreens {
         BA04_1_BibleMemoWrite write = open(page, BA04_1_BibleMemoWrite.class).get();
         pageC.pause();
         assertEquals("요한복음 3:16\n" + verse16, text(write, ba04_onecontentsTV));
+        click(write, aaxx_righttop2Bt); // read aloud while the page's engine is still starting
+        assertTrue(Shadows.shadowOf(write.getTTS()).getSpokenTextList().contains("요한복음 3:16\n" + verse16));
         type(write, ba04_onememoET, "  하나님의 'agape' 사랑 ");
         click(write, save_button);
         assertTrue(write.isFinishing());
@@ -129,6 +131,8 @@ public class BibleJobsTest extends BibleScreens {
         choose(0);
         assertEquals(0, rows.getChildCount());
         assertTrue(new BibleBookmarkDB(page).getAllMemo().isEmpty());
+        shownC.pause().resume(); // back on the screen of the removed memo: it closes
+        assertTrue(shown.isFinishing());
         pageC.pause().resume();
         assertEquals(View.INVISIBLE, verse(page, 16).findViewById(btv_ismemoIV).getVisibility());
     }
@@ -149,7 +153,8 @@ public class BibleJobsTest extends BibleScreens {
         assertEquals("요한계시록 22장", title(page));
         assertEquals(versesInFile(66, 1189), verses(page));
 
-        rows.getChildAt(0).performLongClick();
+        longPress(rows.getChildAt(0)); // opens no chapter on release
+        assertNull(Shadows.shadowOf(list).getNextStartedActivity());
         choose(0);
         assertEquals(1, rows.getChildCount());
         assertFalse(new BibleBookmarkDB(list).hasBookmarkOfChapterCode("001"));

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import kr.or.su.everydaybible.HostTest;
@@ -280,6 +282,21 @@ public class ContentsTest extends HostTest {
             assertEquals(px, ((TextView) paragraphs.getChildAt(4)).getTextSize(), 0.1);
             assertEquals(px, ((TextView) notePanel(screen).findViewById(R.id.aa02_noteET)).getTextSize(), 0.1);
         }
+    }
+
+    @Test
+    public void screenClosedWhileTheBookIsReadBuildsNoPages() throws Exception {
+        CountDownLatch closed = new CountDownLatch(1), read = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { // the reading waits until the screen is closed
+            try { closed.await(); } catch (InterruptedException ignored) { }
+        });
+        ActivityController<AAxx_ContentsActivity> c = Robolectric.buildActivity(AAxx_ContentsActivity.class, contents(0)).setup();
+        c.pause().stop().destroy();
+        closed.countDown();
+        AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+        assertTrue(read.await(30, TimeUnit.SECONDS));
+        idle(100);
+        assertNull(c.get().findViewById(R.id.pager));
     }
 
     @Test
