@@ -33,9 +33,12 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -145,6 +148,37 @@ public class ContentsTest extends HostTest {
     }
 
     @Test
+    public void explanationShowsFirstDayWhenTodayLacksOneAndNoPrayersWhenAllAreBlank() throws Exception {
+        // Today has no explanation paragraph; the day a button moves to has only blank prayers.
+        int step = step();
+        File book = new File(app.getFilesDir(), TestBooks.bookId("") + ".xml");
+        String xml = new String(Files.readAllBytes(book.toPath()), "UTF-8");
+        Files.write(book.toPath(), xml.replace("<content>해설 문단 2</content>", "")
+                .replace("기도문 " + (step + 2) + "</pray>", " </pray>").getBytes("UTF-8"));
+        AAxx_ContentsActivity screen = open(contents(1));
+        View page = page(screen, AA01_Explain.class);
+        assertEquals(new Date(TestBooks.day(-1)).toStringKoreanType(), text(page, R.id.aa0x_dateTV));
+        assertEquals(TestBooks.title(-1), text(page, R.id.aa0x_chaptertitleTV));
+
+        page.findViewById(step > 0 ? R.id.aa0x_nextdayBt : R.id.aa0x_prevdayBt).performClick();
+        idle(100);
+        assertEquals(Arrays.asList("찬송 " + (step + 2) + "장", "찬송 설명", "해설 제목", "1-2", "해설 문단 " + (step + 2)),
+                texts((ViewGroup) page.findViewById(R.id.aa0x_bodytextLL)));
+    }
+
+    @Test
+    public void screenRecreatedBeforeItsBookIsReadClosesWithoutCrash() throws Exception {
+        open(contents(2));
+        ActivityController<?> controller = screens.get(screens.size() - 1);
+        // Turned like a rotation; the pages come back before the book has been read again.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        controller.recreate();
+        assertTrue(controller.get().isFinishing());
+        screens.remove(controller);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void noteIsSavedWithRatingShownAgainOnItsDaySharedAndCleared() throws Exception {
         Main00 home = start(Main00.class, null);
         home.findViewById(R.id.main00ToNote).performClick();
@@ -166,6 +200,7 @@ public class ContentsTest extends HostTest {
         note.findViewById(R.id.aa02_sharingIV).performClick();
         Intent share = Shadows.shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("오늘의 '노트'", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("text/plain", share.getType());
         note.findViewById(R.id.aa02_cabinetIV).performClick();
         assertEquals(AA04_QTAudioList.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 

@@ -153,7 +153,7 @@ public class AA01_Explain extends AA0x_ParentsFragmentWithTTS {
 		}
 
 		// 데이터 없을때 처리
-		if (datasQTE == null && datasQTP == null) {
+		if (datasQTE == null || datasQTP == null) {
 			datasQTE = mDailyExplain.get(0).getQTExplains();
 			datasQTP = mDailyPray.get(0).getQTPrays();
 			viewDate = mDailyExplain.get(0).getDate();
@@ -333,6 +333,7 @@ public class AA01_Explain extends AA0x_ParentsFragmentWithTTS {
 		}
 
 		// 기도제목
+		if (datasQTP.isEmpty()) return;
 		String temp_PrayTitle = datasQTP.get(0).getPrayTitle();
 
 		TextView prayTitleTV = new TextView(getActivity());

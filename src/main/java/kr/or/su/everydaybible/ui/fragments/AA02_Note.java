@@ -114,8 +114,9 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
     @Override
     public void onResume() {
         super.onResume();
-        // Focus returns to the editor when the fragment comes back in edit mode.
-        if(mAA02NoteET.getVisibility() == View.VISIBLE) mAA02NoteET.requestFocus();
+        // Focus returns to the editor when the fragment comes back in edit mode. There is no editor
+        // when showBodyText found no daily list.
+        if(mAA02NoteET != null && mAA02NoteET.getVisibility() == View.VISIBLE) mAA02NoteET.requestFocus();
     }
 
     @Override
@@ -134,7 +135,7 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
         String strNote = "";
         // Unsaved typing is captured before the views are rebuilt and is put back into the new
         // editor at the end, so a refresh through saveFileToClient keeps it.
-        if(mAA02NoteET != null && !mAA02NoteET.getText().toString().equals("")){
+        if(mAA02NoteET != null && mAA02NoteET.getVisibility() == View.VISIBLE && !mAA02NoteET.getText().toString().equals("")){
             strNote = mAA02NoteET.getText().toString();
         }
 
@@ -248,7 +249,7 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
             @Override
             public void onClick(View v) {
                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
 
                 // While editing, sharing first asks to save. The confirm path saves, switches to
                 // view mode, and shares the text view, which now holds the just-saved note.
@@ -308,8 +309,8 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
 
         mAA02LeafRatingRB = (RatingBar) v.findViewById(R.id.aa02_ratingRB);
 
-        // A missing or empty stored note opens straight into edit mode.
-        if (data == null || data.getNote().length() == 0) {
+        // A missing or empty stored note, or unsaved typing kept from before, opens in edit mode.
+        if (data == null || data.getNote().length() == 0 || strNote.length() > 0) {
             setNoteEditMode();
         }else{
             setNoteViewMode(data.getNote());
@@ -333,7 +334,11 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
     public void onDestroyView() {
         super.onDestroyView();
 
-        getActivity().unregisterReceiver(mBroadcastReceiver);
+        try {
+            getActivity().unregisterReceiver(mBroadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            // Not registered: showBodyText found no daily list and returned before registering it.
+        }
     }
 
     @Override
@@ -517,9 +522,10 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
             FacebookResponse mFacebookResponse = new FacebookResponse();
             mFacebookResponse.init(ret);
 
-            // A failure is recognised by the "error": key appearing after the first character. The
-            // toast appends the parsed message, which is "" when none was found.
-            if (ret.indexOf("\"error\":") > 0) {
+            // A failure is recognised by an empty result (the request threw) or by the "error": key
+            // appearing after the first character. The toast appends the parsed message, which is ""
+            // when none was found.
+            if (ret.length() == 0 || ret.indexOf("\"error\":") > 0) {
                 Toast.makeText(getActivity(), getString(R.string.register_facebook_fail) + mFacebookResponse.MESSAGE, Toast.LENGTH_LONG).show();
             } else{
                 Toast.makeText(getActivity(), getString(R.string.register_facebook_complete), Toast.LENGTH_LONG).show();

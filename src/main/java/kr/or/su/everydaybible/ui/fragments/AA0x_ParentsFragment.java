@@ -307,7 +307,7 @@ public abstract class AA0x_ParentsFragment extends Fragment {
 		// string resource id.
 		String abbreviation = bible_name.split("_")[0]+"_Abbreviation";
 
-		return getActivity().getResources().getIdentifier(abbreviation, "string", null);	
+		return getActivity().getResources().getIdentifier(abbreviation, "string", getActivity().getPackageName());	
 	}
 
 	/**

@@ -80,9 +80,9 @@ public abstract class AA0x_ParentsFragmentWithTTS extends AA0x_ParentsFragment{
 
                 }
             });
-            // The state is set to PLAY only after ttsSpeak has been called.
-            ttsSpeak();
+            // The state is set to PLAY before ttsSpeak, so an onDone that comes at once leaves STOP.
             CommonDef.TTS_STATUS = Common.TTS_STATUS_PLAY;
+            ttsSpeak();
             CommonDef.TTS_LOAD = this.getClass().getSimpleName();
 
         }
