@@ -2,6 +2,10 @@ package kr.or.su.everydaybible;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.facebook.soloader.SoLoader;
 
@@ -77,5 +81,14 @@ public abstract class HostTest {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    protected static void holdAndLift(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout(), TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -160,7 +160,7 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
                     @Override
                     public boolean onLongClick(View v) {
                         setRemovefunc(contents, viewHolder);
-                        return false;
+                        return true;
                     }
                 });
 
@@ -404,7 +404,7 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
                         @Override
                         public boolean onLongClick(View v) {
                             setRemovefunc(contents, viewHolder);
-                            return false;
+                            return true;
                         }
                     });
                 }

@@ -304,7 +304,7 @@ public class CA00_BookShelf extends AAxx_BasicActivity{
 			@Override
 			public boolean onLongClick(View v) {
 				setRemovefunc( contents );
-				return false;
+				return true;
 			}
 		});
     }
@@ -479,7 +479,9 @@ public class CA00_BookShelf extends AAxx_BasicActivity{
 	public class ContentsDownloadTask extends AsyncTask<Void, Integer, Void> {
 		ProgressDialog FileDownloadProgressDialog;
 		BookShelfInfo contents;
+		BookShelfInfo bought;
 		String contentsId;
+		boolean downloaded;
 
 		protected void onPreExecute(){
 			super.onPreExecute();
@@ -499,7 +501,7 @@ public class CA00_BookShelf extends AAxx_BasicActivity{
 			for(int loop2Count = 0; loop2Count < mBookShelfInfo.size() ;loop2Count++){
 				Log.d("mBookShelfInfo("+loop2Count+") = "+mBookShelfInfo.get(loop2Count).getId());
 				if(mBookShelfInfo.get(loop2Count).getId().equalsIgnoreCase(contentsId)){
-					setYearMonth(mBookShelfInfo.get(loop2Count)); Log.d("onPreExecute()!");
+					bought = mBookShelfInfo.get(loop2Count); Log.d("onPreExecute()!");
 					break;
 				}
 			}
@@ -521,7 +523,7 @@ public class CA00_BookShelf extends AAxx_BasicActivity{
 				String contentsImageUrl = "http://contents.example:8083/" +
 						GlobalStatic.SU_DIRECTORY+"contents/"+contentsImageFilename;
 
-				HttpGet.getDownload( contentsUrl, getFileStreamPath(contentsFilename) );
+				downloaded = HttpGet.getDownload( contentsUrl, getFileStreamPath(contentsFilename) );
 
 				publishProgress(50);
 
@@ -545,8 +547,9 @@ public class CA00_BookShelf extends AAxx_BasicActivity{
 			super.onPostExecute(result);
 			FileDownloadProgressDialog.cancel();
 
+			if( downloaded && bought != null ) setYearMonth( bought );
 			if( contents != null ){
-				setYearMonth( contents );
+				if( downloaded ) setYearMonth( contents );
 				mEditor.putBoolean( "IS_PURCHASE", true );
 				mEditor.commit();
 			}
@@ -659,6 +662,7 @@ public class CA00_BookShelf extends AAxx_BasicActivity{
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if( mHelper == null ) return; // the shelf was closed while the list loaded
 			for (int loop2Count = 0; loop2Count < mBookShelfInfo.size() ;loop2Count++) {
 				BookShelfInfo oneBookShelfInfo = mBookShelfInfo.get(loop2Count);
 

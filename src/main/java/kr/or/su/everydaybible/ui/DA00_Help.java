@@ -97,12 +97,14 @@ public class DA00_Help extends AAxx_BasicActivity {
                 }
                 eventType = xpp.next();
             }
+            fis.close();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            getFileStreamPath(fileName).delete(); // a download cut off leaves no partial file
         }
     }
 

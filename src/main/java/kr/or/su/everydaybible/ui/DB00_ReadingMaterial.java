@@ -101,12 +101,14 @@ public class DB00_ReadingMaterial extends AAxx_BasicActivity {
                 }
                 eventType = xpp.next();
             }
+            fis.close();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            getFileStreamPath(fileName).delete(); // a download cut off leaves no partial file
         }
     }
 

@@ -208,7 +208,7 @@ public class DC00_GBS extends AAxx_BasicActivity {
             }
 
             for (int index = 0; index < prevMonthCount + nextMonthCount; index++) {
-                String fileName;
+                String fileName = null;
                 try {
                     int changedMonth;
                     int changedWeek;
@@ -248,6 +248,7 @@ public class DC00_GBS extends AAxx_BasicActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    getFileStreamPath(fileName).delete(); // a download cut off leaves no partial file
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -263,13 +264,13 @@ public class DC00_GBS extends AAxx_BasicActivity {
                 viewHolder.DC00GBSBt.get(index).setVisibility(View.GONE);
             }
 
-            for (int index = 0; index < prevMonthCountForReal + nextMonthCountForReal && index < viewHolder.DC00GBSBt.size(); index++) {
+            for (int index = 0; index < prevMonthCount + nextMonthCount && index < viewHolder.DC00GBSBt.size(); index++) {
                 viewHolder.DC00GBSBt.get(index).setVisibility(View.VISIBLE);
                 final int constMonth;
                 final int constWeek;
                 int changedMonth;
                 int changedWeek;
-                if (index < prevMonthCountForReal) {
+                if (index < prevMonthCount) {
                     changedMonth = setMonth;
                     constMonth = changedMonth;
                     viewHolder.DC00GBSBt.get(index).setBackgroundResource(R.drawable.rounded_button_99d37ce5_button);
@@ -279,7 +280,7 @@ public class DC00_GBS extends AAxx_BasicActivity {
                     changedMonth = setMonth + 1;
                     constMonth = changedMonth;
                     viewHolder.DC00GBSBt.get(index).setBackgroundResource(R.drawable.rounded_button_9979c7f8_button);
-                    changedWeek = index + 1 - prevMonthCountForReal;
+                    changedWeek = index + 1 - prevMonthCount;
                     constWeek = changedWeek;
                 }
 

@@ -136,10 +136,10 @@ public class DC01_GBSContents extends AAxx_BasicActivityWithTTS {
         protected Long doInBackground(String... params) {
 
 
+            String filename = null;
             try {
 
 
-                String filename;
 
                 if(mIsNIV){
                     if (mGBSTYPE == 1 && mYear >= 2019) {
@@ -291,6 +291,7 @@ public class DC01_GBSContents extends AAxx_BasicActivityWithTTS {
             } catch (IOException e) {
 
                 e.printStackTrace();
+                getFileStreamPath(filename).delete(); // a download cut off leaves no partial file
 
             } catch (XmlPullParserException e) {
                 e.printStackTrace();

@@ -111,6 +111,7 @@ public class EA00_NewBooks extends AAxx_BasicActivity {
                     }
                     eventType = parser.next();
                 }
+                xmlData.close();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

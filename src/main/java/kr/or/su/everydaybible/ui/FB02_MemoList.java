@@ -123,7 +123,7 @@ public class FB02_MemoList extends AAxx_BasicActivity {
                     @Override
                     public boolean onLongClick(View v) {
                         setRemovefunc(bookName, chapterNumber, verseNumber);
-                        return false;
+                        return true;
                     }
                 });
 

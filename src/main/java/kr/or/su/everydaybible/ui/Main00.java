@@ -104,12 +104,14 @@ public class Main00 extends AAxx_BasicActivity {
                         public void onAnimationEnd(Animation animation) {
 
                             mMain00BookcoverIV.setVisibility(View.GONE);
-                            // The cast assumes the drawable is the BitmapDrawable set in
-                            // showBookcover. The view is cleared before the bitmap is recycled, so
-                            // it never draws a recycled bitmap.
-                            Bitmap oldBitmap = ((BitmapDrawable) mMain00BookcoverIV.getDrawable()).getBitmap();
-                            mMain00BookcoverIV.setImageDrawable(null);
-                            oldBitmap.recycle();
+                            // The drawable is the BitmapDrawable set in showBookcover, or none when
+                            // the cover file did not decode. The view is cleared before the bitmap
+                            // is recycled, so it never draws a recycled bitmap.
+                            if (mMain00BookcoverIV.getDrawable() instanceof BitmapDrawable) {
+                                Bitmap oldBitmap = ((BitmapDrawable) mMain00BookcoverIV.getDrawable()).getBitmap();
+                                mMain00BookcoverIV.setImageDrawable(null);
+                                oldBitmap.recycle();
+                            }
                             // Consumed once: the flag is reset so a later fade does not navigate
                             // again.
                             if (isShowDailyBody) {
@@ -829,6 +831,7 @@ public class Main00 extends AAxx_BasicActivity {
                         }
                         eventType = xpp.next();
                     }
+                    is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;

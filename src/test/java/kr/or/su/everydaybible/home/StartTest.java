@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,6 +93,14 @@ public class StartTest extends HomeHostTest {
             assertEquals(NoticeActivity.class.getName(), started.getComponent().getClassName());
         }
         assertEquals(View.GONE, again.findViewById(R.id.main00BookcoverIV).getVisibility());
+
+        // a cover file that does not decode (null, as on a device): home shows without it
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Files.write(new File(app().getFilesDir(), TestBooks.bookId("") + ".png").toPath(), new byte[] {1, 2, 3});
+        Main00 third = startMain(false);
+        while (awaitNextStarted(third, 4) != null) {
+        }
+        assertEquals(View.GONE, third.findViewById(R.id.main00BookcoverIV).getVisibility());
     }
 
     @Test

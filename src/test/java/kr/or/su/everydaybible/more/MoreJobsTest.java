@@ -225,7 +225,8 @@ public class MoreJobsTest extends JobTest {
         assertScreen(BA04_2_BibleMemo.class, memo);
         assertEquals("창세기", memo.getStringExtra("BOOK"));
         assertEquals(asList(1, 3), ints(memo, "CHAPTER", "VERSE"));
-        list.getChildAt(0).performLongClick();
+        holdAndLift(list.getChildAt(0));
+        assertNull(Shadows.shadowOf(memos).getNextStartedActivity()); // the press asks to remove and opens nothing
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(0, list.getChildCount());
         assertTrue(rows("memo").isEmpty());

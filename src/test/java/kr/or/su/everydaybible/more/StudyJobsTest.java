@@ -14,9 +14,15 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
+import host.ContentServer;
 import kr.or.su.everydaybible.R;
 import kr.or.su.everydaybible.TestBooks;
 import kr.or.su.everydaybible.ui.*;
@@ -161,6 +167,49 @@ public class StudyJobsTest extends JobTest {
         Intent share = next(sheet);
         assertScreen(DC02_GBSShare.class, share);
         assertEquals(asList(Y, M, 1), ints(share, "YEAR", "MONTH", "WEEK"));
+    }
+
+    /** Opens the screen while the content server answers each file with a few bytes and then breaks off. */
+    static void openCutOff(Class<? extends Activity> screen, Intent intent) throws Exception {
+        ContentServer.stop();
+        ServerSocket server = new ServerSocket(8083, 50, InetAddress.getByName("127.0.0.1"));
+        Thread cutter = new Thread(() -> {
+            while (true) {
+                try (Socket s = server.accept(); OutputStream out = s.getOutputStream()) {
+                    s.getInputStream().read(new byte[8192]);
+                    out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n6\r\n<?xml \r\n".getBytes("US-ASCII"));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        cutter.start();
+        try {
+            open(screen, intent);
+        } finally {
+            server.close();
+            cutter.join(); // the port is free once the accepting thread has left
+            ContentServer.start();
+        }
+    }
+
+    @Test
+    public void brokenOffDownloadsLeaveNoFile() throws Exception {
+        TestBooks.installCurrentBook(app(), "");
+        installInfo();
+        String help = name(HELP + ".xml", Y, M, 0), nextHelp = name(HELP + ".xml", Y, M + 1, 0);
+        openCutOff(DA00_Help.class, null);
+        assertFalse(app().getFileStreamPath(help).exists() || app().getFileStreamPath(nextHelp).exists());
+        openCutOff(DB00_ReadingMaterial.class, null);
+        assertFalse(app().getFileStreamPath(help).exists() || app().getFileStreamPath(nextHelp).exists());
+        openCutOff(DC00_GBS.class, null);
+        for (int week = 1; week <= 4; week++) {
+            assertFalse(app().getFileStreamPath(name(GBS + ".xml", Y, M, week)).exists());
+            assertFalse(app().getFileStreamPath(name(GBS + ".xml", Y, M + 1, week)).exists());
+        }
+        openCutOff(DC01_GBSContents.class, new Intent(app(), DC01_GBSContents.class)
+                .putExtra("YEAR", Y).putExtra("MONTH", M).putExtra("WEEK", 1).putExtra("GBS_TYPE", 0));
+        assertFalse(app().getFileStreamPath(name(GBS + ".xml", Y, M, 1)).exists());
     }
 
     @Test

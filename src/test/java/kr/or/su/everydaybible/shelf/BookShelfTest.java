@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -141,6 +143,10 @@ public class BookShelfTest extends HostTest {
         shelf.findViewById(R.id.soon_books_layout).performClick();
         assertShelf("순 매일성경\n" + SEP, "순 매일성경\n" + NOV);
         assertEquals("열기", row(NOV).item_one_book_button.getText().toString());
+        // a long press only offers removal
+        holdAndLift(row(NOV).item_one_book_button);
+        assertNull(Shadows.shadowOf(shelf).getNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         row(NOV).item_one_book_button.performClick();
 
@@ -188,6 +194,21 @@ public class BookShelfTest extends HostTest {
         assertFalse(pref.contains("SET_YEAR") || pref.contains("SET_MONTH") || pref.contains("IS_NIV") || pref.contains("IS_SOON"));
         assertEquals("설정된 책이 없습니다", text(shelf, R.id.ca00_setyearmonthTV));
         assertEquals("다시 받기", row(NOV).item_one_book_button.getText().toString());
+    }
+
+    @Test
+    public void shelfClosedWhileItsListLoadsStaysQuiet() throws Exception {
+        UnpaidBillingService.install(app, new UnpaidBillingService());
+        ActivityController<CA00_BookShelf> controller = Robolectric.buildActivity(CA00_BookShelf.class).setup();
+        shelf = controller.get();
+        for (int i = 0; i < 250 && list().getAdapter() == null; i++) {
+            idle();
+        }
+        shelf.findViewById(R.id.esv_books_layout).performClick();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 50; i++) {
+            idle();
+        }
     }
 
     private static File server(String name) {

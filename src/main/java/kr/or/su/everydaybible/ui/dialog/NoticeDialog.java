@@ -41,8 +41,8 @@ public class NoticeDialog extends Dialog{
 		noticeIV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Only tapping the image saves the image URL and the current time. The close and
-				// do-not-show buttons only dismiss.
+				// Tapping the image or the do-not-show button saves the image URL and the current
+				// time. The close button only dismisses.
 				FileFunction.saveStringPreference(mContext, "everyday_bible_notice_url", mImageURL);
 				FileFunction.saveLongPreference(mContext, "everyday_bible_notice_timemillis", System.currentTimeMillis());
 				dismiss();
@@ -61,6 +61,8 @@ public class NoticeDialog extends Dialog{
 		doNotShowBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				FileFunction.saveStringPreference(mContext, "everyday_bible_notice_url", mImageURL);
+				FileFunction.saveLongPreference(mContext, "everyday_bible_notice_timemillis", System.currentTimeMillis());
 				dismiss();
 			}
 		});
