@@ -1,8 +1,6 @@
 package kr.or.su.everydaybible.audio;
 
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -178,10 +176,7 @@ public class QTAudioFilesTest extends AudioTestBase {
         assertEquals(List.of("PLAY " + fileName(rows[0])), started(app));
 
         // a long press offers removal, and plays nothing on release
-        touch(list.getChildAt(1), MotionEvent.ACTION_DOWN);
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-        touch(list.getChildAt(1), MotionEvent.ACTION_UP);
-        ShadowLooper.idleMainLooper();
+        holdAndLift(list.getChildAt(1));
         assertEquals(List.of(), started(app));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         until(() -> list.getChildCount() == 1);

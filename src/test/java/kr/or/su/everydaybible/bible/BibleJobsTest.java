@@ -153,7 +153,7 @@ public class BibleJobsTest extends BibleScreens {
         assertEquals("요한계시록 22장", title(page));
         assertEquals(versesInFile(66, 1189), verses(page));
 
-        longPress(rows.getChildAt(0)); // opens no chapter on release
+        holdAndLift(rows.getChildAt(0)); // opens no chapter on release
         assertNull(Shadows.shadowOf(list).getNextStartedActivity());
         choose(0);
         assertEquals(1, rows.getChildCount());

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
 import android.view.*;
 import android.widget.TextView;
 
@@ -49,15 +48,6 @@ abstract class BibleScreens extends HostTest {
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-    }
-
-    /** A press held past the long-press time, then released, as a finger does. */
-    static void longPress(View view) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     static void type(Activity activity, int id, String text) {
