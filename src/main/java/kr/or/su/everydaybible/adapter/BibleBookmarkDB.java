@@ -223,9 +223,11 @@ public class BibleBookmarkDB {
 		Cursor cursor = mDb.rawQuery(sql, new String[]{String.valueOf(bible_chapter_index)});
 		// A zero row count means no bookmark for that chapter index.
 		if(cursor.getCount() == 0){
+			cursor.close();
 			mDb.close();
 			return false;
 		}
+		cursor.close();
 		mDb.close();
 		return true;
 	}
@@ -426,9 +428,11 @@ public class BibleBookmarkDB {
 		Cursor cursor = mDb.rawQuery(sql, new String[]{String.valueOf(bible_chapter_index)});
 		// A zero row count means the chapter has no read mark.
 		if(cursor.getCount() == 0){
+			cursor.close();
 			mDb.close();
 			return false;
 		}
+		cursor.close();
 		mDb.close();
 		return true;
 	}

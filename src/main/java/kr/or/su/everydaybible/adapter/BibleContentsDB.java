@@ -75,10 +75,12 @@ public class BibleContentsDB {
                 BibleContentsData bibleData = new BibleContentsData(bibleId, bibleVerse, bibleContents);
                 bibleContentArrayList.add(bibleData);
             } while (c.moveToNext());
+            c.close();
             mDb.close();
             return bibleContentArrayList;
         }
 
+        c.close();
         mDb.close();
         return null;
     }

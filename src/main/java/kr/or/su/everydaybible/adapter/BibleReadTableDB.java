@@ -80,8 +80,10 @@ public class BibleReadTableDB {
 
                 mDb.setTransactionSuccessful();
                 mDb.endTransaction();
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mDb != null && mDb.isOpen() && mDb.inTransaction()) mDb.endTransaction();
             }
             return false;
     }

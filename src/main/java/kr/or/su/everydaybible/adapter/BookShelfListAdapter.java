@@ -87,6 +87,8 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
         if(position < mbookList.size()) {
             viewHolder.item_one_book_cardview.setVisibility(View.VISIBLE);
             viewHolder.item_one_book_button.setVisibility(View.VISIBLE);
+            viewHolder.item_one_book_button.setOnClickListener(null);
+            viewHolder.item_one_book_button.setOnLongClickListener(null);
 
             final BookShelfInfo contents = mbookList.get(position);
             final int year;
@@ -160,7 +162,7 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
                     @Override
                     public boolean onLongClick(View v) {
                         setRemovefunc(contents, viewHolder);
-                        return false;
+                        return true;
                     }
                 });
 
@@ -404,7 +406,7 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
                         @Override
                         public boolean onLongClick(View v) {
                             setRemovefunc(contents, viewHolder);
-                            return false;
+                            return true;
                         }
                     });
                 }

@@ -66,6 +66,9 @@ public class BranchAdapter extends RecyclerView.Adapter<BranchAdapter.ViewHolder
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            viewHolder.ea02_branchaddressTV.setText("");
+            viewHolder.ea02_branchaddressTV.setOnClickListener(null);
         }
 
         viewHolder.ea02_brancheventBt.setOnClickListener(new View.OnClickListener() {

@@ -21,12 +21,13 @@ public class DailyBible implements Parcelable{
     }
 
     /**
-     * Reads the fields in the same order writeToParcel writes them: date, then title. Changing one
-     * order without the other shifts every later value.
+     * Reads the fields in the same order writeToParcel writes them: date, title, then the list.
+     * Changing one order without the other shifts every later value.
      */
     protected DailyBible(Parcel in) {
         mDate = in.readString();
         mTitle = in.readString();
+        mQTBibles = in.readArrayList(QTBible.class.getClassLoader());
     }
 
     public String getDate() {

@@ -24,6 +24,7 @@ public class DailyExplain implements Parcelable{
      */
     protected DailyExplain(Parcel in) {
         mDate = in.readString();
+        mQTExplains = in.readArrayList(QTExplain.class.getClassLoader());
     }
 
     public String getDate() {

@@ -24,6 +24,7 @@ public class DailyPray implements Parcelable{
      */
     protected DailyPray(Parcel in) {
         mDate = in.readString();
+        mQTPrays = in.readArrayList(QTPray.class.getClassLoader());
     }
 
     public String getDate() {

@@ -168,9 +168,11 @@ public class MakeMyBibleDB{
 				" WHERE "+BIBLE_CHAPTER_INDEX + " = ?;";
 		Cursor c = mDb.rawQuery(sql, new String[]{String.valueOf(bible_chapter_index)});
 		if(c.getCount()==0){
+			c.close();
 			mDb.close();
 			return false;
 		}else{
+			c.close();
 			mDb.close();
 			return true;
 		}
@@ -282,9 +284,11 @@ public class MakeMyBibleDB{
 				+ " WHERE " + BIBLE_CHAPTER_INDEX + " = ?;";
 		Cursor c = mDb.rawQuery(sql, new String[]{String.valueOf(bible_chaper_index)});
 		if (c.getCount() == 0) {
+			c.close();
 			mDb.close();
 			return false;
 		} else {
+			c.close();
 			mDb.close();
 			return true;
 		}	

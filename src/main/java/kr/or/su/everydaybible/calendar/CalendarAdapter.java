@@ -100,6 +100,9 @@ public class CalendarAdapter extends BaseAdapter {
             /**
              * rating 수로 별 이미지 설정
              */
+            dayViewHolde.second_star_imageview.setImageResource(android.R.drawable.star_off);
+            dayViewHolde.third_star_imageview.setImageResource(android.R.drawable.star_off);
+            dayViewHolde.forth_star_imageview.setImageResource(android.R.drawable.star_off);
             switch (dayInfo.getRate()) {
                 case 4:
                     dayViewHolde.forth_star_imageview.setImageResource(R.drawable.rating_heart_on_for_small);

@@ -3,6 +3,7 @@ package kr.or.su.everydaybible.calendar;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Months passed in or returned are 1-based, while the Date API underneath is 0-based. The weekday
@@ -189,9 +190,10 @@ public class DateUtil {
 
     public static int getDays(Date start, Date end){
         if(start == null || end == null) return 0;
-        // The millisecond difference is divided with truncation toward zero, so any span short of
-        // a full 24 hours is not counted.
-        return (int) ((end.getTime() - start.getTime())/(24L * 60L * 60L * 1000L));
+        // The local-time difference (a daylight-saving change in between counts no hour) is divided
+        // with truncation toward zero, so any span short of a full 24 hours is not counted.
+        TimeZone zone = TimeZone.getDefault();
+        return (int) ((end.getTime() + zone.getOffset(end.getTime()) - start.getTime() - zone.getOffset(start.getTime()))/(24L * 60L * 60L * 1000L));
     }
 
     public static int getDays(String start, String end){

@@ -267,6 +267,7 @@ public class QTPlayService extends Service {
                 FileInputStream fis = new FileInputStream(pathName);
                 FileDescriptor fd = fis.getFD();
                 mediaPlayer.setDataSource(fd);
+                fis.close();
 
                 mediaPlayer.prepare();
                 mediaPlayer.start();
@@ -460,8 +461,8 @@ public class QTPlayService extends Service {
             }
         }
 
-        // Skipping when the position or duration is 0 avoids dividing by zero, but it also ends
-        // the tick loop, because the next tick is queued only inside this branch. For example,
+        // Skipping when the position or duration is 0 avoids dividing by zero; while the player
+        // plays, the next tick is still queued, so a seek to 0 keeps the updates going. For example,
         // 90000 ms of 300000 ms gives 30. The product position*100 is an int, so it overflows past
         // about 21.4 million ms.
         if (mediaPlayer != null && mediaPlayer.getCurrentPosition() != 0 && mediaPlayer.getDuration() != 0) {
@@ -478,6 +479,8 @@ public class QTPlayService extends Service {
                     String.valueOf(mediaPlayer.getCurrentPosition()),
                     String.valueOf(mediaPlayer.getDuration())));
 
+            mHandler.sendMessageDelayed(message, 500);
+        } else if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mHandler.sendMessageDelayed(message, 500);
         }
     }

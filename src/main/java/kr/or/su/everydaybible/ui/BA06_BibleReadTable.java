@@ -236,7 +236,7 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 				try {
 					// false: the server has no table for the year; stop rather than ask again and again.
 					if (!HttpGet.getDownload( contentURL, ContentFile)) return;
-					mDb.setEverydayBibleContentsByCSV( contentFilename, year);
+					if (!mDb.setEverydayBibleContentsByCSV( contentFilename, year)) return;
 					runOnUiThread(new Runnable(){
 						
 						@Override

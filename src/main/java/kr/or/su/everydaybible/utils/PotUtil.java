@@ -351,7 +351,7 @@ public class PotUtil {
 	public static int dpToPixel(Context context, float dp) {
 		int dpi = dpi(context);
 
-		return (int) (dp * (dpi / 160));
+		return (int) (dp * dpi / 160);
 	}
 
 	public static int getColor(Context context, int color) {
@@ -428,9 +428,12 @@ public class PotUtil {
 		o.inJustDecodeBounds = true;
 		// This first pass only fills outWidth and outHeight, so the stream is opened again below
 		// for the real decode.
-		BitmapFactory
-				.decodeStream(context.getContentResolver().openInputStream(uri),
-						null, o);
+		InputStream is = context.getContentResolver().openInputStream(uri);
+		BitmapFactory.decodeStream(is, null, o);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 
 		int width_tmp = o.outWidth, height_tmp = o.outHeight;
 		int scale = 1;
@@ -442,8 +445,12 @@ public class PotUtil {
 		// Decode with inSampleSize
 		o.inJustDecodeBounds = false;
 		o.inSampleSize = scale;
-		Bitmap bitmap = BitmapFactory.decodeStream(context
-				.getContentResolver().openInputStream(uri), null, o);
+		is = context.getContentResolver().openInputStream(uri);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, o);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 
 		return bitmap;
 	}
@@ -494,6 +501,7 @@ public class PotUtil {
 				stringBuilder.append("\n");
 				receiveString = bufferedReader.readLine();
 			}
+			bufferedReader.close();
 			ret = stringBuilder.toString();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -142,7 +142,7 @@ public class BibleTextView extends RelativeLayout {
     public void checkMemoFlag(){
         mMemoIV.setVisibility(VISIBLE);
         mVerseNameTV.setTextColor(mContext.getResources().getColor(R.color.white));
-        mContentsTV.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mContentsTV.setPaintFlags(mContentsTV.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mContentsTV.setTextColor(mContext.getResources().getColor(R.color.title_text_color));
 
     }
@@ -151,8 +151,7 @@ public class BibleTextView extends RelativeLayout {
     public void uncheckMemoFlag(){
         mMemoIV.setVisibility(INVISIBLE);
         mVerseNameTV.setTextColor(mContext.getResources().getColor(R.color.subtitle_text_color));
-        // Zero clears the underline along with every other paint flag.
-        mContentsTV.setPaintFlags(0);
+        mContentsTV.setPaintFlags(mContentsTV.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         mContentsTV.setTextColor(mContext.getResources().getColor(R.color.normal_text_color));
     }
 

@@ -11,7 +11,9 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
+import java.nio.file.Files;
 import java.util.*;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import kr.or.su.everydaybible.R;
@@ -19,6 +21,7 @@ import kr.or.su.everydaybible.TestBooks;
 import kr.or.su.everydaybible.adapter.*;
 import kr.or.su.everydaybible.application.EverydayBibleApplication;
 import kr.or.su.everydaybible.ui.*;
+import kr.or.su.everydaybible.utils.PotUtil;
 
 import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static kr.or.su.everydaybible.R.id.*;
@@ -86,6 +89,9 @@ public class PlanJobsTest extends BibleScreens {
         assertEquals(AAxx_ContentsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("SET_PAGE", 0)); // the explanation page, on that day:
         assertEquals(TestBooks.day(0), ((EverydayBibleApplication) table.getApplication()).mCrrDate.toString().substring(0, 10));
+
+        RuntimeEnvironment.setQualifiers("+hdpi"); // the month buttons' gap, 67.45 dp at 1.5 px a dp
+        assertEquals(101, PotUtil.dpToPixel(app(), 67.45f));
     }
 
     @Test
@@ -99,6 +105,16 @@ public class PlanJobsTest extends BibleScreens {
         }
         assertEquals(1, ShadowDialog.getShownDialogs().size()); // one "preparing" spinner, no retry loop
         assertEquals(0, ((ViewGroup) table.findViewById(ba0x_biblelistLL)).getChildCount());
+
+        // An import stopped by a short line leaves the table open to the next import and to readers.
+        Files.write(app().getFileStreamPath("bad.csv").toPath(), "1,20250101,a\n1,20250102\n".getBytes("UTF-8"));
+        Files.write(app().getFileStreamPath("good.csv").toPath(), "1,20250101,a\n".getBytes("UTF-8"));
+        BibleReadTableDB db = new BibleReadTableDB(app(), "DailyBible.sqlite");
+        db.setEverydayBibleContentsByCSV("bad.csv", 2025);
+        db.setEverydayBibleContentsByCSV("good.csv", 2025);
+        FutureTask<List<BibleReadTableData>> read = new FutureTask<>(() -> db.getAllVerseAtThisYear(2025));
+        new Thread(read).start();
+        assertEquals(1, read.get(5, TimeUnit.SECONDS).size());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
@@ -46,6 +48,7 @@ import kr.or.su.everydaybible.HostTest;
 import kr.or.su.everydaybible.R;
 import kr.or.su.everydaybible.TestBooks;
 import kr.or.su.everydaybible.adapter.BibleBookmarkDB;
+import kr.or.su.everydaybible.adapter.DailyBible;
 import kr.or.su.everydaybible.adapter.Date;
 import kr.or.su.everydaybible.application.EverydayBibleApplication;
 import kr.or.su.everydaybible.calendar.DayInfo;
@@ -142,6 +145,21 @@ public class ContentsTest extends HostTest {
         assertEquals(View.GONE, page.findViewById(R.id.aa0x_chapterTitlePlayBt).getVisibility());
         assertEquals(Arrays.asList("찬송 2장", "찬송 설명", "해설 제목", "1-2", "해설 문단 2", "기도", "오늘", "기도문 2"),
                 texts((ViewGroup) page.findViewById(R.id.aa0x_bodytextLL)));
+
+        // The day's passage, explanation and prayer come back whole from a Parcel (saved state).
+        DailyBible bible = screen.getDailyBibles().get(1);
+        assertEquals(bible.getQTBibles().get(1).getContentsContent(), reparceled(bible).getQTBibles().get(1).getContentsContent());
+        assertEquals("해설 문단 2", reparceled(screen.getDailyExplains().get(1)).getQTExplains().get(0).getExplainationContent());
+        assertEquals("기도문 2", reparceled(screen.getDailyPrays().get(1)).getQTPrays().get(0).getPrayContent());
+    }
+
+    private static <T extends Parcelable> T reparceled(T item) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(item, 0);
+        parcel.setDataPosition(0);
+        T back = parcel.readParcelable(item.getClass().getClassLoader());
+        parcel.recycle();
+        return back;
     }
 
     @Test
@@ -215,6 +233,11 @@ public class ContentsTest extends HostTest {
         assertEquals(42, grid.getAdapter().getCount());
         assertEquals(Arrays.asList(true, true, false, false), hearts(cell(grid, today.get(Calendar.DAY_OF_MONTH))));
         assertEquals(Arrays.asList(), hearts(cell(grid, 1 + today.get(Calendar.DAY_OF_MONTH) % 28)));
+        // Today's cell reused (as convertView) for a day of one heart shows that one alone.
+        View shown = cell(grid, today.get(Calendar.DAY_OF_MONTH));
+        int at = grid.getFirstVisiblePosition() + grid.indexOfChild(shown);
+        ((DayInfo) grid.getAdapter().getItem(at)).setRate(1);
+        assertEquals(Arrays.asList(true, false, false, false), hearts(grid.getAdapter().getView(at, shown, grid)));
 
         int offset = today.get(Calendar.DAY_OF_MONTH) == 1 ? 1 : -1;
         tapDay(calendar, today.get(Calendar.DAY_OF_MONTH) + offset);

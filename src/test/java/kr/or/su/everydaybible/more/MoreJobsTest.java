@@ -97,6 +97,12 @@ public class MoreJobsTest extends JobTest {
         assertEquals(site, next(branches).getData());
         seoul.findViewById(R.id.ea02_brancheventBt).performClick();
         assertEquals(site, next(branches).getData());
+
+        // The row rebound to a branch without an address shows and opens none of Seoul's.
+        new BranchAdapter(branches, new ArrayList<>(asList(new BranchInfoData("대구지부", "", "053-000-0004", "", "", ""))))
+                .onBindViewHolder((BranchAdapter.ViewHolder) list.getChildViewHolder(seoul), 0);
+        assertEquals("", texts(seoul, R.id.ea02_branchaddressTV).get(0));
+        assertFalse(seoul.findViewById(R.id.ea02_branchaddressTV).performClick());
     }
 
     @Test

@@ -131,6 +131,19 @@ public class BookShelfTest extends HostTest {
                     Files.readAllBytes(app.getFileStreamPath(name).toPath()));
         }
         assertFalse(app.getFileStreamPath("NEW_READ_2026_11_12_3_SUN.jpg").exists());
+
+        // A long press is taken (no tap follows); the row rebound, as scrolling does, to another
+        // downloaded book that is the current one keeps no "open" of this book.
+        BookShelfListAdapter.ViewHolder nov = row(NOV);
+        assertTrue(nov.item_one_book_button.performLongClick());
+        int sep = row(SEP).getAdapterPosition();
+        Files.write(app.getFileStreamPath("NEW.DAILY.BIBLE_2026_09_10_SUN.xml").toPath(), new byte[1]);
+        app.getSharedPreferences(TestBooks.PREFS, 0).edit().putInt("SET_YEAR", 2026).putInt("SET_MONTH", 9)
+                .putBoolean("IS_SOON", true).commit();
+        ((BookShelfListAdapter) list().getAdapter()).onBindViewHolder(nov, sep);
+        assertEquals("기본 설정", nov.item_one_book_button.getText().toString());
+        nov.item_one_book_button.performClick();
+        assertFalse(shelf.isFinishing());
     }
 
     @Test
@@ -141,6 +154,7 @@ public class BookShelfTest extends HostTest {
         shelf.findViewById(R.id.soon_books_layout).performClick();
         assertShelf("순 매일성경\n" + SEP, "순 매일성경\n" + NOV);
         assertEquals("열기", row(NOV).item_one_book_button.getText().toString());
+        assertTrue(row(NOV).item_one_book_button.performLongClick()); // taken: no tap follows
 
         row(NOV).item_one_book_button.performClick();
 
