@@ -133,6 +133,18 @@ public class BookShelfTest extends HostTest {
                     Files.readAllBytes(app.getFileStreamPath(name).toPath()));
         }
         assertFalse(app.getFileStreamPath("NEW_READ_2026_11_12_3_SUN.jpg").exists());
+
+        // The row rebound, as scrolling does, to another downloaded book that is the current one
+        // keeps no "open" of this book.
+        BookShelfListAdapter.ViewHolder nov = row(NOV);
+        int sep = row(SEP).getAdapterPosition();
+        Files.write(app.getFileStreamPath("NEW.DAILY.BIBLE_2026_09_10_SUN.xml").toPath(), new byte[1]);
+        app.getSharedPreferences(TestBooks.PREFS, 0).edit().putInt("SET_YEAR", 2026).putInt("SET_MONTH", 9)
+                .putBoolean("IS_SOON", true).commit();
+        ((BookShelfListAdapter) list().getAdapter()).onBindViewHolder(nov, sep);
+        assertEquals("기본 설정", nov.item_one_book_button.getText().toString());
+        nov.item_one_book_button.performClick();
+        assertFalse(shelf.isFinishing());
     }
 
     @Test
