@@ -211,9 +211,9 @@ public class DC01_GBSContents extends AAxx_BasicActivityWithTTS {
                                         if (parser.getAttributeName(i).equals("title")) {
                                             title = parser.getAttributeValue(i);
                                         } else if (parser.getAttributeName(i).equals("song")) {
-                                            ref = parser.getAttributeValue(i);
-                                        } else if (parser.getAttributeName(i).equals("ref")) {
                                             song = parser.getAttributeValue(i);
+                                        } else if (parser.getAttributeName(i).equals("ref")) {
+                                            ref = parser.getAttributeValue(i);
                                         }
 
                                         Log.i("GBS_PARSE", "title = " + title + " ref = " + ref + " song = " + song);
