@@ -489,6 +489,9 @@ public class Date {
             case 16:
                 res = R.drawable.day16;
                 break;
+            case 17:
+                res = R.drawable.day17;
+                break;
             case 18:
                 res = R.drawable.day18;
                 break;

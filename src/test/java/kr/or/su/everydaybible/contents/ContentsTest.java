@@ -108,6 +108,7 @@ public class ContentsTest extends HostTest {
         assertEquals(TestBooks.title(0), text(page, R.id.aa0x_chaptertitleTV));
         assertEquals("부제 2", text(page, R.id.aa0x_titleTV));
         assertEquals(new Date(TestBooks.day(0)).toStringKoreanType(), text(page, R.id.aa0x_dateTV));
+        assertEquals(R.drawable.day17, new Date("2026-12-17").getDayRes()); // each day has its image
         ViewGroup rows = (ViewGroup) page.findViewById(R.id.aa0x_bodytextLL);
         assertEquals("소제목 2", ((TextView) rows.getChildAt(0)).getText().toString());
         assertEquals("1 본문 첫째 절 2", verse(rows.getChildAt(1)));
