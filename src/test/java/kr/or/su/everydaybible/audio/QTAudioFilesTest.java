@@ -84,20 +84,8 @@ public class QTAudioFilesTest extends AudioTestBase {
 
         // the connection breaks off in the middle of the file
         assertTrue(app.getFileStreamPath(fileName(0)).delete());
-        ContentServer.stop();
-        try (ServerSocket server = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"))) {
-            new Thread(() -> {
-                try (Socket s = server.accept(); OutputStream out = s.getOutputStream()) {
-                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: 3000\r\nTransfer-Encoding: chunked\r\n\r\n"
-                            + "10\r\nID3 and no more.\r\n").getBytes(StandardCharsets.US_ASCII));
-                } catch (Exception ignored) {
-                }
-            }).start();
-            click(main, R.id.sound_download_button);
-            until(() -> ShadowToast.shownToastCount() == 4);
-        } finally {
-            ContentServer.start();
-        }
+        downloadAnswered(main, "HTTP/1.1 200 OK\r\nContent-Length: 3000\r\nTransfer-Encoding: chunked\r\n\r\n"
+                + "10\r\nID3 and no more.\r\n", new byte[0], 4);
         assertEquals(app.getString(R.string.qt_download_fail), ShadowToast.getTextOfLatestToast());
 
         // the broken-off part is fetched again; so is a file sent without Content-Length
@@ -105,22 +93,7 @@ public class QTAudioFilesTest extends AudioTestBase {
         until(() -> ShadowToast.shownToastCount() == 5);
         assertEquals(app.getString(R.string.qt_download_complete), ShadowToast.getTextOfLatestToast());
         assertTrue(app.getFileStreamPath(fileName(0)).delete());
-        ContentServer.stop();
-        try (ServerSocket server = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"))) {
-            new Thread(() -> {
-                try (Socket s = server.accept(); OutputStream out = s.getOutputStream()) {
-                    InputStream in = s.getInputStream(); // the request, up to its blank line
-                    for (int c, n = 0; n < 4 && (c = in.read()) != -1; ) n = c == '\r' || c == '\n' ? n + 1 : 0;
-                    out.write("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                    out.write(mp3);
-                } catch (Exception ignored) {
-                }
-            }).start();
-            click(main, R.id.sound_download_button);
-            until(() -> ShadowToast.shownToastCount() == 6);
-        } finally {
-            ContentServer.start();
-        }
+        downloadAnswered(main, "HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n", mp3, 6);
         assertEquals(app.getString(R.string.qt_download_complete), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(mp3, Files.readAllBytes(app.getFileStreamPath(fileName(0)).toPath()));
 
@@ -140,6 +113,26 @@ public class QTAudioFilesTest extends AudioTestBase {
         }
         assertEquals(app.getString(R.string.qt_download_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(app.getFileStreamPath(fileName(0)).exists());
+    }
+
+    /** Taps download while one raw reply (head, then body), sent after the request, stands in for the audio server. */
+    private static void downloadAnswered(Main00 main, String head, byte[] body, int toasts) throws Exception {
+        ContentServer.stop();
+        try (ServerSocket server = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket s = server.accept(); OutputStream out = s.getOutputStream()) {
+                    InputStream in = s.getInputStream(); // the request, up to its blank line
+                    for (int c, n = 0; n < 4 && (c = in.read()) != -1; ) n = c == '\r' || c == '\n' ? n + 1 : 0;
+                    out.write(head.getBytes(StandardCharsets.US_ASCII));
+                    out.write(body);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            click(main, R.id.sound_download_button);
+            until(() -> ShadowToast.shownToastCount() == toasts);
+        } finally {
+            ContentServer.start();
+        }
     }
 
     @Test
