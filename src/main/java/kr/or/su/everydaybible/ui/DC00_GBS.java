@@ -105,8 +105,6 @@ public class DC00_GBS extends AAxx_BasicActivity {
         int gbs2CountInInfoXML;
         int gbs3CountInInfoXML;
         int gbs4CountInInfoXML;
-        int prevMonthCountForReal;
-        int nextMonthCountForReal;
 
         int setYear;
         int setMonth;
@@ -235,12 +233,6 @@ public class DC00_GBS extends AAxx_BasicActivity {
                         writeContentsToInternalMemory.flush();
                         writeContentsToInternalMemory.close();
                         finalDailyBibleContentsURLResponse.close();
-                    }
-
-                    if (index < prevMonthCount) {
-                        prevMonthCountForReal++;
-                    } else {
-                        nextMonthCountForReal++;
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
