@@ -84,7 +84,7 @@ public class CalendarAdapter extends BaseAdapter {
             }
 
             dayViewHolde = new DayViewHolde();
-            dayViewHolde.llBackground = (ConstraintLayout) view.findViewById(R.id.day_cell_ll_background);
+            dayViewHolde.llBackground = view.findViewById(R.id.day_cell_ll_background);
             dayViewHolde.tvDay = view.findViewById(R.id.day_cell_tv_day);
             dayViewHolde.first_star_imageview = view.findViewById(R.id.first_star_imageview);
             dayViewHolde.second_star_imageview = view.findViewById(R.id.second_star_imageview);

@@ -80,9 +80,9 @@ public class BibleTextView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.bible_text_view,this,true);
 
-        mVerseNameTV = (TextView)findViewById(R.id.btv_verseTV);
-        mContentsTV = (TextView) findViewById(R.id.btv_contentsTV);
-        mMemoIV = (ImageView) findViewById(R.id.btv_ismemoIV);
+        mVerseNameTV = findViewById(R.id.btv_verseTV);
+        mContentsTV = findViewById(R.id.btv_contentsTV);
+        mMemoIV = findViewById(R.id.btv_ismemoIV);
 
         // Text is filled here only when both contents and a nonzero verse were passed in;
         // otherwise setVerse and setContents fill it later.
