@@ -426,7 +426,7 @@ public class QTPlayService extends Service {
                 // are dropped, so the next PLAY creates a new player.
                 stopForeground(true);
 
-                EventBus.getDefault().post(new EventMessage(100017, null));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SOUND_COMPLETION, null));
                 streamingMediaPlayer = null;
                 mediaPlayer = null;
             }
@@ -475,7 +475,7 @@ public class QTPlayService extends Service {
             sendBroadcast(intent);
 
             EventBus.getDefault().post(new EventMessage(
-                    100015,
+                    EventMessage.EVENT_MESSAGE_SOUND_TICK,
                     String.valueOf(mediaPlayer.getCurrentPosition()),
                     String.valueOf(mediaPlayer.getDuration())));
 
@@ -525,7 +525,7 @@ public class QTPlayService extends Service {
                     sendBroadcast(intent);
 
                     EventBus.getDefault().post(new EventMessage(
-                            100015,
+                            EventMessage.EVENT_MESSAGE_SOUND_TICK,
                             String.valueOf(streamingMediaPlayer.getMediaPlayer().getCurrentPosition()),
                             String.valueOf(streamingMediaPlayer.getMediaPlayer().getDuration())));
                 }
