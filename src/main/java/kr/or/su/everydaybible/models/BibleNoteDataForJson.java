@@ -20,10 +20,10 @@ public class BibleNoteDataForJson implements Serializable {
     /**
      * The third argument is stored as the rate and written under the "rate" key.
      */
-    public BibleNoteDataForJson(long date, String note, int range) {
+    public BibleNoteDataForJson(long date, String note, int rate) {
         mDate = date;
         mNote = note;
-        mRate = range;
+        mRate = rate;
     }
 
     public long getDate() {
