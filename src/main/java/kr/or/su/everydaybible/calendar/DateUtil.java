@@ -169,8 +169,8 @@ public class DateUtil {
 
     public static String getLastDayOfWeek(String target){
         // Starts from the same Sunday and adds 6 days to reach Saturday.
-        String end = addDay(target, getDayOfWeek(convert(target)) * -1, "yyyyMMdd" );
-        return addDay(end, 6, "yyyyMMdd");
+        String start = addDay(target, getDayOfWeek(convert(target)) * -1, "yyyyMMdd" );
+        return addDay(start, 6, "yyyyMMdd");
     }
 
     public static String[] getDaysOfWeek(String target){
