@@ -236,12 +236,12 @@ public class DateUtil {
     }
 
     public static int getWeekCntOfMonth(int yyyy, int MM){
-        Date today = convert(yyyy, MM, 1);
+        Date firstDay = convert(yyyy, MM, 1);
 
         Calendar cal = Calendar.getInstance();
         // The week number of the month's last day equals the number of weeks the month spans. It
         // depends on the default locale's first day of the week.
-        cal.set(yyyy, MM - 1, getDaysOfMonth(today));
+        cal.set(yyyy, MM - 1, getDaysOfMonth(firstDay));
 
         return cal.get(Calendar.WEEK_OF_MONTH);
     }
