@@ -274,11 +274,11 @@ public class PotUtil {
 			sb.append("/_").append(month).append("월").append(day)
 					.append("일로그파일").append(".txt");
 
-			// Despite its name this holds the "/_M월d일로그파일.txt" suffix; with no year in it, the
+			// This holds the "/_M월d일로그파일.txt" suffix; with no year in it, the
 			// same day in different years shares one appended file.
-			String year = sb.toString();
+			String fileName = sb.toString();
 			sb.delete(0, sb.capacity());
-			File logFile = new File(logDayFolder.getAbsoluteFile() + year);
+			File logFile = new File(logDayFolder.getAbsoluteFile() + fileName);
 			fos = new FileOutputStream(logFile, true);
 
 			SimpleDateFormat han = new SimpleDateFormat("yyyy.MM.dd h:mm:ss",
