@@ -219,14 +219,14 @@ public class StringUtil {
 		return titleMap.get(key);
 	}
 
-	public static String extract_numeral(String r_String_r) {
-		if (r_String_r == null) {
+	public static String extract_numeral(String str) {
+		if (str == null) {
 			return null;
 		}
 		// Concatenates every digit in order: "a1b23" gives "123". Input with no digits gives "",
 		// only null gives null.
 		Pattern p = Pattern.compile("\\d");
-		Matcher m = p.matcher(r_String_r);
+		Matcher m = p.matcher(str);
 		String out = "";
 		while (m.find()) {
 			out += m.group(0);
