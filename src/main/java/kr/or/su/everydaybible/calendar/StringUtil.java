@@ -121,22 +121,22 @@ public class StringUtil {
 	}
 
 	public static ArrayList<String> stringToConvertArr(String str) {
-		ArrayList<String> milGm = null;
+		ArrayList<String> list = null;
 		try {
 			// StringTokenizer drops empty fields, so "a||b" yields [a, b]. A null str throws
 			// before the list is created, so null is returned.
 			StringTokenizer token = new StringTokenizer(str, "|");
 
-			milGm = new ArrayList<String>();
+			list = new ArrayList<String>();
 
 			while (token.hasMoreTokens()) {
-				milGm.add(token.nextToken());
+				list.add(token.nextToken());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return milGm;
+		return list;
 	}
 
 	public static String nvl(String s, String r) {
