@@ -166,8 +166,8 @@ public class BibleTextView extends RelativeLayout {
         // Icon side is textSize plus 80% of it, truncated to dp: textSize 15 gives 15 + 12 = 27
         // dp.
         int memoiconsize = PotUtil.dpToPixel(getContext(), textSize + (int)(textSize * 0.8f));
-        ConstraintLayout.LayoutParams mLayoutParams = new ConstraintLayout.LayoutParams(memoiconsize, memoiconsize);
-        mMemoIV.setLayoutParams(mLayoutParams);
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(memoiconsize, memoiconsize);
+        mMemoIV.setLayoutParams(layoutParams);
 
     }
 
