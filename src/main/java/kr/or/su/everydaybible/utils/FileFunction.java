@@ -27,7 +27,7 @@ public class FileFunction {
 		
 		if (pref == null)
 		{
-			pref = context.getSharedPreferences(pref_name, 0);
+			pref = context.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
 		}
 		if (prefEdit == null)
 		{
@@ -47,7 +47,7 @@ public class FileFunction {
 			
 			if (pref == null)
 			{
-				pref = context.getSharedPreferences(pref_name, 0);
+				pref = context.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
 			}
 			int value = pref.getInt(prefKey, -1);
 			return value;
@@ -61,7 +61,7 @@ public class FileFunction {
 		
 		if (pref == null)
 		{
-			pref = context.getSharedPreferences(Common.PREF, 0);
+			pref = context.getSharedPreferences(Common.PREF, Context.MODE_PRIVATE);
 		}
 		if (prefEdit == null)
 		{
@@ -77,7 +77,7 @@ public class FileFunction {
 			
 			if (pref == null)
 			{
-				pref = context.getSharedPreferences(Common.PREF, 0);
+				pref = context.getSharedPreferences(Common.PREF, Context.MODE_PRIVATE);
 			}
 			long value = pref.getLong(prefKey, -1);
 			return value;
@@ -99,7 +99,7 @@ public class FileFunction {
 			
 			if (pref == null)
 			{
-				pref = context.getSharedPreferences(pref_name, 0);
+				pref = context.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
 			}
 			if (prefEdit == null)
 			{
@@ -118,7 +118,7 @@ public class FileFunction {
 		try{
 			if (pref == null)
 			{
-				pref = context.getSharedPreferences(Common.PREF, 0);
+				pref = context.getSharedPreferences(Common.PREF, Context.MODE_PRIVATE);
 			}
 			String value = pref.getString(prefKey, "");
 			pref = null;
@@ -138,7 +138,7 @@ public class FileFunction {
 		
 		if (pref == null)
 		{
-			pref = context.getSharedPreferences(pref_name, 0);
+			pref = context.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
 		}
 		if (prefEdit == null)
 		{
@@ -151,7 +151,7 @@ public class FileFunction {
 	public synchronized static boolean getBooleanPreference(Context context, String prefKey){
 		if (pref == null)
 		{
-			pref = context.getSharedPreferences(Common.PREF, 0);
+			pref = context.getSharedPreferences(Common.PREF, Context.MODE_PRIVATE);
 		}
 		boolean value = pref.getBoolean(prefKey, false);
 		pref = null;
@@ -165,7 +165,7 @@ public class FileFunction {
 	public synchronized static boolean getBooleanPreference(Context context, String pref_name, String prefKey, boolean p_default){
 		if (pref == null)
 		{
-			pref = context.getSharedPreferences(pref_name, 0);
+			pref = context.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
 		}
 		boolean value = pref.getBoolean(prefKey, p_default);
 		pref = null;
@@ -175,7 +175,7 @@ public class FileFunction {
 	public synchronized static void removePreference(Context context, String prefKey){
 		if (pref == null)
 		{
-			pref = context.getSharedPreferences(Common.PREF, 0);
+			pref = context.getSharedPreferences(Common.PREF, Context.MODE_PRIVATE);
 		}
 		if (prefEdit == null)
 		{
