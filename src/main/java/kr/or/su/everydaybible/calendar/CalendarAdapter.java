@@ -78,9 +78,9 @@ public class CalendarAdapter extends BaseAdapter {
             // width. For example, width 1080 gives 154 per cell, and the last column gets 154 + 2
             // = 156.
             if(position % 7 == 6) {
-                view.setLayoutParams(new AbsListView.LayoutParams(getCellWidthDP() + getRestCellWidthDP(), getCellHeightDP()));
+                view.setLayoutParams(new AbsListView.LayoutParams(getCellWidth() + getRestCellWidth(), getCellHeight()));
             }else{
-                view.setLayoutParams(new AbsListView.LayoutParams(getCellWidthDP(), getCellHeightDP()));
+                view.setLayoutParams(new AbsListView.LayoutParams(getCellWidth(), getCellHeight()));
             }
 
             dayViewHolde = new DayViewHolde();
@@ -162,18 +162,18 @@ public class CalendarAdapter extends BaseAdapter {
     }
 
     //cell의 width 값을 얻음
-    private int getCellWidthDP() {
+    private int getCellWidth() {
         int cellWidth = mDisWitdh / 7;
         return cellWidth;
     }
 
-    private int getRestCellWidthDP() {
+    private int getRestCellWidth() {
         int restCellWidth = mDisWitdh % 7;
         return restCellWidth;
     }
 
     //cell의 height 값을 얻음
-    private int getCellHeightDP() {
+    private int getCellHeight() {
         // Rows are a tenth of the display height, so 1920 gives 192.
         int cellHeight = (int) (mDisHeight / 10.0f);
         return cellHeight;
