@@ -163,20 +163,17 @@ public class CalendarAdapter extends BaseAdapter {
 
     //cell의 width 값을 얻음
     private int getCellWidth() {
-        int cellWidth = mDisWitdh / 7;
-        return cellWidth;
+        return mDisWitdh / 7;
     }
 
     private int getRestCellWidth() {
-        int restCellWidth = mDisWitdh % 7;
-        return restCellWidth;
+        return mDisWitdh % 7;
     }
 
     //cell의 height 값을 얻음
     private int getCellHeight() {
         // Rows are a tenth of the display height, so 1920 gives 192.
-        int cellHeight = (int) (mDisHeight / 10.0f);
-        return cellHeight;
+        return (int) (mDisHeight / 10.0f);
     }
 
     public class DayViewHolde{

@@ -49,8 +49,7 @@ public class FileFunction {
 			{
 				pref = context.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
 			}
-			int value = pref.getInt(prefKey, -1);
-			return value;
+			return pref.getInt(prefKey, -1);
 		}catch(Exception e){
 			return 0;
 		}
@@ -79,8 +78,7 @@ public class FileFunction {
 			{
 				pref = context.getSharedPreferences(Common.PREF, Context.MODE_PRIVATE);
 			}
-			long value = pref.getLong(prefKey, -1);
-			return value;
+			return pref.getLong(prefKey, -1);
 		}catch(Exception e){
 			return 0;
 		}

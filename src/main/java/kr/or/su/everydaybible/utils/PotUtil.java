@@ -74,9 +74,8 @@ public class PotUtil {
 		GregorianCalendar gc = new GregorianCalendar();
 
 		int year = gc.get(Calendar.YEAR);
-		int computeAge = year - birthYear + 1;
 
-		return computeAge;
+		return year - birthYear + 1;
 	}
 
 	public static int getAgeByYear(String birthYear) {
@@ -232,9 +231,7 @@ public class PotUtil {
 		TelephonyManager phoneMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String phoneNum = phoneMgr.getLine1Number();
-
-		return phoneNum;
+		return phoneMgr.getLine1Number();
 	}
 
 	public static String UrlDecoding(String str) {
@@ -322,8 +319,7 @@ public class PotUtil {
 	 * @return
 	 */
 	public static int dpi(Context context) {
-		int dpi = context.getResources().getDisplayMetrics().densityDpi;
-		return dpi;
+		return context.getResources().getDisplayMetrics().densityDpi;
 	}
 
 	/**
@@ -337,8 +333,7 @@ public class PotUtil {
 		int dpi = dpi(context);
 
 		// Multiplying before dividing keeps precision: 10 dp at 420 dpi is 4200 / 160 = 26 px.
-		int px = dp * dpi / 160;
-		return px;
+		return dp * dpi / 160;
 	}
 
 	/**
@@ -365,8 +360,7 @@ public class PotUtil {
 	 * @return
 	 */
 	public static int getDisplayWidth(Context context) {
-		int width = context.getResources().getDisplayMetrics().widthPixels;
-		return width;
+		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	/**
@@ -376,8 +370,7 @@ public class PotUtil {
 	 * @return
 	 */
 	public static int getDisplayHeight(Context context) {
-		int height = context.getResources().getDisplayMetrics().heightPixels;
-		return height;
+		return context.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	/* 디바이스 아이디 관련 시작 */
