@@ -301,14 +301,14 @@ public class PotUtil {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// 160 dpi is the baseline density; at 480 dpi the scale is 3, so 300 px becomes 100 dp,
 		// truncated.
-		float scale = metrics.densityDpi / 160.0f;
+		float scale = metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
 		return (int) (pixel / scale);
 	}
 
 	public static int PixelToYDp(Context context, int pixel) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		Log.d("metrics.ydpi : " + metrics.ydpi);
-		float scale = metrics.ydpi / 160.0f;
+		float scale = metrics.ydpi / DisplayMetrics.DENSITY_DEFAULT;
 		return (int) (pixel / scale);
 	}
 
@@ -333,7 +333,7 @@ public class PotUtil {
 		int dpi = dpi(context);
 
 		// Multiplying before dividing keeps precision: 10 dp at 420 dpi is 4200 / 160 = 26 px.
-		return dp * dpi / 160;
+		return dp * dpi / DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 	/**
@@ -346,7 +346,7 @@ public class PotUtil {
 	public static int dpToPixel(Context context, float dp) {
 		int dpi = dpi(context);
 
-		return (int) (dp * dpi / 160);
+		return (int) (dp * dpi / DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 	public static int getColor(Context context, int color) {
