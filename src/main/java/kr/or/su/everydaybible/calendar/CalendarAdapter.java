@@ -146,9 +146,9 @@ public class CalendarAdapter extends BaseAdapter {
                 // Column 0 is colored as Sunday and column 6 as Saturday, so the day list must
                 // start on a Sunday.
                 int dayFlag = position % 7;
-                if(dayFlag == 0){//일요일
+                if(dayFlag == DateUtil.SUNDAY){//일요일
                     dayViewHolde.tvDay.setTextColor(Color.parseColor("#FC8550"));
-                }else if(dayFlag == 6){//토요일
+                }else if(dayFlag == DateUtil.SATURDAY){//토요일
                     dayViewHolde.tvDay.setTextColor(Color.parseColor("#BCE4B8"));
                 }else {
                     dayViewHolde.tvDay.setTextColor(Color.parseColor("#444444"));
