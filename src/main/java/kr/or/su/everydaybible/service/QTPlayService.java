@@ -40,7 +40,7 @@ public class QTPlayService extends Service {
     public static final int MESSAGE_AUDIO_STOP_BY_COMPLETION = 102;
 
 
-    String mPlayingTitle = null;
+    String mPlayingPath = null;
 
     public QTPlayService() {
     }
@@ -184,11 +184,11 @@ public class QTPlayService extends Service {
     }
 
     private void playStreamingQTAudio(String path) {
-        Log.d("SUKOREA_SERVICE", mPlayingTitle, path);
+        Log.d("SUKOREA_SERVICE", mPlayingPath, path);
 
         // The same URL with a live player resumes without rebuffering. If the inner player is
         // missing, only a failure broadcast is sent and the state is left as it is.
-        if (mPlayingTitle != null && mPlayingTitle.equals(path) && streamingMediaPlayer != null) {
+        if (mPlayingPath != null && mPlayingPath.equals(path) && streamingMediaPlayer != null) {
             if (streamingMediaPlayer.getMediaPlayer() != null) {
                 Log.d("streamingMediaPlayer.getMediaPlayer() != null");
 
@@ -209,10 +209,10 @@ public class QTPlayService extends Service {
             }
         }
 
-        Log.d("mPlayingTitle == null || !mPlayingTitle.equals(" + path + ")");
+        Log.d("mPlayingPath == null || !mPlayingPath.equals(" + path + ")");
 
         // The old streaming and local players are torn down before stopQTAudio, which clears
-        // mPlayingTitle and the notification. onStartCommand shows the notification again after
+        // mPlayingPath and the notification. onStartCommand shows the notification again after
         // this returns.
         if (streamingMediaPlayer != null) {
             streamingMediaPlayer.interrupt();
@@ -236,14 +236,14 @@ public class QTPlayService extends Service {
 
         // This is set only after streaming starts, so the next PLAY of the same URL takes the
         // resume branch.
-        mPlayingTitle = path;
+        mPlayingPath = path;
     }
 
     private void playLocalQTAudio(String pathName) {
 
-        Log.d("SUKOREA_SERVICE", mPlayingTitle + ":" + pathName);
+        Log.d("SUKOREA_SERVICE", mPlayingPath + ":" + pathName);
 
-        if (mPlayingTitle != null && mPlayingTitle.equals(pathName) && mediaPlayer != null) {
+        if (mPlayingPath != null && mPlayingPath.equals(pathName) && mediaPlayer != null) {
 
             mediaPlayer.start();
             mHandler.sendEmptyMessageDelayed(MESSAGE_SEEK_ONE_TICK, 500);
@@ -280,7 +280,7 @@ public class QTPlayService extends Service {
                     mHandler.sendEmptyMessage(MESSAGE_AUDIO_STOP_BY_COMPLETION);
                 });
 
-                mPlayingTitle = pathName;
+                mPlayingPath = pathName;
                 mHandler.sendEmptyMessageDelayed(MESSAGE_SEEK_ONE_TICK, 500);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -310,14 +310,14 @@ public class QTPlayService extends Service {
             }
         }
 
-        // Pause keeps both players and mPlayingTitle, so a later PLAY of the same path resumes
+        // Pause keeps both players and mPlayingPath, so a later PLAY of the same path resumes
         // where it stopped.
         stopForeground(true);
     }
 
     private void stopQTAudio() {
         // Clearing the title first makes the next PLAY build a new player instead of resuming.
-        mPlayingTitle = null;
+        mPlayingPath = null;
         mHandler.removeMessages(MESSAGE_SEEK_ONE_TICK);
         mHandler.removeMessages(MESSAGE_SEEK_ONE_TICK_STREAMING);
 
