@@ -219,12 +219,12 @@ public class PotUtil {
 		}
 	}
 
-	public static void refreshGallery(Context mContext, File file) {
+	public static void refreshGallery(Context context, File file) {
 		Intent mediaScanIntent = new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		Uri contentUri = Uri.fromFile(file);
 		mediaScanIntent.setData(contentUri);
-		mContext.sendBroadcast(mediaScanIntent);
+		context.sendBroadcast(mediaScanIntent);
 	}
 
 	public static String getNumber(Context context) {
