@@ -127,14 +127,14 @@ public class CalendarAdapter extends BaseAdapter {
             dayViewHolde.tvDay.setText(dayInfo.getDay());
 
             //셀 날짜의 달력
-            GregorianCalendar crrMonthGC = new GregorianCalendar();
-            crrMonthGC.setTimeInMillis(dayInfo.getTimeMillis());
+            GregorianCalendar cellDayGC = new GregorianCalendar();
+            cellDayGC.setTimeInMillis(dayInfo.getTimeMillis());
 
             // Today is matched on year, month and day in the default time zone, so the time of day
             // in the millis does not matter.
-            if((mTodayGC.get(Calendar.YEAR) == crrMonthGC.get(Calendar.YEAR)) &&
-                    (mTodayGC.get(Calendar.MONTH) == crrMonthGC.get(Calendar.MONTH)) &&
-                    (mTodayGC.get(Calendar.DAY_OF_MONTH) == crrMonthGC.get(Calendar.DAY_OF_MONTH))){
+            if((mTodayGC.get(Calendar.YEAR) == cellDayGC.get(Calendar.YEAR)) &&
+                    (mTodayGC.get(Calendar.MONTH) == cellDayGC.get(Calendar.MONTH)) &&
+                    (mTodayGC.get(Calendar.DAY_OF_MONTH) == cellDayGC.get(Calendar.DAY_OF_MONTH))){
                 dayViewHolde.tvDay.setBackgroundResource(R.drawable.calendar_circle);
             }else{
                 // A fully transparent background clears the circle left on a recycled view.
