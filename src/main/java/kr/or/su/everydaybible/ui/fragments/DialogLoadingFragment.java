@@ -61,7 +61,7 @@ public class DialogLoadingFragment extends DialogFragment implements  View.OnCli
     public void onClick(View view) {
 
         if (listener != null) {
-            listener.onPosiveClick();
+            listener.onPositiveClick();
         }
 
             // Dismisses whether or not a listener is set.
@@ -89,7 +89,7 @@ public class DialogLoadingFragment extends DialogFragment implements  View.OnCli
         // This also runs after a click dismisses the dialog. The listener can therefore be called
         // once from onClick and again here.
         if (listener != null) {
-            listener.onPosiveClick();
+            listener.onPositiveClick();
         }
     }
 }
