@@ -18,7 +18,7 @@ public class Facebook {
 		return false;
 	}
 
-	public void authorize2(Activity activity, String[] permissions, DialogListener listener) {
+	public void authorize(Activity activity, String[] permissions, DialogListener listener) {
 		if (listener != null) {
 			listener.onCancel();
 		}

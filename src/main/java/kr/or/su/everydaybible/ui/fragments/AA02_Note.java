@@ -405,7 +405,7 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
             FacebookFeed();
         } else {
             mFacebook
-                    .authorize2(getActivity(),
+                    .authorize(getActivity(),
                             new String[]{"publish_stream, user_photos, email"},
                             new AuthorizeListener());
         }
