@@ -166,13 +166,13 @@ public class AA00_BodyText extends AA0x_ParentsFragmentWithTTS {
 	    //오디오 플레이어 시작
 		if (isTTSStart) {
 			// The same message the title play button posts below.
-			EventBus.getDefault().post(new EventMessage(100010, todayBible.get(0).getBibleTitle()));
+			EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SOUND_PLAY_TEXT, todayBible.get(0).getBibleTitle()));
 		}
 
 		mAA0xChapterTitlePlayBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				EventBus.getDefault().post(new EventMessage(100010, tmpTodayBible.get(0).getBibleTitle()));
+				EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SOUND_PLAY_TEXT, tmpTodayBible.get(0).getBibleTitle()));
 			}
 		});
 
@@ -206,13 +206,13 @@ public class AA00_BodyText extends AA0x_ParentsFragmentWithTTS {
 
 	@Subscribe
 	public void onMessageEvent(EventMessage event) {
-		// 10000 speaks even when this fragment is hidden. Day changes act only while it is
-		// resumed, so a paused fragment ignores them.
-		if (event.messageCode == 10000) {
+		// The body TTS message speaks even when this fragment is hidden. Day changes act only while
+		// it is resumed, so a paused fragment ignores them.
+		if (event.messageCode == EventMessage.EVENT_MESSAGE_RUN_TTS_BODY_TEXT) {
 			Log.d("message : " + event.messageCode);
 			speakByTTS();
 		}
-		else if (event.messageCode == 100013 && isShownFragment) {
+		else if (event.messageCode == EventMessage.EVENT_MESSAGE_SOUND_NEXT_TEXT && isShownFragment) {
 			//다음날
 			Log.d("NEXT DAY");
 			setNextDay();
@@ -222,7 +222,7 @@ public class AA00_BodyText extends AA0x_ParentsFragmentWithTTS {
 			mPlayHandler.postDelayed(QTAudioPlayRunnable, 50);
 
 			Log.d("QTA PLAY");
-		} else if (event.messageCode == 100012 && isShownFragment) {
+		} else if (event.messageCode == EventMessage.EVENT_MESSAGE_SOUND_PREV_TEXT && isShownFragment) {
 			//전날
 			Log.d("PREV DAY");
 			setPrevDay();
@@ -315,7 +315,7 @@ public class AA00_BodyText extends AA0x_ParentsFragmentWithTTS {
 
 	public void QTAAudioPlay() {
 		//오디오 플레이어 시작
-		EventBus.getDefault().post(new EventMessage(100010, todayBible.get(0).getBibleTitle()));
+		EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SOUND_PLAY_TEXT, todayBible.get(0).getBibleTitle()));
 	}
 
 	private Handler mPlayHandler = new Handler();

@@ -469,7 +469,7 @@ public class AA01_Explain extends AA0x_ParentsFragmentWithTTS {
 	@Subscribe
 	public void onMessageEvent(EventMessage msg) {
 		// Only this message code starts playback. All other codes are ignored.
-		if(msg.messageCode == 10001) {
+		if(msg.messageCode == EventMessage.EVENT_MESSAGE_RUN_TTS_EXPLAIN_TEXT) {
 			Log.d("message : "+msg.messageCode);
 			speakByTTS();
 		}

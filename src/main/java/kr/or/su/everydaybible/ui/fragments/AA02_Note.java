@@ -548,11 +548,11 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
     @Subscribe
     public void onMessageEvent(EventMessage msg) {
 
-        // Code 10002 reads the note aloud. Code 100030 clears both note widgets only, and the
-        // stored note is left as it is.
-        if(msg.messageCode == 10002) {
+        // The note TTS message reads the note aloud. The remove message clears both note widgets
+        // only, and the stored note is left as it is.
+        if(msg.messageCode == EventMessage.EVENT_MESSAGE_RUN_TTS_NOTE_TEXT) {
             speakByTTS();
-        }else if(msg.messageCode == 100030) {
+        }else if(msg.messageCode == EventMessage.EVENT_MESSAGE_REMOVE_NOTE_TEXT) {
             mAA02NoteET.setText("");
             mAA02NoteTV.setText("");
         }

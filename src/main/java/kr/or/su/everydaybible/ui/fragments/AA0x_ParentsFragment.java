@@ -98,14 +98,14 @@ public abstract class AA0x_ParentsFragment extends Fragment {
 
 		mAA0xPrevDayBt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				EventBus.getDefault().post(new EventMessage(100030, null));
+				EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_REMOVE_NOTE_TEXT, null));
 				setPrevDay();
 			}
 		});
 
 		mAA0xNextDayBt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				EventBus.getDefault().post(new EventMessage(100030, null));
+				EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_REMOVE_NOTE_TEXT, null));
 				setNextDay();
 			}
 		});
