@@ -153,7 +153,7 @@ public abstract class AA0x_ParentsFragment extends Fragment {
 	 * 2) 다음 날짜가 현재 설정된 두 달 기간에 포함된 날짜인지, 아닌지
 	 */
 	public void setNextDay() {
-		SharedPreferences prefs = getActivity().getSharedPreferences("kr.or.su.everydaybible.SET_BIBLE_DATE", 0);		
+		SharedPreferences prefs = getActivity().getSharedPreferences("kr.or.su.everydaybible.SET_BIBLE_DATE", Context.MODE_PRIVATE);		
 
 		int set_year = prefs.getInt("SET_YEAR", 0);
 		int set_month = prefs.getInt("SET_MONTH", 0);
@@ -191,7 +191,7 @@ public abstract class AA0x_ParentsFragment extends Fragment {
 	 * 2) 이전 날짜가 현재 설정된 두 달 기간에 포함된 날짜인지, 아닌지
 	 */
 	public void setPrevDay() {
-		SharedPreferences prefs = getActivity().getSharedPreferences("kr.or.su.everydaybible.SET_BIBLE_DATE", 0);		
+		SharedPreferences prefs = getActivity().getSharedPreferences("kr.or.su.everydaybible.SET_BIBLE_DATE", Context.MODE_PRIVATE);		
 
 		int set_year = prefs.getInt("SET_YEAR", 0);
 		int set_month = prefs.getInt("SET_MONTH", 0);
