@@ -2,6 +2,8 @@ package kr.or.su.everydaybible.adapter;
 
 import android.graphics.Bitmap;
 
+import kr.or.su.everydaybible.utils.Common;
+
 public class BookShelfInfo {
     
     /**
@@ -70,11 +72,11 @@ public class BookShelfInfo {
         // The suffix picks the type: "niv" is 1, "sun" is 2 and anything else is 0, matching the
         // mType note.
         if (mId.endsWith("niv")) {
-            mType = 1;
+            mType = Common.BIBLE_NIV;
         } else if (mId.endsWith("sun")) {
-            mType = 2;
+            mType = Common.BIBLE_SOON;
         } else {
-            mType = 0;
+            mType = Common.BIBLE_KO;
         }
     }
 

@@ -34,6 +34,7 @@ import kr.or.su.everydaybible.ui.util.IabResult;
 import kr.or.su.everydaybible.ui.util.Inventory;
 import kr.or.su.everydaybible.ui.util.Purchase;
 import kr.or.su.everydaybible.ui.util.SkuDetails;
+import kr.or.su.everydaybible.utils.Common;
 import kr.or.su.everydaybible.utils.CommonDef;
 import kr.or.su.everydaybible.utils.FileFunction;
 import kr.or.su.everydaybible.utils.GlobalStatic;
@@ -282,8 +283,8 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
                 mContext.getFileStreamPath(xmlName).delete();
                 if(preference.getInt("SET_YEAR", 0) == contents.getYear()
                         &&  preference.getInt("SET_MONTH", 0) == contents.getMonth()
-                        && preference.getBoolean("IS_NIV", false) == (contents.getType() == 1)
-                        && preference.getBoolean("IS_SOON", false) == (contents.getType() == 2)){
+                        && preference.getBoolean("IS_NIV", false) == (contents.getType() == Common.BIBLE_NIV)
+                        && preference.getBoolean("IS_SOON", false) == (contents.getType() == Common.BIBLE_SOON)){
                     mContext.resetBookSetting();
                 }
                 viewHolder.item_one_book_button.setText(R.string.reinstall);
@@ -360,7 +361,7 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
                     boolean isDownload = HttpGet.getDownload( url, mContext.getFileStreamPath(xmlName));
                     HttpGet.getDownload( pngUrl, mContext.getFileStreamPath(pngName));
 
-                    if(contents.getType() == 2){
+                    if(contents.getType() == Common.BIBLE_SOON){
                         for(int i = 0 ; i < 100 ; i++){
                             String jpgName = String.format("NEW_READ_%04d_%02d_%02d_%d_SUN.jpg", year, month, (month + 1), (i + 1));
                             String jpgUrl = "http://contents.example:8083/" + GlobalStatic.SU_DIRECTORY + "contents/" + jpgName;
@@ -427,8 +428,8 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
         SharedPreferences.Editor editor = preference.edit();
         editor.putInt("SET_YEAR", contents.getYear());
         editor.putInt("SET_MONTH", contents.getMonth());
-        editor.putBoolean("IS_NIV", contents.getType() == 1);
-        editor.putBoolean("IS_SOON", contents.getType() == 2);
+        editor.putBoolean("IS_NIV", contents.getType() == Common.BIBLE_NIV);
+        editor.putBoolean("IS_SOON", contents.getType() == Common.BIBLE_SOON);
         editor.putBoolean("IS_PURCHASE", true);
         editor.commit();
 
