@@ -149,11 +149,11 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
         // RelativeLayout holding aa0x_bodydateRL, or the cast or the lookup fails.
         RelativeLayout srcParentView = (RelativeLayout)mAA0xBodytextLL.getParent().getParent().getParent();
 
-        ConstraintLayout ConstraintLayout = (ConstraintLayout) srcParentView.findViewById(R.id.aa0x_bodydateRL);
+        ConstraintLayout dateHeader = (ConstraintLayout) srcParentView.findViewById(R.id.aa0x_bodydateRL);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.addRule(RelativeLayout.BELOW, ConstraintLayout.getId());
+        params.addRule(RelativeLayout.BELOW, dateHeader.getId());
 
         // The note page is added to that ancestor, below the date header, and fills the rest of
         // it.
