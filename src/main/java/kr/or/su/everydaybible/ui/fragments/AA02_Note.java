@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
-import android.support.constraint.ConstraintLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +148,7 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
         // RelativeLayout holding aa0x_bodydateRL, or the cast or the lookup fails.
         RelativeLayout srcParentView = (RelativeLayout)mAA0xBodytextLL.getParent().getParent().getParent();
 
-        ConstraintLayout dateHeader = (ConstraintLayout) srcParentView.findViewById(R.id.aa0x_bodydateRL);
+        View dateHeader = srcParentView.findViewById(R.id.aa0x_bodydateRL);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
