@@ -44,14 +44,14 @@ public class AA00_BodyText extends AA0x_ParentsFragmentWithTTS {
 	 * mDailyBibles starts as an empty list.
 	 */
 	static public AA00_BodyText newInstance(String date, boolean IsQTPlay) {
-		AA00_BodyText mAA00_BodyText = new AA00_BodyText();
+		AA00_BodyText fragment = new AA00_BodyText();
 
 		Bundle args = new Bundle();
 		args.putString("DATE", date);
 		args.putBoolean("QTA_PLAY", IsQTPlay);
-		mAA00_BodyText.setArguments(args);
+		fragment.setArguments(args);
 
-		return mAA00_BodyText;
+		return fragment;
 	}
 
 	@Override
