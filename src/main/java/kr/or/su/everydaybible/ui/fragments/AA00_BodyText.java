@@ -137,17 +137,17 @@ public class AA00_BodyText extends AA0x_ParentsFragmentWithTTS {
 			if (!tmpContentsTitle.equals(todayBible.get(count).getContentsTitle())) {
 				tmpContentsTitle = todayBible.get(count).getContentsTitle();
 				if (tmpContentsTitle.length() != 0) {
-					TextView mContentsTitleTV = new TextView(getActivity());
-					mContentsTitleTV.setText(tmpContentsTitle);
-					mContentsTitleTV.setTextSize(mApp.gContentsTextSize);
-					mContentsTitleTV.setTextColor(getResources().getColor(R.color.title_text_new_ver_color4));
+					TextView contentsTitleTV = new TextView(getActivity());
+					contentsTitleTV.setText(tmpContentsTitle);
+					contentsTitleTV.setTextSize(mApp.gContentsTextSize);
+					contentsTitleTV.setTextColor(getResources().getColor(R.color.title_text_new_ver_color4));
 
-					LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					mLayoutParams.setMargins(0, PotUtil.dpToPixel(getActivity(), 23), 0, PotUtil.dpToPixel(getActivity(), 10));
+					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					layoutParams.setMargins(0, PotUtil.dpToPixel(getActivity(), 23), 0, PotUtil.dpToPixel(getActivity(), 10));
 
-					mContentsTitleTV.setLayoutParams(mLayoutParams);
+					contentsTitleTV.setLayoutParams(layoutParams);
 
-					mAA0xBodytextLL.addView(mContentsTitleTV);
+					mAA0xBodytextLL.addView(contentsTitleTV);
 				}
 			}
 
@@ -157,9 +157,9 @@ public class AA00_BodyText extends AA0x_ParentsFragmentWithTTS {
 			int verseNumber = Integer.parseInt(getOnlyDigit(todayBible.get(count).getContentsVerse()));
 			String contentBody = todayBible.get(count).getContentsContent().trim();
 
-			BibleTextView mBibleTextView = new BibleTextView(getActivity(), bookKoName, chapterNumber, verseNumber, contentBody);
-			mBibleTextView.setContentsTextSize(mApp.gContentsTextSize);
-			mAA0xBodytextLL.addView(mBibleTextView);
+			BibleTextView bibleTextView = new BibleTextView(getActivity(), bookKoName, chapterNumber, verseNumber, contentBody);
+			bibleTextView.setContentsTextSize(mApp.gContentsTextSize);
+			mAA0xBodytextLL.addView(bibleTextView);
 
 		}
 
