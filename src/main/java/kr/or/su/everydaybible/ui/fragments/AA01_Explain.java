@@ -175,10 +175,10 @@ public class AA01_Explain extends AA0x_ParentsFragmentWithTTS {
 
 		mTTSTextList.add(datasQTE.get(0).getBibleTitle());
 
-		String reg_explanationSong = datasQTE.get(0).getExplainationSong();
+		String explanationSong = datasQTE.get(0).getExplainationSong();
 		// A null song and a song with no newline both leave linePos at or below 0. The whole text
 		// then goes into one view. A leading newline (linePos 0) is treated the same way.
-		int linePos = (reg_explanationSong != null) ? reg_explanationSong.indexOf("\n") : 0;
+		int linePos = (explanationSong != null) ? explanationSong.indexOf("\n") : 0;
 
 		// 해설찬송 150장. 세상에 있는 모든 생명
 		TextView songBoldTextTV = new TextView(getActivity());
@@ -187,7 +187,7 @@ public class AA01_Explain extends AA0x_ParentsFragmentWithTTS {
 		// dates split it: the first line becomes a highlighted header and the rest goes below.
 		// viewDate must begin with a four-digit year, or parseInt throws.
 		if (isNiv && Integer.parseInt(viewDate.substring(0, 4)) <= 2018) {
-			songBoldTextTV.setText(reg_explanationSong);
+			songBoldTextTV.setText(explanationSong);
 			songBoldTextTV.setTextColor(getResources().getColor(R.color.black));
 			songBoldTextTV.setTextSize(mApp.gContentsTextSize);
 			params = new LinearLayout.LayoutParams(
@@ -202,9 +202,9 @@ public class AA01_Explain extends AA0x_ParentsFragmentWithTTS {
 			mAA0xBodytextLL.addView(songBoldTextTV);
 		} else {
 			if (linePos > 0) {
-				songBoldTextTV.setText(reg_explanationSong.substring(0, linePos));
+				songBoldTextTV.setText(explanationSong.substring(0, linePos));
 			} else {
-				songBoldTextTV.setText(reg_explanationSong);
+				songBoldTextTV.setText(explanationSong);
 			}
 			songBoldTextTV.setTextSize(mApp.gContentsTextSize);
 			songBoldTextTV.setTextColor(getResources().getColor(R.color.white));
@@ -224,7 +224,7 @@ public class AA01_Explain extends AA0x_ParentsFragmentWithTTS {
 			// 해설찬송 내용 : 1. 작곡가
 			if (linePos > 0) {
 				TextView songMessageTextTV = new TextView(getActivity());
-				songMessageTextTV.setText(reg_explanationSong.substring(linePos, reg_explanationSong.length()).trim());
+				songMessageTextTV.setText(explanationSong.substring(linePos, explanationSong.length()).trim());
 				songMessageTextTV.setTextColor(getResources().getColor(R.color.black));
 				songMessageTextTV.setTextSize(mApp.gContentsTextSize);
 				params = new LinearLayout.LayoutParams(
@@ -243,7 +243,7 @@ public class AA01_Explain extends AA0x_ParentsFragmentWithTTS {
 			}
 		}
 		// The full hymn text is spoken even when only its first line is shown in the header.
-		mTTSTextList.add(reg_explanationSong);
+		mTTSTextList.add(explanationSong);
 
 		// 해설
 		String temp_contentsTitle = "";
