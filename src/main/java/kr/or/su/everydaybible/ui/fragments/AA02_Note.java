@@ -447,20 +447,20 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
         public int init(String result) {
             try {
                 if (result != null) {
-                    JSONObject joa0 = new JSONObject(result);
-                    this.ID = joa0.getString("id");
+                    JSONObject json = new JSONObject(result);
+                    this.ID = json.getString("id");
                 }
             } catch (JSONException e) { }
 
             try {
                 if (result != null) {
-                    JSONObject joa0 = new JSONObject(result);
-                    JSONObject joa0_1;
+                    JSONObject json = new JSONObject(result);
+                    JSONObject error;
 
-                    joa0_1 = joa0.getJSONObject("error");
-                    this.MESSAGE = joa0_1.getString("message");
-                    this.TYPE = joa0_1.getString("type");
-                    this.CODE = joa0_1.getString("code");
+                    error = json.getJSONObject("error");
+                    this.MESSAGE = error.getString("message");
+                    this.TYPE = error.getString("type");
+                    this.CODE = error.getString("code");
                 }
             } catch (JSONException e) { }
 
