@@ -226,7 +226,7 @@ public class AA03_Calendar extends Fragment {
 		mDayList.clear();
 
 		int lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH); 	// 이번달 마지막 날짜
-		int getDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);				// 시작 요일
+		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);				// 시작 요일
 
 		// Stepping back a month and forward again only reads the previous month's length. It
 		// leaves the calendar on the same month because the day was already set to 1, so no day
@@ -239,10 +239,10 @@ public class AA03_Calendar extends Fragment {
 
 		// DAY_OF_WEEK is 1 for Sunday. Using 8 then puts a whole week of the previous month before
 		// day 1, so day 1 never sits in the first row.
-		if (getDayOfWeek == SUNDAY) {
-			previousMonthDays = getDayOfWeek + 7; // 1일이 일요일이면 지난달 한 주를 앞에 표시함
+		if (dayOfWeek == SUNDAY) {
+			previousMonthDays = dayOfWeek + 7; // 1일이 일요일이면 지난달 한 주를 앞에 표시함
 		} else {
-			previousMonthDays = getDayOfWeek;
+			previousMonthDays = dayOfWeek;
 		}
 
 		mAA03DateYearTV.setText(String.valueOf(mThisMonthCalendar.get(Calendar.YEAR)));
