@@ -276,12 +276,12 @@ public class AA03_Calendar extends Fragment {
 			mDayList.add(day);
 		}
 
-		int new_month = 1;
+		int nextMonthDay = 1;
 		// The trailing cells fill the grid to 42 (6 weeks). A 31-day month starting on Wednesday
 		// has 3 + 31 = 34 cells, so 8 cells numbered 1 to 8 are added here.
 		for(int i=1; i<(6*7)-(lastDay+previousMonthDays-1)+1; i++){
 			DayInfo day = new DayInfo();
-			day.setDay(Integer.toString(new_month++));
+			day.setDay(Integer.toString(nextMonthDay++));
 			day.setInMonth(false);
 			mDayList.add(day);
 		}
