@@ -222,7 +222,7 @@ public class AA03_Calendar extends Fragment {
 		// Ratings come from mThisMonthCalendar rather than the parameter. Every caller passes that
 		// same object, so they match.
 		mBibleBookmarkDB = new BibleBookmarkDB(getActivity());
-		HashMap<Integer, BibleNoteData> hash = mBibleBookmarkDB.getNoteByMonth(mThisMonthCalendar.get(Calendar.YEAR), (mThisMonthCalendar.get(Calendar.MONTH) + 1));
+		HashMap<Integer, BibleNoteData> notesByDay = mBibleBookmarkDB.getNoteByMonth(mThisMonthCalendar.get(Calendar.YEAR), (mThisMonthCalendar.get(Calendar.MONTH) + 1));
 		mDayList.clear();
 
 		int lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH); 	// 이번달 마지막 날짜
@@ -267,8 +267,8 @@ public class AA03_Calendar extends Fragment {
 			calendar2.set(Calendar.DAY_OF_MONTH, i);
 			day.setTimeMillis(calendar2.getTimeInMillis());
 			day.setInMonth(true);
-			if (hash.size() != 0) {
-				BibleNoteData data = hash.get(i);
+			if (notesByDay.size() != 0) {
+				BibleNoteData data = notesByDay.get(i);
 				if (data != null) {
 					day.setRate(data.getRate());
 				}
