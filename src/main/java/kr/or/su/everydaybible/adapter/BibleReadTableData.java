@@ -14,7 +14,7 @@ public class BibleReadTableData {
         this.readinfo = readinfo;
     }
 
-    public String getdate() {
+    public String getDate() {
         return date;
     }
 

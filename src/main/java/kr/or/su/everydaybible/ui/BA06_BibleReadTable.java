@@ -193,7 +193,7 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 				int i;
 				for (i = 0; i < mList.size(); i++) {
 					BibleReadTableData biblelist = mList.get(i);
-					String date = biblelist.getdate();
+					String date = biblelist.getDate();
 					String readinfo = biblelist.getReadinfo();
 					int d_year = Integer.parseInt(date.substring(0, 4));
 					int d_month = Integer.parseInt(date.substring(4, 6));
