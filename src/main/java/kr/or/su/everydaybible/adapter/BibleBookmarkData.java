@@ -24,7 +24,7 @@ public class BibleBookmarkData implements Serializable {
         this.mBibleVerseName = mBibleVerseName;
     }
 
-    public String getBibleIndex() {
+    public String getBibleBookIndex() {
         return mBibleBookIndex;
     }
 

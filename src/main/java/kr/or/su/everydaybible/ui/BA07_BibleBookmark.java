@@ -60,7 +60,7 @@ public class BA07_BibleBookmark extends AAxx_BasicActivity {
 				@Override
 				public void onClick(View clickedView) {
 					Intent intent = new Intent(getApplicationContext(), BA03_BibleContentsView.class);
-					intent.putExtra("BIBLE_BOOK_INDEX", bibleBookmarkData.getBibleIndex());
+					intent.putExtra("BIBLE_BOOK_INDEX", bibleBookmarkData.getBibleBookIndex());
 					intent.putExtra("BIBLE_CHAPTER_INDEX", bibleBookmarkData.getBibleChapterIndex());
 					startActivity(intent);
 				}
