@@ -39,7 +39,7 @@ public class DailyPray implements Parcelable{
         return mQTPrays;
     }
 
-    public void setQTExplain(ArrayList<QTPray> mQTPrays) {
+    public void setQTPrays(ArrayList<QTPray> mQTPrays) {
         this.mQTPrays = mQTPrays;
     }
 
