@@ -77,7 +77,7 @@ public class QTExplain implements Serializable {
     /**
      * The contents title is the only field that can change after construction.
      */
-    public void setmContentsTitle(String v) { this.mContentsTitle = v; }
+    public void setContentsTitle(String v) { this.mContentsTitle = v; }
 
     public String getExplainationSong() {
         return mExplainationSong;
