@@ -43,7 +43,7 @@ public class BibleYearDB {
         };
     }
 
-    public ArrayList<BibleYearData> getVerseInfoByMonth(int mMonthIndex) {
+    public ArrayList<BibleYearData> getVerseInfoByMonth(int monthIndex) {
 
         long nowLong = System.currentTimeMillis();
         // The current year comes from the device clock and only feeds the choice between the two
@@ -52,14 +52,14 @@ public class BibleYearDB {
 
         // 2016 is a leap year and 2014 is not. The chosen year only becomes the query prefix.
         String defaultYear = "2014";
-        if (mMonthIndex < 3 && year % 4 == 0 && ( year % 100 != 0 ) || year % 400 == 0 ) {
+        if (monthIndex < 3 && year % 4 == 0 && ( year % 100 != 0 ) || year % 400 == 0 ) {
             defaultYear = "2016";
         }
 
 
         // The month is zero-padded to two digits, so month 2 gives "201402" and matches every date
         // starting with it.
-        String monthString = defaultYear + String.format("%02d", mMonthIndex);  //201402
+        String monthString = defaultYear + String.format("%02d", monthIndex);  //201402
 
         Log.d("monthString = "+ monthString);
         ArrayList<BibleYearData> mBibleInfos = new ArrayList<BibleYearData> ();
