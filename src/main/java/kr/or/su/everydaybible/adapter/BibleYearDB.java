@@ -76,15 +76,15 @@ public class BibleYearDB {
             do {
 
                 String date = c.getString(c.getColumnIndex("date"));
-                String hnv1 = c.getString(c.getColumnIndex("chapter1"));
-                String hnv2 = c.getString(c.getColumnIndex("chapter2"));
-                String hnv3 = c.getString(c.getColumnIndex("chapter3"));
-                String hnv4 = c.getString(c.getColumnIndex("chapter4"));
-                String hnv5 = c.getString(c.getColumnIndex("chapter5"));
+                String chapter1 = c.getString(c.getColumnIndex("chapter1"));
+                String chapter2 = c.getString(c.getColumnIndex("chapter2"));
+                String chapter3 = c.getString(c.getColumnIndex("chapter3"));
+                String chapter4 = c.getString(c.getColumnIndex("chapter4"));
+                String chapter5 = c.getString(c.getColumnIndex("chapter5"));
 
                 // Each row yields its date and five chapter columns, chapter1 to chapter5. The
                 // method returns null when the month has no rows.
-                BibleYearData bibleData = new BibleYearData(date, hnv1, hnv2, hnv3, hnv4, hnv5);
+                BibleYearData bibleData = new BibleYearData(date, chapter1, chapter2, chapter3, chapter4, chapter5);
                 mBibleInfos.add(bibleData);
 
             } while (c.moveToNext());
