@@ -62,7 +62,7 @@ public class BibleYearDB {
         String monthString = defaultYear + String.format("%02d", monthIndex);  //201402
 
         Log.d("monthString = "+ monthString);
-        ArrayList<BibleYearData> mBibleInfos = new ArrayList<BibleYearData> ();
+        ArrayList<BibleYearData> bibleInfos = new ArrayList<BibleYearData> ();
 
         mDb = mHelper.getReadableDatabase();
 
@@ -85,12 +85,12 @@ public class BibleYearDB {
                 // Each row yields its date and five chapter columns, chapter1 to chapter5. The
                 // method returns null when the month has no rows.
                 BibleYearData bibleData = new BibleYearData(date, chapter1, chapter2, chapter3, chapter4, chapter5);
-                mBibleInfos.add(bibleData);
+                bibleInfos.add(bibleData);
 
             } while (c.moveToNext());
             mDb.close();
             Log.d("getVerseInfo END");
-            return mBibleInfos;
+            return bibleInfos;
         }
 
         mDb.close();
