@@ -89,16 +89,16 @@ public class BibleReadTableDB {
     }
 
     /**
-     * Matches rows whose ZREADDATE starts with the digits of yearString, e.g. 2015 selects "2015…"
+     * Matches rows whose ZREADDATE starts with the digits of year, e.g. 2015 selects "2015…"
      * dates. Returns null when none match.
      */
-    public ArrayList<BibleReadTableData> getAllVerseAtThisYear(int yearString) {
-        Log.d("yearString = "+ yearString);
+    public ArrayList<BibleReadTableData> getAllVerseAtThisYear(int year) {
+        Log.d("yearString = "+ year);
         ArrayList<BibleReadTableData> bibleContentArrayList = new ArrayList<BibleReadTableData>();
 
         mDb = mHelper.getReadableDatabase();
 
-        String whereClause = "SELECT * FROM " + "ZDAILYBIBLEREADINFO" + " WHERE ZREADDATE LIKE '" + yearString + "%';";
+        String whereClause = "SELECT * FROM " + "ZDAILYBIBLEREADINFO" + " WHERE ZREADDATE LIKE '" + year + "%';";
 
         Cursor c = mDb.rawQuery(whereClause, null);
 
