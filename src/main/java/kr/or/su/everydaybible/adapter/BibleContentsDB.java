@@ -60,10 +60,10 @@ public class BibleContentsDB {
 
         mDb = mHelper.getReadableDatabase();
 
-        String whereClause = "SELECT * FROM " + dbTableName + " WHERE chapter = ?;";
-        Log.d("SQL String : "+ whereClause);
+        String sql = "SELECT * FROM " + dbTableName + " WHERE chapter = ?;";
+        Log.d("SQL String : "+ sql);
         // The chapter is bound as a query argument rather than concatenated into the SQL.
-        Cursor c = mDb.rawQuery(whereClause, new String[] { String.valueOf(index) });
+        Cursor c = mDb.rawQuery(sql, new String[] { String.valueOf(index) });
 
         if (c.moveToFirst()) {
             do {

@@ -98,9 +98,9 @@ public class BibleReadTableDB {
 
         mDb = mHelper.getReadableDatabase();
 
-        String whereClause = "SELECT * FROM " + "ZDAILYBIBLEREADINFO" + " WHERE ZREADDATE LIKE '" + year + "%';";
+        String sql = "SELECT * FROM " + "ZDAILYBIBLEREADINFO" + " WHERE ZREADDATE LIKE '" + year + "%';";
 
-        Cursor c = mDb.rawQuery(whereClause, null);
+        Cursor c = mDb.rawQuery(sql, null);
 
         if (c.moveToFirst()) {
             do {
