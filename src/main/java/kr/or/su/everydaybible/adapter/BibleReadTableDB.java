@@ -104,10 +104,10 @@ public class BibleReadTableDB {
 
         if (c.moveToFirst()) {
             do {
-                String bibleId = c.getString(c.getColumnIndex("ZREADDATE"));
+                String readDate = c.getString(c.getColumnIndex("ZREADDATE"));
                 String bibleReadInfo = c.getString(c.getColumnIndex("ZREADENTIREDINFO"));
 
-                BibleReadTableData bibleData = new BibleReadTableData(bibleId, bibleReadInfo);
+                BibleReadTableData bibleData = new BibleReadTableData(readDate, bibleReadInfo);
                 bibleContentArrayList.add(bibleData);
             } while (c.moveToNext());
             mDb.close();
