@@ -66,12 +66,12 @@ public class BibleGBSMemoData implements Serializable {
      * 2015/03/05 prints "2015/03/05 (목) 오후3:07".
      */
     public String getInputDateSimpleType2() {
-        String date = mInputDate.substring(0,4);
+        String year = mInputDate.substring(0,4);
         String month = mInputDate.substring(6,8);
         String day = mInputDate.substring(10,12);
         SimpleDateFormat format1 = new SimpleDateFormat ("yyyy/MM/dd (E) ah:mm", Locale.KOREAN);
         GregorianCalendar   cal = new GregorianCalendar();
-        cal.set(Calendar.YEAR, Integer.parseInt(date));
+        cal.set(Calendar.YEAR, Integer.parseInt(year));
         cal.set(Calendar. MONTH, Integer.parseInt(month) - 1);
         cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(day));
         cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(mInputDate.substring(18,20)));
