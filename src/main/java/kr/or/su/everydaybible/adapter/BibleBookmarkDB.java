@@ -676,9 +676,9 @@ public class BibleBookmarkDB {
 				Log.d(date);
 				Log.d(date2);
 				//Date 파싱
-				int year, month1, day, hour, minute, second;
+				int year, month, day, hour, minute, second;
 				year = Integer.parseInt(date.substring(0,4));
-				month1 = Integer.parseInt(date.substring(6,8));
+				month = Integer.parseInt(date.substring(6,8));
 				day = Integer.parseInt(date.substring(10,12));
 
 				// date2 must carry the hour at characters 4–5, the minute at 8–9 and the second at
@@ -690,7 +690,7 @@ public class BibleBookmarkDB {
 
 				GregorianCalendar calendar = new GregorianCalendar();
 				calendar.set(Calendar.YEAR,year);
-				calendar.set(Calendar.MONTH, month1-1);
+				calendar.set(Calendar.MONTH, month-1);
 				calendar.set(Calendar.DAY_OF_MONTH, day);
 				calendar.set(Calendar.HOUR_OF_DAY, hour);
 				calendar.set(Calendar.MINUTE, minute);
