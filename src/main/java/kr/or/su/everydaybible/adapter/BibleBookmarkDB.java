@@ -797,12 +797,12 @@ public class BibleBookmarkDB {
 				Log.d("inputDate : " + gbs_memo_input_date);
 
 				//Date 파싱
-				int year2, month2, day, hour, minute, second;
+				int inputYear, inputMonth, day, hour, minute, second;
 				// The input date string must hold year 0–3, month 6–7 and day 10–11, then hour
 				// 18–19, minute 22–23 and second 26–27. Anything shorter than 28 characters throws
 				// before the row is added.
-				year2 = Integer.parseInt(gbs_memo_input_date.substring(0,4));
-				month2 = Integer.parseInt(gbs_memo_input_date.substring(6,8));
+				inputYear = Integer.parseInt(gbs_memo_input_date.substring(0,4));
+				inputMonth = Integer.parseInt(gbs_memo_input_date.substring(6,8));
 				day = Integer.parseInt(gbs_memo_input_date.substring(10,12));
 
 				hour = Integer.parseInt(gbs_memo_input_date.substring(18,20));
@@ -812,7 +812,7 @@ public class BibleBookmarkDB {
 				GregorianCalendar calendar = new GregorianCalendar();
 				// Month is 0-based. The three following set() calls overwrite the time fields, but
 				// milliseconds stay at the creation instant.
-				calendar.set(year2, month2 -1 , day);
+				calendar.set(inputYear, inputMonth -1 , day);
 				calendar.set(Calendar.HOUR_OF_DAY, hour);
 				calendar.set(Calendar.MINUTE, minute);
 				calendar.set(Calendar.SECOND, second);
