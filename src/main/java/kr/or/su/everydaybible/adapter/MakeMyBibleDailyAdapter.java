@@ -119,7 +119,7 @@ public class MakeMyBibleDailyAdapter extends RecyclerView.Adapter<MakeMyBibleDai
         holder.one_day_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position, long ids)
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id)
             {
                 String chapter = String.valueOf(oneDayMyBible.get(position).getStackedChapter());
 
