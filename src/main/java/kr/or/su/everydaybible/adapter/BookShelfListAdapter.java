@@ -302,7 +302,7 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
         bookRemoveAlert.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
@@ -384,10 +384,10 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
-                super.onPostExecute(aBoolean);
+            protected void onPostExecute(Boolean isDownload) {
+                super.onPostExecute(isDownload);
                 String xmlName = contents.getId().toUpperCase() + ".xml";
-                if(aBoolean && mContext.getFileStreamPath(xmlName).exists() && mContext.getFileStreamPath(xmlName).length() > 0){
+                if(isDownload && mContext.getFileStreamPath(xmlName).exists() && mContext.getFileStreamPath(xmlName).length() > 0){
                     viewHolder.item_one_book_button.setText(R.string.open);
                     viewHolder.item_one_book_button.setOnClickListener(new View.OnClickListener() {
                                 @Override
