@@ -393,11 +393,7 @@ public class AA03_Calendar extends Fragment {
 
 	public String setDateForm(int year, int month, int day){
 
-		String date_form = "";
-
 		// setDateForm(2017, 4, 4) gives "2017-04-04". Only month and day are zero-padded.
-		date_form = year+"-"+String.format("%02d", month)+"-"+String.format("%02d", day);
-
-		return date_form;
+		return year+"-"+String.format("%02d", month)+"-"+String.format("%02d", day);
 	}
 }
