@@ -24,8 +24,7 @@ public class DialogLoadingFragment extends DialogFragment implements  View.OnCli
     public boolean isShown;
 
     public static DialogLoadingFragment getInstance(String title, String message) {
-        DialogLoadingFragment frag = new DialogLoadingFragment();
-        return frag;
+        return new DialogLoadingFragment();
     }
 
     public void setListener(DialogButtonListener listener) {
