@@ -16,7 +16,6 @@ public class EA01_2_SUWorkFragment extends PFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Static page. Inflating with a null root ignores the layout params of the XML root.
-        View view = inflater.inflate(R.layout.fragment_ea01_2_worksu, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_ea01_2_worksu, null);
     }
 }
