@@ -52,8 +52,7 @@ public class MakeMyBibleDailyAdapter extends RecyclerView.Adapter<MakeMyBibleDai
     @Override
     public MakeMyBibleDailyAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.item_one_day_make_my_bible, parent, false);
-        MakeMyBibleDailyAdapter.ViewHolder vh = new MakeMyBibleDailyAdapter.ViewHolder(itemView);
-        return vh;
+        return new MakeMyBibleDailyAdapter.ViewHolder(itemView);
     }
 
     @Override

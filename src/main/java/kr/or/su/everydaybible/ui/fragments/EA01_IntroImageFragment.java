@@ -60,8 +60,7 @@ public class EA01_IntroImageFragment extends PFragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_imageview, parent, false);
-            ViewHolder vh = new ViewHolder(itemView);
-            return vh;
+            return new ViewHolder(itemView);
         }
 
         @Override
