@@ -78,8 +78,7 @@ public class BibleGBSMemoData implements Serializable {
         cal.set(Calendar.MINUTE, Integer.parseInt(mInputDate.substring(22,24)));
         cal.set(Calendar.SECOND, Integer.parseInt(mInputDate.substring(26,28)));
         Log.d("cal : " + cal.toString());
-        String formatDate = format1.format(new Date(cal.getTimeInMillis()));
-        return formatDate;
+        return format1.format(new Date(cal.getTimeInMillis()));
     }
 
     public String getMemo() {
