@@ -318,9 +318,7 @@ public abstract class AA0x_ParentsFragment extends Fragment {
 	protected String getBibleNameToAbbreviation(String bible_title) {
 
 		int resource = getBibleNameResourceToAbbreviationResource(bible_title);
-		String abbreviation = getResources().getString(resource);
-
-		return abbreviation;
+		return getResources().getString(resource);
 	}
 
 	/**
