@@ -354,7 +354,6 @@ public class Date {
         int year = mYear;
         int month = mMonth;
         int day = mDay;
-        int week = 0;
 
         // January and February count as months 13 and 14 of the previous year, so the leap day
         // falls at the end of the counted year.
@@ -365,24 +364,20 @@ public class Date {
         // Zeller's congruence. 26(m+1)/10 is the month offset, and 6*(year/100) equals -year/100
         // modulo 7. Example 2024-03-01: 1+10+2024+506+120+5 = 2666, and 2666 % 7 = 6, which is
         // Friday.
-        week = (day + (month + 1) * 26 / 10 + year + year / 4 + 6 * (year / 100) + year / 400) % 7;
-
-        return week;
+        return (day + (month + 1) * 26 / 10 + year + year / 4 + 6 * (year / 100) + year / 400) % 7;
     }
 
     @Override
     public String toString() {
         // Month and day are zero-padded, e.g. "2024-03-01-금". This four-part form is what
         // Date(String) parses back.
-        String date = mYear + "-" + String.format("%02d",mMonth) + "-" + String.format("%02d",mDay)
+        return mYear + "-" + String.format("%02d",mMonth) + "-" + String.format("%02d",mDay)
                 + "-" + mWeek;
-        return date;
     }
 
     public String toStringKoreanType() {
         // Example: 2024년 3월 1일 금요일 when mWeek holds a name from getDayOfWeek.
-        String date = mYear + "년 " + mMonth + "월 " + mDay + "일 " + mWeek + "요일";
-        return date;
+        return mYear + "년 " + mMonth + "월 " + mDay + "일 " + mWeek + "요일";
     }
 
     /**
