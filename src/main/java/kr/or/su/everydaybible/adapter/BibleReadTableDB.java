@@ -89,25 +89,25 @@ public class BibleReadTableDB {
     }
 
     /**
-     * Matches rows whose ZREADDATE starts with the digits of yearString, e.g. 2015 selects "2015…"
+     * Matches rows whose ZREADDATE starts with the digits of year, e.g. 2015 selects "2015…"
      * dates. Returns null when none match.
      */
-    public ArrayList<BibleReadTableData> getAllVerseAtThisYear(int yearString) {
-        Log.d("yearString = "+ yearString);
+    public ArrayList<BibleReadTableData> getAllVerseAtThisYear(int year) {
+        Log.d("yearString = "+ year);
         ArrayList<BibleReadTableData> bibleContentArrayList = new ArrayList<BibleReadTableData>();
 
         mDb = mHelper.getReadableDatabase();
 
-        String whereClause = "SELECT * FROM " + "ZDAILYBIBLEREADINFO" + " WHERE ZREADDATE LIKE '" + yearString + "%';";
+        String sql = "SELECT * FROM " + "ZDAILYBIBLEREADINFO" + " WHERE ZREADDATE LIKE '" + year + "%';";
 
-        Cursor c = mDb.rawQuery(whereClause, null);
+        Cursor c = mDb.rawQuery(sql, null);
 
         if (c.moveToFirst()) {
             do {
-                String bibleId = c.getString(c.getColumnIndex("ZREADDATE"));
+                String readDate = c.getString(c.getColumnIndex("ZREADDATE"));
                 String bibleReadInfo = c.getString(c.getColumnIndex("ZREADENTIREDINFO"));
 
-                BibleReadTableData bibleData = new BibleReadTableData(bibleId, bibleReadInfo);
+                BibleReadTableData bibleData = new BibleReadTableData(readDate, bibleReadInfo);
                 bibleContentArrayList.add(bibleData);
             } while (c.moveToNext());
             mDb.close();

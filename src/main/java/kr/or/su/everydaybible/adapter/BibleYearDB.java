@@ -43,7 +43,7 @@ public class BibleYearDB {
         };
     }
 
-    public ArrayList<BibleYearData> getVerseInfoByMonth(int mMonthIndex) {
+    public ArrayList<BibleYearData> getVerseInfoByMonth(int monthIndex) {
 
         long nowLong = System.currentTimeMillis();
         // The current year comes from the device clock and only feeds the choice between the two
@@ -52,17 +52,17 @@ public class BibleYearDB {
 
         // 2016 is a leap year and 2014 is not. The chosen year only becomes the query prefix.
         String defaultYear = "2014";
-        if (mMonthIndex < 3 && year % 4 == 0 && ( year % 100 != 0 ) || year % 400 == 0 ) {
+        if (monthIndex < 3 && year % 4 == 0 && ( year % 100 != 0 ) || year % 400 == 0 ) {
             defaultYear = "2016";
         }
 
 
         // The month is zero-padded to two digits, so month 2 gives "201402" and matches every date
         // starting with it.
-        String monthString = defaultYear + String.format("%02d", mMonthIndex);  //201402
+        String monthString = defaultYear + String.format("%02d", monthIndex);  //201402
 
         Log.d("monthString = "+ monthString);
-        ArrayList<BibleYearData> mBibleInfos = new ArrayList<BibleYearData> ();
+        ArrayList<BibleYearData> bibleInfos = new ArrayList<BibleYearData> ();
 
         mDb = mHelper.getReadableDatabase();
 
@@ -76,21 +76,21 @@ public class BibleYearDB {
             do {
 
                 String date = c.getString(c.getColumnIndex("date"));
-                String hnv1 = c.getString(c.getColumnIndex("chapter1"));
-                String hnv2 = c.getString(c.getColumnIndex("chapter2"));
-                String hnv3 = c.getString(c.getColumnIndex("chapter3"));
-                String hnv4 = c.getString(c.getColumnIndex("chapter4"));
-                String hnv5 = c.getString(c.getColumnIndex("chapter5"));
+                String chapter1 = c.getString(c.getColumnIndex("chapter1"));
+                String chapter2 = c.getString(c.getColumnIndex("chapter2"));
+                String chapter3 = c.getString(c.getColumnIndex("chapter3"));
+                String chapter4 = c.getString(c.getColumnIndex("chapter4"));
+                String chapter5 = c.getString(c.getColumnIndex("chapter5"));
 
                 // Each row yields its date and five chapter columns, chapter1 to chapter5. The
                 // method returns null when the month has no rows.
-                BibleYearData bibleData = new BibleYearData(date, hnv1, hnv2, hnv3, hnv4, hnv5);
-                mBibleInfos.add(bibleData);
+                BibleYearData bibleData = new BibleYearData(date, chapter1, chapter2, chapter3, chapter4, chapter5);
+                bibleInfos.add(bibleData);
 
             } while (c.moveToNext());
             mDb.close();
             Log.d("getVerseInfo END");
-            return mBibleInfos;
+            return bibleInfos;
         }
 
         mDb.close();

@@ -44,14 +44,14 @@ public class AA00_BodyText extends AA0x_ParentsFragmentWithTTS {
 	 * mDailyBibles starts as an empty list.
 	 */
 	static public AA00_BodyText newInstance(String date, boolean IsQTPlay) {
-		AA00_BodyText mAA00_BodyText = new AA00_BodyText();
+		AA00_BodyText fragment = new AA00_BodyText();
 
 		Bundle args = new Bundle();
 		args.putString("DATE", date);
 		args.putBoolean("QTA_PLAY", IsQTPlay);
-		mAA00_BodyText.setArguments(args);
+		fragment.setArguments(args);
 
-		return mAA00_BodyText;
+		return fragment;
 	}
 
 	@Override
@@ -137,17 +137,17 @@ public class AA00_BodyText extends AA0x_ParentsFragmentWithTTS {
 			if (!tmpContentsTitle.equals(todayBible.get(count).getContentsTitle())) {
 				tmpContentsTitle = todayBible.get(count).getContentsTitle();
 				if (tmpContentsTitle.length() != 0) {
-					TextView mContentsTitleTV = new TextView(getActivity());
-					mContentsTitleTV.setText(tmpContentsTitle);
-					mContentsTitleTV.setTextSize(mApp.gContentsTextSize);
-					mContentsTitleTV.setTextColor(getResources().getColor(R.color.title_text_new_ver_color4));
+					TextView contentsTitleTV = new TextView(getActivity());
+					contentsTitleTV.setText(tmpContentsTitle);
+					contentsTitleTV.setTextSize(mApp.gContentsTextSize);
+					contentsTitleTV.setTextColor(getResources().getColor(R.color.title_text_new_ver_color4));
 
-					LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					mLayoutParams.setMargins(0, PotUtil.dpToPixel(getActivity(), 23), 0, PotUtil.dpToPixel(getActivity(), 10));
+					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					layoutParams.setMargins(0, PotUtil.dpToPixel(getActivity(), 23), 0, PotUtil.dpToPixel(getActivity(), 10));
 
-					mContentsTitleTV.setLayoutParams(mLayoutParams);
+					contentsTitleTV.setLayoutParams(layoutParams);
 
-					mAA0xBodytextLL.addView(mContentsTitleTV);
+					mAA0xBodytextLL.addView(contentsTitleTV);
 				}
 			}
 
@@ -157,22 +157,22 @@ public class AA00_BodyText extends AA0x_ParentsFragmentWithTTS {
 			int verseNumber = Integer.parseInt(getOnlyDigit(todayBible.get(count).getContentsVerse()));
 			String contentBody = todayBible.get(count).getContentsContent().trim();
 
-			BibleTextView mBibleTextView = new BibleTextView(getActivity(), bookKoName, chapterNumber, verseNumber, contentBody);
-			mBibleTextView.setContentsTextSize(mApp.gContentsTextSize);
-			mAA0xBodytextLL.addView(mBibleTextView);
+			BibleTextView bibleTextView = new BibleTextView(getActivity(), bookKoName, chapterNumber, verseNumber, contentBody);
+			bibleTextView.setContentsTextSize(mApp.gContentsTextSize);
+			mAA0xBodytextLL.addView(bibleTextView);
 
 		}
 
 	    //오디오 플레이어 시작
 		if (isTTSStart) {
 			// The same message the title play button posts below.
-			EventBus.getDefault().post(new EventMessage(100010, todayBible.get(0).getBibleTitle()));
+			EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SOUND_PLAY_TEXT, todayBible.get(0).getBibleTitle()));
 		}
 
 		mAA0xChapterTitlePlayBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				EventBus.getDefault().post(new EventMessage(100010, tmpTodayBible.get(0).getBibleTitle()));
+				EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SOUND_PLAY_TEXT, tmpTodayBible.get(0).getBibleTitle()));
 			}
 		});
 
@@ -206,13 +206,13 @@ public class AA00_BodyText extends AA0x_ParentsFragmentWithTTS {
 
 	@Subscribe
 	public void onMessageEvent(EventMessage event) {
-		// 10000 speaks even when this fragment is hidden. Day changes act only while it is
-		// resumed, so a paused fragment ignores them.
-		if (event.messageCode == 10000) {
+		// The body TTS message speaks even when this fragment is hidden. Day changes act only while
+		// it is resumed, so a paused fragment ignores them.
+		if (event.messageCode == EventMessage.EVENT_MESSAGE_RUN_TTS_BODY_TEXT) {
 			Log.d("message : " + event.messageCode);
 			speakByTTS();
 		}
-		else if (event.messageCode == 100013 && isShownFragment) {
+		else if (event.messageCode == EventMessage.EVENT_MESSAGE_SOUND_NEXT_TEXT && isShownFragment) {
 			//다음날
 			Log.d("NEXT DAY");
 			setNextDay();
@@ -222,7 +222,7 @@ public class AA00_BodyText extends AA0x_ParentsFragmentWithTTS {
 			mPlayHandler.postDelayed(QTAudioPlayRunnable, 50);
 
 			Log.d("QTA PLAY");
-		} else if (event.messageCode == 100012 && isShownFragment) {
+		} else if (event.messageCode == EventMessage.EVENT_MESSAGE_SOUND_PREV_TEXT && isShownFragment) {
 			//전날
 			Log.d("PREV DAY");
 			setPrevDay();
@@ -315,7 +315,7 @@ public class AA00_BodyText extends AA0x_ParentsFragmentWithTTS {
 
 	public void QTAAudioPlay() {
 		//오디오 플레이어 시작
-		EventBus.getDefault().post(new EventMessage(100010, todayBible.get(0).getBibleTitle()));
+		EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SOUND_PLAY_TEXT, todayBible.get(0).getBibleTitle()));
 	}
 
 	private Handler mPlayHandler = new Handler();

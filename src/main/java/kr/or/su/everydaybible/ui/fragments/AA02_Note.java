@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
-import android.support.constraint.ConstraintLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,11 +148,11 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
         // RelativeLayout holding aa0x_bodydateRL, or the cast or the lookup fails.
         RelativeLayout srcParentView = (RelativeLayout)mAA0xBodytextLL.getParent().getParent().getParent();
 
-        ConstraintLayout ConstraintLayout = (ConstraintLayout) srcParentView.findViewById(R.id.aa0x_bodydateRL);
+        View dateHeader = srcParentView.findViewById(R.id.aa0x_bodydateRL);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.addRule(RelativeLayout.BELOW, ConstraintLayout.getId());
+        params.addRule(RelativeLayout.BELOW, dateHeader.getId());
 
         // The note page is added to that ancestor, below the date header, and fills the rest of
         // it.
@@ -448,20 +447,20 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
         public int init(String result) {
             try {
                 if (result != null) {
-                    JSONObject joa0 = new JSONObject(result);
-                    this.ID = joa0.getString("id");
+                    JSONObject json = new JSONObject(result);
+                    this.ID = json.getString("id");
                 }
             } catch (JSONException e) { }
 
             try {
                 if (result != null) {
-                    JSONObject joa0 = new JSONObject(result);
-                    JSONObject joa0_1;
+                    JSONObject json = new JSONObject(result);
+                    JSONObject error;
 
-                    joa0_1 = joa0.getJSONObject("error");
-                    this.MESSAGE = joa0_1.getString("message");
-                    this.TYPE = joa0_1.getString("type");
-                    this.CODE = joa0_1.getString("code");
+                    error = json.getJSONObject("error");
+                    this.MESSAGE = error.getString("message");
+                    this.TYPE = error.getString("type");
+                    this.CODE = error.getString("code");
                 }
             } catch (JSONException e) { }
 
@@ -548,11 +547,11 @@ public class AA02_Note extends AA0x_ParentsFragmentWithTTS {
     @Subscribe
     public void onMessageEvent(EventMessage msg) {
 
-        // Code 10002 reads the note aloud. Code 100030 clears both note widgets only, and the
-        // stored note is left as it is.
-        if(msg.messageCode == 10002) {
+        // The note TTS message reads the note aloud. The remove message clears both note widgets
+        // only, and the stored note is left as it is.
+        if(msg.messageCode == EventMessage.EVENT_MESSAGE_RUN_TTS_NOTE_TEXT) {
             speakByTTS();
-        }else if(msg.messageCode == 100030) {
+        }else if(msg.messageCode == EventMessage.EVENT_MESSAGE_REMOVE_NOTE_TEXT) {
             mAA02NoteET.setText("");
             mAA02NoteTV.setText("");
         }

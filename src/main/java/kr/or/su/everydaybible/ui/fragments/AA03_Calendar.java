@@ -222,11 +222,11 @@ public class AA03_Calendar extends Fragment {
 		// Ratings come from mThisMonthCalendar rather than the parameter. Every caller passes that
 		// same object, so they match.
 		mBibleBookmarkDB = new BibleBookmarkDB(getActivity());
-		HashMap<Integer, BibleNoteData> hash = mBibleBookmarkDB.getNoteByMonth(mThisMonthCalendar.get(Calendar.YEAR), (mThisMonthCalendar.get(Calendar.MONTH) + 1));
+		HashMap<Integer, BibleNoteData> notesByDay = mBibleBookmarkDB.getNoteByMonth(mThisMonthCalendar.get(Calendar.YEAR), (mThisMonthCalendar.get(Calendar.MONTH) + 1));
 		mDayList.clear();
 
 		int lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH); 	// 이번달 마지막 날짜
-		int getDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);				// 시작 요일
+		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);				// 시작 요일
 
 		// Stepping back a month and forward again only reads the previous month's length. It
 		// leaves the calendar on the same month because the day was already set to 1, so no day
@@ -239,10 +239,10 @@ public class AA03_Calendar extends Fragment {
 
 		// DAY_OF_WEEK is 1 for Sunday. Using 8 then puts a whole week of the previous month before
 		// day 1, so day 1 never sits in the first row.
-		if (getDayOfWeek == SUNDAY) {
-			previousMonthDays = getDayOfWeek + 7; // 1일이 일요일이면 지난달 한 주를 앞에 표시함
+		if (dayOfWeek == SUNDAY) {
+			previousMonthDays = dayOfWeek + 7; // 1일이 일요일이면 지난달 한 주를 앞에 표시함
 		} else {
-			previousMonthDays = getDayOfWeek;
+			previousMonthDays = dayOfWeek;
 		}
 
 		mAA03DateYearTV.setText(String.valueOf(mThisMonthCalendar.get(Calendar.YEAR)));
@@ -267,8 +267,8 @@ public class AA03_Calendar extends Fragment {
 			calendar2.set(Calendar.DAY_OF_MONTH, i);
 			day.setTimeMillis(calendar2.getTimeInMillis());
 			day.setInMonth(true);
-			if (hash.size() != 0) {
-				BibleNoteData data = hash.get(i);
+			if (notesByDay.size() != 0) {
+				BibleNoteData data = notesByDay.get(i);
 				if (data != null) {
 					day.setRate(data.getRate());
 				}
@@ -276,12 +276,12 @@ public class AA03_Calendar extends Fragment {
 			mDayList.add(day);
 		}
 
-		int new_month = 1;
+		int nextMonthDay = 1;
 		// The trailing cells fill the grid to 42 (6 weeks). A 31-day month starting on Wednesday
 		// has 3 + 31 = 34 cells, so 8 cells numbered 1 to 8 are added here.
 		for(int i=1; i<(6*7)-(lastDay+previousMonthDays-1)+1; i++){
 			DayInfo day = new DayInfo();
-			day.setDay(Integer.toString(new_month++));
+			day.setDay(Integer.toString(nextMonthDay++));
 			day.setInMonth(false);
 			mDayList.add(day);
 		}
@@ -393,11 +393,7 @@ public class AA03_Calendar extends Fragment {
 
 	public String setDateForm(int year, int month, int day){
 
-		String date_form = "";
-
 		// setDateForm(2017, 4, 4) gives "2017-04-04". Only month and day are zero-padded.
-		date_form = year+"-"+String.format("%02d", month)+"-"+String.format("%02d", day);
-
-		return date_form;
+		return year+"-"+String.format("%02d", month)+"-"+String.format("%02d", day);
 	}
 }

@@ -98,14 +98,14 @@ public abstract class AA0x_ParentsFragment extends Fragment {
 
 		mAA0xPrevDayBt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				EventBus.getDefault().post(new EventMessage(100030, null));
+				EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_REMOVE_NOTE_TEXT, null));
 				setPrevDay();
 			}
 		});
 
 		mAA0xNextDayBt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				EventBus.getDefault().post(new EventMessage(100030, null));
+				EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_REMOVE_NOTE_TEXT, null));
 				setNextDay();
 			}
 		});
@@ -153,7 +153,7 @@ public abstract class AA0x_ParentsFragment extends Fragment {
 	 * 2) 다음 날짜가 현재 설정된 두 달 기간에 포함된 날짜인지, 아닌지
 	 */
 	public void setNextDay() {
-		SharedPreferences prefs = getActivity().getSharedPreferences("kr.or.su.everydaybible.SET_BIBLE_DATE", 0);		
+		SharedPreferences prefs = getActivity().getSharedPreferences("kr.or.su.everydaybible.SET_BIBLE_DATE", Context.MODE_PRIVATE);		
 
 		int set_year = prefs.getInt("SET_YEAR", 0);
 		int set_month = prefs.getInt("SET_MONTH", 0);
@@ -191,7 +191,7 @@ public abstract class AA0x_ParentsFragment extends Fragment {
 	 * 2) 이전 날짜가 현재 설정된 두 달 기간에 포함된 날짜인지, 아닌지
 	 */
 	public void setPrevDay() {
-		SharedPreferences prefs = getActivity().getSharedPreferences("kr.or.su.everydaybible.SET_BIBLE_DATE", 0);		
+		SharedPreferences prefs = getActivity().getSharedPreferences("kr.or.su.everydaybible.SET_BIBLE_DATE", Context.MODE_PRIVATE);		
 
 		int set_year = prefs.getInt("SET_YEAR", 0);
 		int set_month = prefs.getInt("SET_MONTH", 0);
@@ -318,9 +318,7 @@ public abstract class AA0x_ParentsFragment extends Fragment {
 	protected String getBibleNameToAbbreviation(String bible_title) {
 
 		int resource = getBibleNameResourceToAbbreviationResource(bible_title);
-		String abbreviation = getResources().getString(resource);
-
-		return abbreviation;
+		return getResources().getString(resource);
 	}
 
 	/**
