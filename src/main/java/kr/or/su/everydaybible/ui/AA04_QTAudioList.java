@@ -155,7 +155,7 @@ public class AA04_QTAudioList extends AAxx_BasicActivity {
                         public void onClick(View v) {
                             Log.d("audioData.getTitle() : " + audioData.getTitle());
                             Log.d("audioData.getDate() : " + audioData.getDate());
-                            EventBus.getDefault().post(new EventMessage(100010, audioData.getTitle(), audioData.getDate()));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SOUND_PLAY_TEXT, audioData.getTitle(), audioData.getDate()));
                         }
                     });
                     mAA04_biblelistLL.addView(view);
@@ -186,15 +186,15 @@ public class AA04_QTAudioList extends AAxx_BasicActivity {
     public void onMessageEvent(EventMessage e) {
         super.onMessageEvent(e);
         // 100013 plays the next item, 100012 the previous one
-        if (e.messageCode == 100013
-                || e.messageCode == 100012) {
+        if (e.messageCode == EventMessage.EVENT_MESSAGE_SOUND_NEXT_TEXT
+                || e.messageCode == EventMessage.EVENT_MESSAGE_SOUND_PREV_TEXT) {
             Log.d("CommonDef.QTAUDIO_TITLE : " + CommonDef.QTAUDIO_TITLE);
             // Neighbours follow listFiles() order, which File does not guarantee to be sorted. At
             // the first item "previous" does nothing, and at the last item "next" does nothing.
             // With duplicate titles, a later match is tried if the first has no neighbour.
             for(int i=0;i<mAudioItems.size();i++){
                 if(mAudioItems.get(i).getTitle().equals(CommonDef.QTAUDIO_TITLE)){
-                    if (e.messageCode == 100013 && (i + 1) < mAudioItems.size()) {
+                    if (e.messageCode == EventMessage.EVENT_MESSAGE_SOUND_NEXT_TEXT && (i + 1) < mAudioItems.size()) {
                         showAudioLayout();
                         stopQTAudio();
                         playQTAudio(
@@ -203,7 +203,7 @@ public class AA04_QTAudioList extends AAxx_BasicActivity {
                         );
                         return;
                     }
-                    if (e.messageCode == 100012 && (i - 1) >= 0) {
+                    if (e.messageCode == EventMessage.EVENT_MESSAGE_SOUND_PREV_TEXT && (i - 1) >= 0) {
                         showAudioLayout();
                         stopQTAudio();
                         playQTAudio(

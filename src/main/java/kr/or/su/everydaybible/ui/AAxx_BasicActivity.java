@@ -275,7 +275,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 					sideIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					sideIntent.putExtra("FORCE_MAIN_SHOW", true);
 					// 100040 is posted with the target class name before navigating.
-					EventBus.getDefault().post(new EventMessage(100040, Main00.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, Main00.class.getName()));
 					break;
 				case R.id.lsmToBodytext:
 					sideIntent = new Intent(getApplicationContext(), AAxx_ContentsActivity.class);
@@ -285,7 +285,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 					// payload.
 					if (AAxx_BasicActivity.this.getClass().getSimpleName().equals(AAxx_ContentsActivity.class.getSimpleName()))
 					{
-						EventBus.getDefault().post(new EventMessage(100040, AAxx_ContentsActivity.class.getName(), "0"));
+						EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, AAxx_ContentsActivity.class.getName(), "0"));
 						return;
 					}
 					break;
@@ -294,7 +294,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 					sideIntent.putExtra("SET_PAGE", 1);
 					if (AAxx_BasicActivity.this.getClass().getSimpleName().equals(AAxx_ContentsActivity.class.getSimpleName()))
 					{
-						EventBus.getDefault().post(new EventMessage(100040, AAxx_ContentsActivity.class.getName(), "1"));
+						EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, AAxx_ContentsActivity.class.getName(), "1"));
 						return;
 					}
 					break;
@@ -303,7 +303,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 					sideIntent.putExtra("SET_PAGE", 2);
 					if (AAxx_BasicActivity.this.getClass().getSimpleName().equals(AAxx_ContentsActivity.class.getSimpleName()))
 					{
-						EventBus.getDefault().post(new EventMessage(100040, AAxx_ContentsActivity.class.getName(), "2"));
+						EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, AAxx_ContentsActivity.class.getName(), "2"));
 						return;
 					}
 					break;
@@ -311,7 +311,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 					sideIntent = new Intent(getApplicationContext(), AAxx_ContentsActivity.class);
 					if (AAxx_BasicActivity.this.getClass().getSimpleName().equals(AAxx_ContentsActivity.class.getSimpleName()))
 					{
-						EventBus.getDefault().post(new EventMessage(100040, AAxx_ContentsActivity.class.getName(), "3"));
+						EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, AAxx_ContentsActivity.class.getName(), "3"));
 						return;
 					}
 					else
@@ -322,62 +322,62 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 					break;
 				case R.id.lsmToHelp:
 					sideIntent = new Intent(getApplicationContext(), DA00_Help.class);
-					EventBus.getDefault().post(new EventMessage(100040, DA00_Help.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, DA00_Help.class.getName()));
 					break;
 				case R.id.lsmToReadingMaterial:
 					sideIntent = new Intent(getApplicationContext(), DB00_ReadingMaterial.class);
-					EventBus.getDefault().post(new EventMessage(100040, DB00_ReadingMaterial.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, DB00_ReadingMaterial.class.getName()));
 					break;
 				case R.id.lsmToGBS:
 					sideIntent = new Intent(getApplicationContext(), DC00_GBS.class);
-					EventBus.getDefault().post(new EventMessage(100040, DC00_GBS.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, DC00_GBS.class.getName()));
 					break;
 				case R.id.lsmToMemolist:
 					sideIntent = new Intent(getApplicationContext(), FB02_MemoList.class);
 					sideIntent.putExtra("SET_PAGE", 0);
-					EventBus.getDefault().post(new EventMessage(100040, FB02_MemoList.class.getName(), Integer.valueOf(0)));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, FB02_MemoList.class.getName(), Integer.valueOf(0)));
 					break;
 				case R.id.lsmToNotelist:
 					sideIntent = new Intent(getApplicationContext(), FB02_MemoList.class);
 					sideIntent.putExtra("SET_PAGE", 1);
-					EventBus.getDefault().post(new EventMessage(100040, FB02_MemoList.class.getName(), Integer.valueOf(1)));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, FB02_MemoList.class.getName(), Integer.valueOf(1)));
 					break;
 				case R.id.lsmToGQSMemolist:
 					sideIntent = new Intent(getApplicationContext(), FB02_MemoList.class);
 					sideIntent.putExtra("SET_PAGE", 2);
-					EventBus.getDefault().post(new EventMessage(100040, FB02_MemoList.class.getName(), Integer.valueOf(2)));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, FB02_MemoList.class.getName(), Integer.valueOf(2)));
 					break;
 				case R.id.lsmToStoageBoxAudio:
 					sideIntent = new Intent(getApplicationContext(), AA04_QTAudioList.class);
-					EventBus.getDefault().post(new EventMessage(100040, AA04_QTAudioList.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, AA04_QTAudioList.class.getName()));
 					break;
 				case R.id.lsmToBookShelf:
 					sideIntent = new Intent(getApplicationContext(), CA00_BookShelf.class);
-					EventBus.getDefault().post(new EventMessage(100040, CA00_BookShelf.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, CA00_BookShelf.class.getName()));
 					break;
 				case R.id.lsmToBible:
 					sideIntent = new Intent(getApplicationContext(), BA00_Bible.class);
-					EventBus.getDefault().post(new EventMessage(100040, BA00_Bible.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, BA00_Bible.class.getName()));
 					break;
 				case R.id.lsmToSciptureUnion:
 					sideIntent = new Intent(getApplicationContext(), EA01_IntroduceSU.class);
-					EventBus.getDefault().post(new EventMessage(100040, EA01_IntroduceSU.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, EA01_IntroduceSU.class.getName()));
 					break;
 				case R.id.lsmToBranchIntroduce:
 					sideIntent = new Intent(getApplicationContext(), EA02_SUBranchInfo.class);
-					EventBus.getDefault().post(new EventMessage(100040, EA02_SUBranchInfo.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, EA02_SUBranchInfo.class.getName()));
 					break;
 				case R.id.lsmToNewBooks:
 					sideIntent = new Intent(getApplicationContext(), EA00_NewBooks.class);
-					EventBus.getDefault().post(new EventMessage(100040, EA00_NewBooks.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, EA00_NewBooks.class.getName()));
 					break;
 				case R.id.lsmToOperationGuide:
 					sideIntent = new Intent(getApplicationContext(), FA00_Guide.class);
-					EventBus.getDefault().post(new EventMessage(100040, FA00_Guide.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, FA00_Guide.class.getName()));
 					break;
 				case R.id.lsmToSettings:
 					sideIntent = new Intent(getApplicationContext(), FB00_Settings.class);
-					EventBus.getDefault().post(new EventMessage(100040, FB00_Settings.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, FB00_Settings.class.getName()));
 					break;
 				case R.id.lsmToSUYoutube:
 					Uri uri=Uri.parse(getString(R.string.url_su_youtube));
@@ -1240,32 +1240,32 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	@Subscribe
 	public void onMessageEvent(EventMessage messageEvent)
 	{
-		if(messageEvent.messageCode == 100010)
+		if(messageEvent.messageCode == EventMessage.EVENT_MESSAGE_SOUND_PLAY_TEXT)
 		{
 			Log.d("CLASS : "+getClass().getSimpleName());
 			showAudioLayout();
 			Log.d(messageEvent.data1,messageEvent.data2);
 			playQTAudio(messageEvent.data1,messageEvent.data2);
 		}
-		else if(messageEvent.messageCode == 100014)
+		else if(messageEvent.messageCode == EventMessage.EVENT_MESSAGE_SOUND_STOP_TEXT)
 		{
 			hideAudioLayout();
 		}
-		else if(messageEvent.messageCode == 100013)
+		else if(messageEvent.messageCode == EventMessage.EVENT_MESSAGE_SOUND_NEXT_TEXT)
 		{
 			Log.d("CLASS : "+getClass().getSimpleName());
 			showAudioLayout();
 			stopQTAudio();
 		}
-		else if(messageEvent.messageCode == 100012)
+		else if(messageEvent.messageCode == EventMessage.EVENT_MESSAGE_SOUND_PREV_TEXT)
 		{
 			showAudioLayout();
 			stopQTAudio();
 		}
-		else if(messageEvent.messageCode == 100011)
+		else if(messageEvent.messageCode == EventMessage.EVENT_MESSAGE_SOUND_PAUSE_TEXT)
 		{
 		}
-		else if(messageEvent.messageCode == 100015)
+		else if(messageEvent.messageCode == EventMessage.EVENT_MESSAGE_SOUND_TICK)
 		{
 			Log.d("EVENT_MESSAGE_SOUND_TICK",messageEvent.data1,messageEvent.data2);
 			if(!CommonDef.IS_USER_QTAUDIO_SEEK_CONTROL)//seekbar 를 움직이고 있을 경우 반응 없음
@@ -1283,7 +1283,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 				sound_play_pause_button.setImageResource(R.drawable.sound_pause);
 			}
 		}
-		else if(messageEvent.messageCode == 100017)
+		else if(messageEvent.messageCode == EventMessage.EVENT_MESSAGE_SOUND_COMPLETION)
 		{
 			Log.d("onMessageEvent : EVENT_MESSAGE_SOUND_COMPLETION");
 			CommonDef.IS_QTAUDIO_PLAY = false;
@@ -1299,11 +1299,11 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	}
 	public void soundPrevButton()
 	{
-		EventBus.getDefault().post(new EventMessage(100012, null));
+		EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SOUND_PREV_TEXT, null));
 	}
 	public void soundNextButton()
 	{
-		EventBus.getDefault().post(new EventMessage(100013, null));
+		EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SOUND_NEXT_TEXT, null));
 	}
 
 	public void showAudioLayout()

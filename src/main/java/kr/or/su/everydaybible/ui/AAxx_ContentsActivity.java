@@ -186,7 +186,7 @@ public class AAxx_ContentsActivity extends AAxx_BasicActivityWithTTS {
                                     public void onClick(View v) {
                                         // The posted code tells subscribers which page the TTS
                                         // button was pressed on.
-                                        EventBus.getDefault().post(new EventMessage(10000, null));
+                                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_RUN_TTS_BODY_TEXT, null));
                                     }
                                 });
                                 break;
@@ -199,7 +199,7 @@ public class AAxx_ContentsActivity extends AAxx_BasicActivityWithTTS {
 
                                     @Override
                                     public void onClick(View v) {
-                                        EventBus.getDefault().post(new EventMessage(10001, null));
+                                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_RUN_TTS_EXPLAIN_TEXT, null));
                                     }
                                 });
                                 break;
@@ -212,7 +212,7 @@ public class AAxx_ContentsActivity extends AAxx_BasicActivityWithTTS {
 
                                     @Override
                                     public void onClick(View v) {
-                                        EventBus.getDefault().post(new EventMessage(10002, null));
+                                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_RUN_TTS_NOTE_TEXT, null));
                                     }
                                 });
                                 break;
@@ -248,7 +248,7 @@ public class AAxx_ContentsActivity extends AAxx_BasicActivityWithTTS {
 
                         @Override
                         public void onClick(View v) {
-                            EventBus.getDefault().post(new EventMessage(10000, null));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_RUN_TTS_BODY_TEXT, null));
 
                         }
                     });
@@ -471,7 +471,7 @@ public class AAxx_ContentsActivity extends AAxx_BasicActivityWithTTS {
         super.onMessageEvent(event);
         // Code 100040 changes page only when data1 names this class. data1 must not be null, and
         // data2 must be a decimal page index or parseInt throws NumberFormatException.
-        if (event.messageCode == 100040) {
+        if (event.messageCode == EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU) {
             if (event.data1.equals(this.getClass().getName())) {
                 mViewPager.setCurrentItem(Integer.parseInt(event.data2), true);
             }
