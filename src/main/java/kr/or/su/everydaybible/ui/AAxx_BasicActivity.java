@@ -1896,7 +1896,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			return;
 		}
 
-		SharedPreferences prefs = getSharedPreferences("dropbox-everydaybible", 0);
+		SharedPreferences prefs = getSharedPreferences("dropbox-everydaybible", MODE_PRIVATE);
 		String accessToken = prefs.getString("access-token", null);
 		Log.d("accessToken : "+accessToken);
 		// With no stored token, Auth.getOAuth2Token() returns the token from a sign-in that just
@@ -1921,7 +1921,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 				else if(doingAfterWork == SETTING_MONTHLY_BACKUP || doingAfterWork == SETTING_MONTHLY_BACKUP_AT_NOTE)
 				{
 					Log.d("doingAfterWork : "+doingAfterWork);
-					SharedPreferences.Editor editor = getSharedPreferences("dropbox-everydaybible", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("dropbox-everydaybible", MODE_PRIVATE).edit();
 					editor.putBoolean("show_dbx_backup_alert_monthly", true);
 					editor.apply();
 				}
@@ -1991,7 +1991,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 		else if(doingAfterWork == SETTING_MONTHLY_BACKUP || doingAfterWork == SETTING_MONTHLY_BACKUP_AT_NOTE)
 		{
 			Log.d("doingAfterWork : "+doingAfterWork);
-			SharedPreferences.Editor editor = getSharedPreferences("dropbox-everydaybible", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("dropbox-everydaybible", MODE_PRIVATE).edit();
 			editor.putBoolean("show_dbx_backup_alert_monthly", true);
 			editor.apply();
 		}

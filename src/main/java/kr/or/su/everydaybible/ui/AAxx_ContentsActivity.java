@@ -64,7 +64,7 @@ public class AAxx_ContentsActivity extends AAxx_BasicActivityWithTTS {
         registerReceiver(mBroadcastReceiver, filter);
 
         /**환경설정값**/
-        mPref = getSharedPreferences("kr.or.su.everydaybible.SET_BIBLE_DATE", 0);
+        mPref = getSharedPreferences("kr.or.su.everydaybible.SET_BIBLE_DATE", MODE_PRIVATE);
         mEditor = mPref.edit();
 
         StringBuffer sb = new StringBuffer();
@@ -126,7 +126,7 @@ public class AAxx_ContentsActivity extends AAxx_BasicActivityWithTTS {
 
                 // Re-reads the same preferences file as initActivity if the field is unset.
                 if (mPref == null) {
-                    mPref = getSharedPreferences("kr.or.su.everydaybible.SET_BIBLE_DATE", 0);
+                    mPref = getSharedPreferences("kr.or.su.everydaybible.SET_BIBLE_DATE", MODE_PRIVATE);
                     mEditor = mPref.edit();
                 }
 
