@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
@@ -111,7 +110,7 @@ public class AA04_QTAudioList extends AAxx_BasicActivity {
                 for(int i=0; i < mAudioItems.size(); i++) {
                     final QTAudioData audioData = mAudioItems.get(i);
                     View view = getLayoutInflater().inflate(R.layout.item_aa04_one_file, null);
-                    RelativeLayout layout = (RelativeLayout)view.findViewById(R.id.aa04_one_item_layout);
+                    View layout = view.findViewById(R.id.aa04_one_item_layout);
                     // Row backgrounds repeat every 6 items; i = 6 looks like i = 0. Cases 1 and 4
                     // share the same drawable.
                     int modulo = i%6;

@@ -2,7 +2,6 @@ package kr.or.su.everydaybible.ui;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
@@ -41,7 +40,7 @@ public class BA00_Bible extends AAxx_BasicActivity {
 
         // This is inflated without a parent, so the XML root's layout params are not applied; it
         // is then added to mAAxxContentsParentV.
-        ViewGroup contentV = (ViewGroup) getLayoutInflater()
+        View contentV = getLayoutInflater()
                 .inflate(R.layout.viewgroup_ba00_bible_2nd, null);
         mAAxxContentsParentV.addView(contentV);
 

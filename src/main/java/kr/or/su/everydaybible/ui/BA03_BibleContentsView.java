@@ -43,8 +43,8 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 	public void initActivity() {
 		// Both extras are numeric strings that are later parsed with Integer.parseInt, so a
 		// missing or non-numeric extra throws in showBibleContents.
-		bibleChapterIndex = (String) getIntent().getStringExtra("BIBLE_CHAPTER_INDEX");
-		bibleBookIndex = (String) getIntent().getStringExtra("BIBLE_BOOK_INDEX");
+		bibleChapterIndex = getIntent().getStringExtra("BIBLE_CHAPTER_INDEX");
+		bibleBookIndex = getIntent().getStringExtra("BIBLE_BOOK_INDEX");
 		
 		mAAxxRighttop1Bt.setVisibility(View.VISIBLE);
 		mAAxxRighttop1Bt.setImageResource(R.drawable.aaxx_title_font_size);
@@ -347,7 +347,7 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 		
 		while (bibleDatasIterator.hasNext()) {
 			cntVerse++;
-			BibleContentsData bibleContents = (BibleContentsData) bibleDatasIterator.next();
+			BibleContentsData bibleContents = bibleDatasIterator.next();
 			
 			// Only the last verse carries the utterance ID, so progress for that ID marks the end
 			// of the whole chapter.

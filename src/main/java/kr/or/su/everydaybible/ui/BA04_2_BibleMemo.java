@@ -57,7 +57,7 @@ public class BA04_2_BibleMemo extends AAxx_BasicActivityWithTTS {
         mAAxxRighttop2Bt.setVisibility(View.VISIBLE);
         mAAxxRighttop2Bt.setImageResource(R.drawable.aaxx_title_tts);
 
-        LinearLayout mainLayoutLL = (LinearLayout) ba04.findViewById(R.id.ba04_mainLayoutLL);
+        LinearLayout mainLayoutLL = ba04.findViewById(R.id.ba04_mainLayoutLL);
 
         TextView dateTV = ba04.findViewById(R.id.date_textview);
 

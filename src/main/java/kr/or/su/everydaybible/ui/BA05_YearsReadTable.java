@@ -2,7 +2,6 @@ package kr.or.su.everydaybible.ui;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 
 import kr.or.su.everydaybible.R;
 
@@ -16,18 +15,18 @@ public class BA05_YearsReadTable extends AAxx_BasicActivity {
 		View ba05 = getLayoutInflater().inflate(R.layout.ba05_years_read_table, null);
 		mAAxxContentsParentV.addView(ba05);
 
-		((Button) ba05.findViewById(R.id.ba05_to_JanbibltBt)).setOnClickListener(mMonthBibleClickListener);
-		((Button) ba05.findViewById(R.id.ba05_to_FebbibltBt)).setOnClickListener(mMonthBibleClickListener);
-		((Button) ba05.findViewById(R.id.ba05_to_MarbibltBt)).setOnClickListener(mMonthBibleClickListener);
-		((Button) ba05.findViewById(R.id.ba05_to_AprbibltBt)).setOnClickListener(mMonthBibleClickListener);
-		((Button) ba05.findViewById(R.id.ba05_to_MaybibltBt)).setOnClickListener(mMonthBibleClickListener);
-		((Button) ba05.findViewById(R.id.ba05_to_JunbibltBt)).setOnClickListener(mMonthBibleClickListener);
-		((Button) ba05.findViewById(R.id.ba05_to_JulbibltBt)).setOnClickListener(mMonthBibleClickListener);
-		((Button) ba05.findViewById(R.id.ba05_to_AugbibltBt)).setOnClickListener(mMonthBibleClickListener);
-		((Button) ba05.findViewById(R.id.ba05_to_SepbibltBt)).setOnClickListener(mMonthBibleClickListener);
-		((Button) ba05.findViewById(R.id.ba05_to_OctbibltBt)).setOnClickListener(mMonthBibleClickListener);
-		((Button) ba05.findViewById(R.id.ba05_to_NovbibltBt)).setOnClickListener(mMonthBibleClickListener);
-		((Button) ba05.findViewById(R.id.ba05_to_DecbibltBt)).setOnClickListener(mMonthBibleClickListener);
+		ba05.findViewById(R.id.ba05_to_JanbibltBt).setOnClickListener(mMonthBibleClickListener);
+		ba05.findViewById(R.id.ba05_to_FebbibltBt).setOnClickListener(mMonthBibleClickListener);
+		ba05.findViewById(R.id.ba05_to_MarbibltBt).setOnClickListener(mMonthBibleClickListener);
+		ba05.findViewById(R.id.ba05_to_AprbibltBt).setOnClickListener(mMonthBibleClickListener);
+		ba05.findViewById(R.id.ba05_to_MaybibltBt).setOnClickListener(mMonthBibleClickListener);
+		ba05.findViewById(R.id.ba05_to_JunbibltBt).setOnClickListener(mMonthBibleClickListener);
+		ba05.findViewById(R.id.ba05_to_JulbibltBt).setOnClickListener(mMonthBibleClickListener);
+		ba05.findViewById(R.id.ba05_to_AugbibltBt).setOnClickListener(mMonthBibleClickListener);
+		ba05.findViewById(R.id.ba05_to_SepbibltBt).setOnClickListener(mMonthBibleClickListener);
+		ba05.findViewById(R.id.ba05_to_OctbibltBt).setOnClickListener(mMonthBibleClickListener);
+		ba05.findViewById(R.id.ba05_to_NovbibltBt).setOnClickListener(mMonthBibleClickListener);
+		ba05.findViewById(R.id.ba05_to_DecbibltBt).setOnClickListener(mMonthBibleClickListener);
 	}
 	/**
 	 * One listener is shared by all twelve buttons, and the clicked view's id picks the month: 1

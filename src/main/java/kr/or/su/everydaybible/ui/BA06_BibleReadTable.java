@@ -6,12 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.support.constraint.ConstraintLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -127,7 +125,7 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 		mSetYear = mPref.getInt("SET_YEAR", 0);
 		mSetMonth = mPref.getInt("SET_MONTH", 0);
 
-		View view = (View)getLayoutInflater().inflate(R.layout.viewgroup_ba0x_bible_list, null);
+		View view = getLayoutInflater().inflate(R.layout.viewgroup_ba0x_bible_list, null);
 		mAAxxContentsParentV.addView(view);
 
 		if (!getDatabasePath( "DailyBible.sqlite").exists()) {
@@ -295,12 +293,12 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 				Log.d( "scroll : " + mBA06biblelistLL.getHeight(), month);
 			}
 		}
-		View view = (View)inflater.inflate(R.layout.item_ba06_one_day, null);
-		RelativeLayout onedayLL 	= (RelativeLayout)view.findViewById(R.id.ba_06_bibleoneitemday_layout);
+		View view = inflater.inflate(R.layout.item_ba06_one_day, null);
+		View onedayLL 	= view.findViewById(R.id.ba_06_bibleoneitemday_layout);
 
 		TextView onedayTV 		= (TextView)view.findViewById(R.id.ba_06_bibleoneitemdayTV);
 		TextView onereadinfoTV 	= (TextView)view.findViewById(R.id.ba_06_bibleoneitemreadinfoTV);
-		ConstraintLayout year_month_Layout = (ConstraintLayout)view.findViewById(R.id.ba_0x_bible_layout);
+		View year_month_Layout = view.findViewById(R.id.ba_0x_bible_layout);
 		switch (colorIndex) {
 		case 0:
 			onedayLL.setBackgroundResource(R.drawable.list_one_day_bible_1);
@@ -338,7 +336,7 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				EverydayBibleApplication mEBapp = (EverydayBibleApplication)getGlobalApplication();
+				EverydayBibleApplication mEBapp = getGlobalApplication();
 				if( mSetYear == year && (mSetMonth == month || mSetMonth+1 == month)){
 					mEBapp.mCrrDate.setYear(year);
 					mEBapp.mCrrDate.setMonth(month);
@@ -366,7 +364,7 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 	}
 
 	private void makeMonthSeparateView(View monthLayout, int month) {
-		ConstraintLayout year_month_layout = (ConstraintLayout) monthLayout.findViewById( R.id.ba_0x_bible_layout);
+		View year_month_layout = monthLayout.findViewById( R.id.ba_0x_bible_layout);
 		TextView tv1 = (TextView) monthLayout.findViewById( R.id.ba_0x_bible_1st_text_TV);
 		TextView tv2 = (TextView) monthLayout.findViewById( R.id.ba_0x_bible_2nd_text_TV);
 		

@@ -24,7 +24,7 @@ public class BA07_BibleBookmark extends AAxx_BasicActivity {
 	
 	@Override
 	public void initActivity() {
-		View view = (View)getLayoutInflater().inflate(R.layout.viewgroup_ba0x_bible_list, null);
+		View view = getLayoutInflater().inflate(R.layout.viewgroup_ba0x_bible_list, null);
 		mAAxxContentsParentV.addView(view);
 		setMainTitle(R.string.bookmark);
 
@@ -46,8 +46,8 @@ public class BA07_BibleBookmark extends AAxx_BasicActivity {
 		ArrayList<BibleBookmarkData> bookmarks = mBibleBookmarkDB.getAllBookmarks();
 		for (int i = 0; i < bookmarks.size(); i++) {
 			final BibleBookmarkData bibleBookmarkData = bookmarks.get(i);
-			View view = (View)getLayoutInflater().inflate(R.layout.item_ba07_one_line, null);
-			LinearLayout onebooknameLL = (LinearLayout)view.findViewById(R.id.ba07_groupLL);
+			View view = getLayoutInflater().inflate(R.layout.item_ba07_one_line, null);
+			View onebooknameLL = view.findViewById(R.id.ba07_groupLL);
 			TextView onebooknameTV = (TextView)view.findViewById(R.id.ba07_item1TV);
 			TextView onedateTV = (TextView)view.findViewById(R.id.ba07_item2TV);
 			
