@@ -66,7 +66,6 @@ public class AA04_QTAudioList extends AAxx_BasicActivity {
 
     private void makeFileList(){
         new AsyncTask<Void, Void, Boolean>(){
-            float size=0;
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -86,10 +85,9 @@ public class AA04_QTAudioList extends AAxx_BasicActivity {
                         Log.d("comparing " + fileNamePlusExt);
                         // Audio files are named QTA_<yyyyMMdd>_<title> with a 4-character extension
                         if (files[i].getName().startsWith("QTA_")) {
-                            String[] fileNameSplit = fileNamePlusExt.split("_");
                             Log.d("file name : " + files[i]);
                             // Example: for "QTA_12345678_Morning.mp3", the date is chars 4..11,
-                            // "12345678", and split("_")[2] is "Morning.mp3".
+                            // "12345678".
                             String fileDate = fileNamePlusExt.substring(4, 12);
                             Log.d("date : " + fileDate);
                             // The title is everything after "QTA_<date>_" less the 4-character
@@ -106,7 +104,6 @@ public class AA04_QTAudioList extends AAxx_BasicActivity {
                 super.onPostExecute(result);
                 // Clears earlier rows so a rebuild after a delete does not duplicate them.
                 mAA04_biblelistLL.removeAllViews();
-                size = size/1024/1024;
                 for(int i=0; i < mAudioItems.size(); i++) {
                     final QTAudioData audioData = mAudioItems.get(i);
                     View view = getLayoutInflater().inflate(R.layout.item_aa04_one_file, null);

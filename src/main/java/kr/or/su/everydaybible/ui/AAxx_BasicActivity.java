@@ -900,8 +900,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	    //get the path of the file
 	    String path = dir.getAbsolutePath();
 	    //execute the static method in the FileUtils Class
-	    int result = (Integer) setPermissions.invoke(null, path, permission, -1, -1);
-	    return result;
+	    return (Integer) setPermissions.invoke(null, path, permission, -1, -1);
 	}
 
 	/**
@@ -1081,9 +1080,6 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 						else if (checkString.equals("pray"))
 						{
 							String content = myxmlparser.getText().trim();
-							String query =
-								"INSERT INTO bibleExplainPrays ( c_Bible_date, c_Pray_title, c_Pray_subtitle, c_Pray_content) " +
-									"VALUES ('" + Bible_date + "','" + Pray_title + "','" + Pray_subtitle + "','" + content + "');";
 							// A new Bible element starts a new group. The group collected so far
 							// is stored under the previous date before a fresh list is started.
 							if (beforePray_date != null && beforePray_date != Bible_date)
@@ -1108,10 +1104,6 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 							if (contents_index == 1)
 							{
 								String content = myxmlparser.getText();
-								String query =
-									"INSERT INTO biblebody ( c_DailyBible_sdate, c_DailyBible_edate, c_Bible_date, c_Bible_title, c_Bible_subtitle, " +
-										"c_Contents_title, c_Contents_verse, c_Contents_content) " +
-										"VALUES ('" + DailyBible_sdate + "','" + DailyBible_edate + "','" + Bible_date + "','" + Bible_title + "','" + Bible_subtitle + "','" + Contents_title + "','" + Contents_verse + "','" + content + "');";
 								if (beforeBible_date != null && beforeBible_date != Bible_date)
 								{
 									mDailyBibles.add(new DailyBible(beforeBible_date, null, QTBibles));
@@ -1133,10 +1125,6 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 							else if (contents_index == 2)
 							{
 								String content = myxmlparser.getText();
-								String query =
-									"INSERT INTO bibleExplain ( c_DailyBible_sdate, c_DailyBible_edate, c_Bible_date, c_Bible_title, c_Bible_subtitle, " +
-										"c_Explaination_title, c_Explaination_song, c_Explaination_verse, c_Explaination_content) " +
-										"VALUES ('" + DailyBible_sdate + "','" + DailyBible_edate + "','" + Bible_date + "','" + Bible_title + "','" + Bible_subtitle + "','" + Contents_title + "','" + Explaination_song + "','" + Explaination_verse + "','" + content + "');";
 								if (beforeExplaination_date != null && beforeExplaination_date != Bible_date)
 								{
 									mDailyExplains.add(new DailyExplain(beforeExplaination_date, QTExplains));
@@ -1148,9 +1136,6 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 							else if (contents_index == 3)
 							{
 								String content = myxmlparser.getText();
-								String query =
-									"INSERT INTO bibleExplainPrays ( c_Bible_date, c_Pray_title, c_Pray_subtitle, c_Pray_content) " +
-										"VALUES ('" + Bible_date + "','" + Pray_title + "','" + Pray_subtitle + "','" + content + "');";
 								if (beforePray_date != null && beforePray_date != Bible_date)
 								{
 									mDailyPrays.add(new DailyPray(beforePray_date, QTPrays));
@@ -1387,7 +1372,6 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 		else
 		{
 			String defaultPath = yyyyMMdd +".mp3";
-			String directory_file_path;
 
 			// Local copies are named QTA_<yyyyMMdd>_<title>.mp3, the same name soundDownloadButton
 			// writes. Matching by prefix accepts any file whose name starts with this.
@@ -1412,8 +1396,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 				// A local file is passed by its bare name, relative to the files directory.
 				// Otherwise the stream URL is built in a year folder taken from the first four
 				// characters of the date.
-				directory_file_path = path;
-				qtPlayerIntent.putExtra("PATH", directory_file_path);//path
+				qtPlayerIntent.putExtra("PATH", path);//path
 			}
 			else
 			{
@@ -1756,8 +1739,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 
 			Gson gs = new Gson();
 
-			String data = gs.toJson(memoSave);
-			return data;
+			return gs.toJson(memoSave);
 		}
 	}
 

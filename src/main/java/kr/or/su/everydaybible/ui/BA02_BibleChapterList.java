@@ -94,7 +94,6 @@ public class BA02_BibleChapterList extends AAxx_BasicActivity {
 
             for(int j=0; j<5; j++){ // 장 수를 넘는 칸은 채우지 않는다.
                 int itemChapter = j+1;
-                int constJ = j;
                 final int constItemChapter = itemChapter + (i*5);
                 // Cells past the last chapter keep their inflated state and get no text or click
                 // listener.
@@ -117,8 +116,8 @@ public class BA02_BibleChapterList extends AAxx_BasicActivity {
                     Log.d(bibleChapterIndexInDB);
                     Log.d(bibleChapterIndexInLoop);
                     if(bibleChapterIndexInDB.equals(bibleChapterIndexInLoop)){
-                        tvItemView[constJ].setBackgroundResource(R.drawable.page_comp);
-                        tvItemView[constJ].setTextColor(getResources().getColor(R.color.white));
+                        tvItemView[j].setBackgroundResource(R.drawable.page_comp);
+                        tvItemView[j].setTextColor(getResources().getColor(R.color.white));
                         // One match is enough to mark the cell.
                         break;
                     }

@@ -210,7 +210,6 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 			}
 		});
 
-		final String constChatperTitle_Inst2 = constChatperTitle;
 		BA03_nextButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -225,7 +224,7 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 				// isOldBible ends up false when the title is in old_bible_ko_list, so true selects
 				// the new_bible_count_list branch.
 				for(int i = 0 ; i < oldBibleLittleName.length ; i++){
-					if(oldBibleLittleName[i].equals(constChatperTitle_Inst2)){
+					if(oldBibleLittleName[i].equals(constChatperTitle_Inst)){
 						isOldBible = false;
 					}
 				}

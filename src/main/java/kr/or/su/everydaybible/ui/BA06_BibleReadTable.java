@@ -366,7 +366,6 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 	private void makeMonthSeparateView(View monthLayout, int month) {
 		View year_month_layout = monthLayout.findViewById( R.id.ba_0x_bible_layout);
 		TextView tv1 = (TextView) monthLayout.findViewById( R.id.ba_0x_bible_1st_text_TV);
-		TextView tv2 = (TextView) monthLayout.findViewById( R.id.ba_0x_bible_2nd_text_TV);
 		
 		String strMonth = "";
 		switch( month){
