@@ -23,15 +23,15 @@ public class AAxx_BasicActivity_ViewBinding implements Unbinder {
   /**
    * These view fields keep each clicked view so unbind() can detach its listener.
    */
-  private View view2131230776;
+  private View playPauseView;
 
-  private View view2131230806;
+  private View prevView;
 
-  private View view2131230801;
+  private View nextView;
 
-  private View view2131230804;
+  private View storageView;
 
-  private View view2131230782;
+  private View downloadView;
 
   private View sideSlideMenuView;
 
@@ -56,7 +56,7 @@ public class AAxx_BasicActivity_ViewBinding implements Unbinder {
     // both.
     view = Utils.findRequiredView(source, R.id.sound_play_pause_button, "field 'sound_play_pause_button' and method 'soundPlayPauseButton'");
     target.sound_play_pause_button = Utils.castView(view, R.id.sound_play_pause_button, "field 'sound_play_pause_button'", ImageView.class);
-    view2131230776 = view;
+    playPauseView = view;
     // DebouncingOnClickListener ignores further clicks on any debounced view until the main thread
     // has handled the first one.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class AAxx_BasicActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.sound_prev_button, "field 'sound_prev_button' and method 'soundPrevButton'");
     target.sound_prev_button = Utils.castView(view, R.id.sound_prev_button, "field 'sound_prev_button'", ImageView.class);
-    view2131230806 = view;
+    prevView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class AAxx_BasicActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.sound_next_button, "field 'sound_next_button' and method 'soundNextButton'");
     target.sound_next_button = Utils.castView(view, R.id.sound_next_button, "field 'sound_next_button'", ImageView.class);
-    view2131230801 = view;
+    nextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class AAxx_BasicActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.sound_storage_button, "field 'sound_storage_button' and method 'soundStorageButton'");
     target.sound_storage_button = Utils.castView(view, R.id.sound_storage_button, "field 'sound_storage_button'", ImageView.class);
-    view2131230804 = view;
+    storageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class AAxx_BasicActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.sound_download_button, "field 'sound_download_button' and method 'soundDownloadButton'");
     target.sound_download_button = Utils.castView(view, R.id.sound_download_button, "field 'sound_download_button'", ImageView.class);
-    view2131230782 = view;
+    downloadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -144,16 +144,16 @@ public class AAxx_BasicActivity_ViewBinding implements Unbinder {
 
     // The listeners capture target; clearing them stops the views from keeping the activity
     // reachable.
-    view2131230776.setOnClickListener(null);
-    view2131230776 = null;
-    view2131230806.setOnClickListener(null);
-    view2131230806 = null;
-    view2131230801.setOnClickListener(null);
-    view2131230801 = null;
-    view2131230804.setOnClickListener(null);
-    view2131230804 = null;
-    view2131230782.setOnClickListener(null);
-    view2131230782 = null;
+    playPauseView.setOnClickListener(null);
+    playPauseView = null;
+    prevView.setOnClickListener(null);
+    prevView = null;
+    nextView.setOnClickListener(null);
+    nextView = null;
+    storageView.setOnClickListener(null);
+    storageView = null;
+    downloadView.setOnClickListener(null);
+    downloadView = null;
     sideSlideMenuView.setOnClickListener(null);
     sideSlideMenuView = null;
   }
