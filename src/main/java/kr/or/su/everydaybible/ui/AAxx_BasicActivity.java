@@ -986,8 +986,8 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			String Bible_subtitle = null;
 			String Contents_title = null;
 			String Contents_verse = null;
-			String contentinfo_before = null;
-			String contentinfo_after = null;
+			String contentinfo_book = null;
+			String contentinfo_chapter = null;
 			String Explaination_song = null;
 			String Explaination_verse = null;
 			String Pray_title = null;
@@ -1032,8 +1032,8 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 						} 
 						else if (myxmlparser.getName().equals("contentinfo"))
 						{
-							contentinfo_before = myxmlparser.getAttributeValue(0).toString();
-							contentinfo_after = myxmlparser.getAttributeValue(1).toString();
+							contentinfo_book = myxmlparser.getAttributeValue(0).toString();
+							contentinfo_chapter = myxmlparser.getAttributeValue(1).toString();
 						} 
 						else if (myxmlparser.getName().equals("Explaination"))
 						{
@@ -1110,16 +1110,16 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 									QTBibles = new ArrayList<QTBible>();
 								}
 
-								// When contentinfo_before is not an integer, 16 and 0 are passed
+								// When contentinfo_book is not an integer, 16 and 0 are passed
 								// instead.
-								int mAfterContentInfo = 16;
-								int mBeforeContentInfo = 0;
-								if (PotUtil.isStringInt(contentinfo_before))
+								int bookCode = 16;
+								int chapterNumber = 0;
+								if (PotUtil.isStringInt(contentinfo_book))
 								{
-									mAfterContentInfo = Integer.parseInt(contentinfo_before);
-									mBeforeContentInfo = Integer.parseInt(contentinfo_after);
+									bookCode = Integer.parseInt(contentinfo_book);
+									chapterNumber = Integer.parseInt(contentinfo_chapter);
 								}
-								QTBibles.add(new QTBible(DailyBible_sdate, DailyBible_edate, Bible_date, Bible_title, Bible_subtitle, mAfterContentInfo, mBeforeContentInfo, Contents_title, Contents_verse, content, checkString));
+								QTBibles.add(new QTBible(DailyBible_sdate, DailyBible_edate, Bible_date, Bible_title, Bible_subtitle, bookCode, chapterNumber, Contents_title, Contents_verse, content, checkString));
 								beforeBible_date = Bible_date;
 							} 
 							else if (contents_index == 2)
