@@ -1449,7 +1449,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	public class AudioFileDownload extends AsyncTask<Void, Integer, Integer>
 	{
 		private String mediaFileName;
-		private int versiceCode;
+		private int versionCode;
 		private File qtAudioFile;
 		private NotificationManager mNotifyManager;
 		private NotificationCompat.Builder mBuilder;
@@ -1463,7 +1463,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 		{
 			super();
 			mediaFileName = date + ".mp3";
-			versiceCode = versionCode;
+			this.versionCode = versionCode;
 			qtAudioFile = file;
 		}
 
@@ -1480,9 +1480,9 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			}
 
 			mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			// versiceCode is the device SDK level passed by soundDownloadButton. Above 10 it uses
+			// versionCode is the device SDK level passed by soundDownloadButton. Above 10 it uses
 			// NotificationCompat, otherwise a custom RemoteViews layout.
-			if (versiceCode > 10)
+			if (versionCode > 10)
 			{
 				mBuilder = new NotificationCompat.Builder(AAxx_BasicActivity.this);
 				mBuilder.setContentTitle(mApp.mCrrDate.toStringKoreanType() + " " + getResources().getString(R.string.qta_file)).setContentText(getResources().getString(R.string.file_downloading))
@@ -1576,7 +1576,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 		protected void onProgressUpdate(Integer... values)
 		{
 			super.onProgressUpdate(values);
-			if (versiceCode > 10)
+			if (versionCode > 10)
 			{
 				mBuilder.setProgress(100, values[0], false);
 				// The fixed id makes each update replace the same notification instead of adding a
@@ -1598,7 +1598,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			switch (result)
 			{
 				case DOWNLOAD_COMPLETE:
-					if (versiceCode > 10)
+					if (versionCode > 10)
 					{
 						mBuilder.setContentText(getResources().getString(R.string.download_complete)).setProgress(0, 0, false).setAutoCancel(true).setOngoing(false).setSmallIcon(R.drawable.icon);
 						mNotifyManager.notify(NOTIFICATION_MESSAGE_ID, mBuilder.build());
