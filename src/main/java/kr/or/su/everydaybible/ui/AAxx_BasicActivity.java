@@ -1510,10 +1510,10 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			mIsAudioFileDownloading = true;
 			try
 			{
-				URL VERCHECK = null;
+				URL audioURL = null;
 				Log.i("EverydayBible", "file path : "+qtAudioFile.getName() +", "+qtAudioFile.getPath());
-				VERCHECK = new URL("http://audio.example/mp3/"+mediaFileName.substring(0, 4)+"/"+mediaFileName);
-				HttpURLConnection urlc = (HttpURLConnection) VERCHECK.openConnection();
+				audioURL = new URL("http://audio.example/mp3/"+mediaFileName.substring(0, 4)+"/"+mediaFileName);
+				HttpURLConnection urlc = (HttpURLConnection) audioURL.openConnection();
 				// Content-Length defaults to 0 when the header is missing.
 				int downloadSize = urlc.getHeaderFieldInt("Content-Length", 0);
 				
