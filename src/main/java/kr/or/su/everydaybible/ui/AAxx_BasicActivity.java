@@ -1780,16 +1780,16 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			db.removeAllNote();
 			db.removeAllGBSMemo();
 
-			for (BibleBookmarkDataForJson bookmara : memoSave.getDbBookmark())
+			for (BibleBookmarkDataForJson bookmark : memoSave.getDbBookmark())
 			{
 				// Dates are stored as text built from the year, month and day string resources in
 				// the Korean locale, so they are rebuilt from the millisecond values in the
 				// backup.
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy"+getString(R.string.year)+" MM"+getString(R.string.month)+" dd"+getString(R.string.day), Locale.KOREAN );
 
-				String date = dateFormat.format(new Date(bookmara.getDate()));
+				String date = dateFormat.format(new Date(bookmark.getDate()));
 				Log.d("date : "+date);
-				db.setBookmark(bookmara.getBibleBookIndex(), bookmara.getBibleChapterIndex(), date, bookmara.getBibleVerseName());
+				db.setBookmark(bookmark.getBibleBookIndex(), bookmark.getBibleChapterIndex(), date, bookmark.getBibleVerseName());
 
 			}
 
