@@ -1857,10 +1857,10 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 		sendBroadcast(intent);
 	}
 
-	protected void contentsShare(String whoAmI)
+	protected void contentsShare(String text)
 	{
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.putExtra(Intent.EXTRA_TEXT, whoAmI);
+		intent.putExtra(Intent.EXTRA_TEXT, text);
 		intent.setType("text/plain");
 		startActivity(Intent.createChooser(intent, getString(R.string.do_share)));
 	}
