@@ -1919,9 +1919,9 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 				{
 					if(showAlertAlways || !do_not_show_dbx_alert)
 					{
-						AlertDialog.Builder onceMoreCancle = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
-						onceMoreCancle.setMessage(R.string.it_has_not_set_dbx);
-						onceMoreCancle.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener()
+						AlertDialog.Builder signInAlert = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
+						signInAlert.setMessage(R.string.it_has_not_set_dbx);
+						signInAlert.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int which)
@@ -1934,7 +1934,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 								Auth.startOAuth2Authentication(getApplicationContext(), getString(R.string.dbx_app_key));
 							}
 						});
-						onceMoreCancle.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
+						signInAlert.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int which)
@@ -1942,7 +1942,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 								dialog.dismiss();
 							}
 						});
-						onceMoreCancle.show();
+						signInAlert.show();
 					}
 				}
 				else
