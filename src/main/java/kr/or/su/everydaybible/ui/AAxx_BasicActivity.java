@@ -2186,9 +2186,9 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 							public void run()
 							{
 
-								AlertDialog.Builder loginFail = new AlertDialog.Builder(new ContextThemeWrapper(AAxx_BasicActivity.this, R.style.AlertDialogCustom));
-								loginFail.setMessage(R.string.cannot_dbx_import);
-								loginFail.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener()
+								AlertDialog.Builder restoreFail = new AlertDialog.Builder(new ContextThemeWrapper(AAxx_BasicActivity.this, R.style.AlertDialogCustom));
+								restoreFail.setMessage(R.string.cannot_dbx_import);
+								restoreFail.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener()
 								{
 									@Override
 									public void onClick(DialogInterface dialog, int which)
@@ -2196,7 +2196,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 										dialog.dismiss();
 									}
 								});
-								loginFail.show();
+								restoreFail.show();
 
 							}
 						});
