@@ -1380,9 +1380,9 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			CommonDef.QTAUDIO_TITLE = bibleTitle;
 			CommonDef.QTAUDIO_DATE = yyyyMMdd;
 
-			File sdcard = getFilesDir();
+			File filesDir = getFilesDir();
 			boolean isExist = false;
-			for (File f : sdcard.listFiles())
+			for (File f : filesDir.listFiles())
 			{
 				if (f.isFile() && f.getName().startsWith(path))
 				{
