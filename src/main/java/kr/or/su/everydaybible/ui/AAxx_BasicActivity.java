@@ -430,15 +430,15 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 		SharedPreferences mysharedpreferences = getSharedPreferences("kr.or.su.everydaybible.SET_BIBLE_DATE", MODE_PRIVATE);
 		int setyear = mysharedpreferences.getInt("SET_YEAR", 0);
 		int setmonth = mysharedpreferences.getInt("SET_MONTH", 0);
-		boolean mIsNIVUse = mysharedpreferences.getBoolean("IS_NIV", false);
-		boolean mIsSoonUse = mysharedpreferences.getBoolean("IS_SOON", false);
+		boolean isNIVUse = mysharedpreferences.getBoolean("IS_NIV", false);
+		boolean isSoonUse = mysharedpreferences.getBoolean("IS_SOON", false);
 		TextView leftTextGBS = (TextView) findViewById(R.id.left_text_gbs);
 		// The menu label checks NIV first, then SOON, then whether a month has been chosen.
-		if (mIsNIVUse)
+		if (isNIVUse)
 		{
 			leftTextGBS.setText(R.string.gqs_weekend_reflection);
 		}
-		else if (mIsSoonUse)
+		else if (isSoonUse)
 		{
 			leftTextGBS.setText(R.string.gbs);
 		}
@@ -922,10 +922,10 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			SharedPreferences mysharedpreferences = getSharedPreferences("kr.or.su.everydaybible.SET_BIBLE_DATE", MODE_PRIVATE);
 			int setyear = mysharedpreferences.getInt("SET_YEAR", 0);
 			int setmonth = mysharedpreferences.getInt("SET_MONTH", 0);
-			boolean mIsNIVUse = mysharedpreferences.getBoolean("IS_NIV", false);
-			boolean mIsSoonUse = mysharedpreferences.getBoolean("IS_SOON", false);
-			mIsNIVUseForMain = mIsNIVUse;
-			mIsSoonUseForMain = mIsSoonUse;
+			boolean isNIVUse = mysharedpreferences.getBoolean("IS_NIV", false);
+			boolean isSoonUse = mysharedpreferences.getBoolean("IS_SOON", false);
+			mIsNIVUseForMain = isNIVUse;
+			mIsSoonUseForMain = isSoonUse;
 
 			String xmlFilePath = "sample.DAILY.BIBLE_2014_01_02.xml";
 			// With a year and month chosen, the file name spans two months: year 2019, month 3
@@ -934,11 +934,11 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			if (setyear != 0 && setmonth != 0)
 			{
 				xmlFilePath = "NEW.DAILY.BIBLE_" + setyear + "_" + String.format("%02d", setmonth) + "_" + String.format("%02d", setmonth + 1);
-				if (mIsNIVUse)
+				if (isNIVUse)
 				{
 					xmlFilePath += "_NIV.xml";
 				}
-				else if (mIsSoonUse)
+				else if (isSoonUse)
 				{
 					xmlFilePath += "_SUN.xml";
 				}
