@@ -622,7 +622,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	 * Codes in the new list follow those of the old list, so if the old list holds 39 books, the
 	 * first new book gets 40.
 	 */
-	public int getBookcodeByBibleName(String mBibleName)
+	public int getBookcodeByBibleName(String bibleName)
 	{
 		int searchBookcode = 0;
 		String[] FullnameKo = getResources().getStringArray(R.array.old_bible_ko_list);
@@ -634,7 +634,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	    {	
 	    	// The English arrays are indexed with the Korean length, so each pair must have the
 	    	// same length and order.
-	    	if (FullnameKo[i].equals(mBibleName) || FullnameEn[i].equals(mBibleName))
+	    	if (FullnameKo[i].equals(bibleName) || FullnameEn[i].equals(bibleName))
 	    	{
 				searchBookcode = i+1;
 				return searchBookcode;
@@ -643,7 +643,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 
 		for(int i=0; i<FullnameNewKo.length; i++)
 	    {	
-	    	if (FullnameNewKo[i].equals(mBibleName) || FullnameNewEn[i].equals(mBibleName))
+	    	if (FullnameNewKo[i].equals(bibleName) || FullnameNewEn[i].equals(bibleName))
 	    	{
 				searchBookcode = i+1+FullnameKo.length;
 				return searchBookcode;
@@ -720,7 +720,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	 * chapterNumber. With a first book of 50 chapters, chapter 3 of the second book gives 49 + (1
 	 * + 3) = 53.
 	 */
-	protected int getChatperIndex(String mBibleName, int chapterNumber)
+	protected int getChatperIndex(String bibleName, int chapterNumber)
 	{
 		int index = 0;
 		String[] FullNameKo = getResources().getStringArray(R.array.old_bible_ko_list);
@@ -730,7 +730,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 
 		for(int i=0; i<FullNameKo.length; i++)
 	    {
-	    	if(FullNameKo[i].equals(mBibleName))
+	    	if(FullNameKo[i].equals(bibleName))
 	    	{
 	    		index += (i+chapterNumber);
 				return index;
@@ -743,7 +743,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 		index += FullNameOldCount.length;
 		for(int i=0; i<FullNameNewKo.length; i++)
 	    {
-	    	if(FullNameNewKo[i].equals(mBibleName))
+	    	if(FullNameNewKo[i].equals(bibleName))
 	    	{
 	    		index += (i+chapterNumber);
 				return index;
