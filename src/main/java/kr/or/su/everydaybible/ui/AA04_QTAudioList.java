@@ -92,8 +92,8 @@ public class AA04_QTAudioList extends AAxx_BasicActivity {
                             Log.d("date : " + fileDate);
                             // The title is everything after "QTA_<date>_" less the 4-character
                             // extension, so "Morning" here, and a title containing "_" is kept whole.
-                            String dateTitle = fileNamePlusExt.substring(13, fileNamePlusExt.length()-4);
-                            mAudioItems.add(new QTAudioData(fileDate, dateTitle, fileNamePlusExt));
+                            String title = fileNamePlusExt.substring(13, fileNamePlusExt.length()-4);
+                            mAudioItems.add(new QTAudioData(fileDate, title, fileNamePlusExt));
                         }
                     }
                 }
