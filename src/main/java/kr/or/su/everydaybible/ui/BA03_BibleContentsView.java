@@ -128,30 +128,30 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 		Log.d("constChatperTitle : "+constChatperTitle);
 		Log.d("constChaterNumber : "+constChaterNumber);
 
-		final ImageView BA03_BookmarkTV = (ImageView)alyContentsView.findViewById(R.id.ba03_bookmark);
-		final ImageView BA03_IsReadTV = (ImageView)alyContentsView.findViewById(R.id.ba03_isread);
+		final ImageView bookmarkIV = (ImageView)alyContentsView.findViewById(R.id.ba03_bookmark);
+		final ImageView isReadIV = (ImageView)alyContentsView.findViewById(R.id.ba03_isread);
 		
 		if(mBibleBookmarkDB.hasBookmarkOfChapterCode(chapterIndex)){
-			BA03_BookmarkTV.setImageResource(R.drawable.bookmark_on);
+			bookmarkIV.setImageResource(R.drawable.bookmark_on);
 		}
 		// A read chapter is shown with check_off and an unread one with check_on. The click
 		// handler below keeps the same mapping.
 		if(mBibleBookmarkDB.hasReadOfChapterCode(chapterIndex)){
-			BA03_IsReadTV.setImageResource(R.drawable.check_off);
+			isReadIV.setImageResource(R.drawable.check_off);
 		}
 
 		// Anonymous listeners can only capture final locals, so the values are copied here.
 		final String constChaterNumber_Inst = constChaterNumber;
 		final String constChatperTitle_Inst = constChatperTitle;
 		
-		BA03_BookmarkTV.setOnClickListener(new OnClickListener() {			
+		bookmarkIV.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				
 				Log.d("BookMark Button");
 				if(mBibleBookmarkDB.hasBookmarkOfChapterCode(chapterIndex)){
 					mBibleBookmarkDB.removeBookmark(chapterIndex);
-					BA03_BookmarkTV.setImageResource(R.drawable.bookmark_off);
+					bookmarkIV.setImageResource(R.drawable.bookmark_off);
 				}else{
 					// Builds a Korean-locale date from the pattern "yyyy<year> MM<month> dd<day>",
 					// using unit words from resources.
@@ -160,11 +160,11 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 							.format(new Date(System.currentTimeMillis()));
 
 					mBibleBookmarkDB.setBookmark(bookIndex, chapterIndex, now, constChatperTitle_Inst+" "+constChaterNumber_Inst+getResources().getString(R.string.chapter));
-					BA03_BookmarkTV.setImageResource(R.drawable.bookmark_on);	
+					bookmarkIV.setImageResource(R.drawable.bookmark_on);	
 				}
 			}
 		});
-		BA03_IsReadTV.setOnClickListener(new OnClickListener() {
+		isReadIV.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
@@ -172,14 +172,14 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 				
 				if(mBibleBookmarkDB.hasReadOfChapterCode(chapterIndex)){
 					mBibleBookmarkDB.removeRead(chapterIndex);
-					BA03_IsReadTV.setImageResource(R.drawable.check_on);
+					isReadIV.setImageResource(R.drawable.check_on);
 				}else{
 					String now = new SimpleDateFormat("yyyy"+getString(R.string.year)+" MM"+
 							getString(R.string.month)+" dd"+getString(R.string.day), Locale.KOREAN)
 							.format(new Date(System.currentTimeMillis()));
 
 					mBibleBookmarkDB.setRead(bookIndex, chapterIndex, now, constChatperTitle_Inst+" "+constChaterNumber_Inst+getResources().getString(R.string.chapter));
-					BA03_IsReadTV.setImageResource(R.drawable.check_off);
+					isReadIV.setImageResource(R.drawable.check_off);
 				}
 			}
 		});
