@@ -217,22 +217,22 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 				int bibleChaterIndex = Integer.parseInt(constChaterNumber_Inst)+1;
 				
 				String[] oldBibleLittleName;
-				boolean isOldBible = true;
+				boolean isNewBible = true;
 				
 				oldBibleLittleName = getResources().getStringArray(R.array.old_bible_ko_list);
 
-				// isOldBible ends up false when the title is in old_bible_ko_list, so true selects
+				// isNewBible ends up false when the title is in old_bible_ko_list, so true selects
 				// the new_bible_count_list branch.
 				for(int i = 0 ; i < oldBibleLittleName.length ; i++){
 					if(oldBibleLittleName[i].equals(constChatperTitle_Inst)){
-						isOldBible = false;
+						isNewBible = false;
 					}
 				}
 				
 				String[] bibleChaterCnt;				
 				
 				//구약of신약
-			    if(isOldBible){
+			    if(isNewBible){
 					bibleChaterCnt = getResources().getStringArray(R.array.new_bible_count_list);				    	
 							
 					// New-book counts are indexed after the old books. If old_bible_ko_list has N
