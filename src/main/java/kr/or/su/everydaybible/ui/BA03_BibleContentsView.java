@@ -300,13 +300,13 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 	}
 
 	/**
-	 * Confirm closes the activity and Cancel only dismisses the dialog. isLast selects the message
+	 * Confirm closes the activity and Cancel only dismisses the dialog. isFirst selects the message
 	 * shown at the first chapter.
 	 */
-	private void AlertMessageForOtherBible(boolean isLast){
+	private void AlertMessageForOtherBible(boolean isFirst){
 		String message;
 		
-		if(isLast){
+		if(isFirst){
 			message = getString(R.string.select_other_bible_from_first);
 		}else{
 			message = getString(R.string.select_other_bible_from_last);
