@@ -74,19 +74,19 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 	 * buttons call it again with the neighbouring chapter code.
 	 */
 	private void showBibleContents(final String bookIndex, final String chapterIndex){
-		View alyContentsView = getLayoutInflater().inflate(R.layout.viewgroup_ba03_bible_contents, null);
+		View contentsView = getLayoutInflater().inflate(R.layout.viewgroup_ba03_bible_contents, null);
 		mAAxxContentsParentV.removeAllViews();
-		mAAxxContentsParentV.addView(alyContentsView);
+		mAAxxContentsParentV.addView(contentsView);
 
 		bibleChapterIndex = chapterIndex;
 		bibleBookIndex = bookIndex;
-		Button BA03_prevButton = (Button)alyContentsView.findViewById(R.id.ba03_prevBt);
-		Button BA03_nextButton = (Button)alyContentsView.findViewById(R.id.ba03_nextBt);
+		Button BA03_prevButton = (Button)contentsView.findViewById(R.id.ba03_prevBt);
+		Button BA03_nextButton = (Button)contentsView.findViewById(R.id.ba03_nextBt);
 		
 		Log.d("bibleIndex : "+chapterIndex );
 		Log.d("bibleBookIndex : "+bookIndex );
 		
-		mBA03_biblelistLL = (LinearLayout)alyContentsView.findViewById(R.id.ba03_biblelistLL);
+		mBA03_biblelistLL = (LinearLayout)contentsView.findViewById(R.id.ba03_biblelistLL);
 		mBA03_biblelistLL.removeAllViews();
 
 		String fileName = choiceDBFile(Integer.parseInt(bookIndex));
@@ -128,8 +128,8 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 		Log.d("constChatperTitle : "+constChatperTitle);
 		Log.d("constChaterNumber : "+constChaterNumber);
 
-		final ImageView bookmarkIV = (ImageView)alyContentsView.findViewById(R.id.ba03_bookmark);
-		final ImageView isReadIV = (ImageView)alyContentsView.findViewById(R.id.ba03_isread);
+		final ImageView bookmarkIV = (ImageView)contentsView.findViewById(R.id.ba03_bookmark);
+		final ImageView isReadIV = (ImageView)contentsView.findViewById(R.id.ba03_isread);
 		
 		if(mBibleBookmarkDB.hasBookmarkOfChapterCode(chapterIndex)){
 			bookmarkIV.setImageResource(R.drawable.bookmark_on);

@@ -44,8 +44,8 @@ public class BA04_1_BibleMemoWrite extends AAxx_BasicActivityWithTTS {
 		mContents = getIntent.getStringExtra("CONTENTS");
 		mMemo = getIntent.getStringExtra("MEMO");
 
-		View alyContentsView = getLayoutInflater().inflate(R.layout.viewgroup_ba04_memo, null);
-		mAAxxContentsParentV.addView(alyContentsView);
+		View contentsView = getLayoutInflater().inflate(R.layout.viewgroup_ba04_memo, null);
+		mAAxxContentsParentV.addView(contentsView);
 		setMainTitle(R.string.memo);
 		
 		mAAxxRighttop1Bt.setVisibility(View.VISIBLE);
@@ -54,12 +54,12 @@ public class BA04_1_BibleMemoWrite extends AAxx_BasicActivityWithTTS {
 		mAAxxRighttop2Bt.setVisibility(View.VISIBLE);
 		mAAxxRighttop2Bt.setImageResource(R.drawable.aaxx_title_tts);
 				
-		LinearLayout mainLayout = (LinearLayout)alyContentsView.findViewById(R.id.ba04_mainLayoutLL);
+		LinearLayout mainLayout = (LinearLayout)contentsView.findViewById(R.id.ba04_mainLayoutLL);
 		
-		TextView dateTextView = (TextView)alyContentsView.findViewById(R.id.date_textview);
+		TextView dateTextView = (TextView)contentsView.findViewById(R.id.date_textview);
 		
-		Button btn_save = (Button)alyContentsView.findViewById(R.id.save_button);
-		Button btn_share = (Button)alyContentsView.findViewById(R.id.share_button);
+		Button btn_save = (Button)contentsView.findViewById(R.id.save_button);
+		Button btn_share = (Button)contentsView.findViewById(R.id.share_button);
 		
 		View itemOneMemoLayout = getLayoutInflater().inflate(R.layout.item_ba04_one_memo, null);		
 		
