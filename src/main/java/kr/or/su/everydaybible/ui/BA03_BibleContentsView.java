@@ -335,8 +335,8 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 
 		// speak with a HashMap parameter is deprecated on newer Android versions.
 		@SuppressWarnings("deprecation")
-		HashMap<String, String> myHashStream = new HashMap<String, String>();
-		myHashStream.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mTTSUniqueID);		
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mTTSUniqueID);		
 		
 		// The title flushes anything already queued, and every verse after it is appended.
 		getTTS().speak(mMainTitle, TextToSpeech.QUEUE_FLUSH, null);
@@ -351,7 +351,7 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 			// Only the last verse carries the utterance ID, so progress for that ID marks the end
 			// of the whole chapter.
 			if(cntVerse == bibleDatas.size()){
-				getTTS().speak(bibleContents.getBibleContents(), TextToSpeech.QUEUE_ADD, myHashStream);	
+				getTTS().speak(bibleContents.getBibleContents(), TextToSpeech.QUEUE_ADD, params);	
 			}else{
 				getTTS().speak(bibleContents.getBibleContents(), TextToSpeech.QUEUE_ADD, null);
 			}

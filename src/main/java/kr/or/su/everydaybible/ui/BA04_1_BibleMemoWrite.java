@@ -151,15 +151,15 @@ public class BA04_1_BibleMemoWrite extends AAxx_BasicActivityWithTTS {
 	@Override
 	protected void ttsSpeak() {
 		@SuppressWarnings("deprecation")
-		HashMap<String, String> myHashStream = new HashMap<String, String>();
-		myHashStream.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mTTSUniqueID);		
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mTTSUniqueID);		
 		
 		for(int i = 0 ; i < ttsContents.size() ; i++){
 			// The first item flushes the queue and the rest are appended. Only the last item
 			// carries the utterance ID, so completion is reported once.
 			int mode = (i == 0)?TextToSpeech.QUEUE_FLUSH:TextToSpeech.QUEUE_ADD;
 			if(i+1 == ttsContents.size()){
-				getTTS().speak(ttsContents.get(i), mode, myHashStream);
+				getTTS().speak(ttsContents.get(i), mode, params);
 			}else{
 				getTTS().speak(ttsContents.get(i), mode, null);
 			}
