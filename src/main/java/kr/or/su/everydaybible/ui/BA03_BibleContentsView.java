@@ -216,15 +216,15 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 				int bibleIndex = Integer.parseInt(chapterIndex)+1;
 				int bibleChaterIndex = Integer.parseInt(constChaterNumber_Inst)+1;
 				
-				String[] oldBibleLittleName;
+				String[] oldBibleNames;
 				boolean isNewBible = true;
 				
-				oldBibleLittleName = getResources().getStringArray(R.array.old_bible_ko_list);
+				oldBibleNames = getResources().getStringArray(R.array.old_bible_ko_list);
 
 				// isNewBible ends up false when the title is in old_bible_ko_list, so true selects
 				// the new_bible_count_list branch.
-				for(int i = 0 ; i < oldBibleLittleName.length ; i++){
-					if(oldBibleLittleName[i].equals(constChatperTitle_Inst)){
+				for(int i = 0 ; i < oldBibleNames.length ; i++){
+					if(oldBibleNames[i].equals(constChatperTitle_Inst)){
 						isNewBible = false;
 					}
 				}
@@ -238,7 +238,7 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 					// New-book counts are indexed after the old books. If old_bible_ko_list has N
 					// entries, book N+1 maps to entry 0. Going past the last chapter shows the
 					// dialog.
-					if(bibleChaterIndex > Integer.parseInt(bibleChaterCnt[Integer.parseInt(bookIndex)-1-oldBibleLittleName.length])){
+					if(bibleChaterIndex > Integer.parseInt(bibleChaterCnt[Integer.parseInt(bookIndex)-1-oldBibleNames.length])){
 						AlertMessageForOtherBible(false);
 					}else{
 						String tmpChapterIndex ="";
