@@ -99,14 +99,14 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 		bibleDatas = mBibleContentsDB.getBibleContentByIndex(chapterIndex);
 		
 		for(int i=0 ; i < bibleDatas.size()	 ; i++){
-			BibleContentsData datas = bibleDatas.get(i);
+			BibleContentsData verse = bibleDatas.get(i);
 			// A verse string is "<title and chapter>:<verse>", for example "ab12:5" gives verse 5.
 			// A string with no ':' throws NoSuchElementException, and a non-numeric verse throws
 			// NumberFormatException.
-			StringTokenizer tokenizer = new StringTokenizer(datas.getBibleVerse(),":");
+			StringTokenizer tokenizer = new StringTokenizer(verse.getBibleVerse(),":");
 			tokenizer.nextElement();
 			int constVerseNumber = Integer.parseInt( tokenizer.nextElement().toString());
-			String titleAndChaper = new StringTokenizer(datas.getBibleVerse(),":").nextElement().toString();
+			String titleAndChaper = new StringTokenizer(verse.getBibleVerse(),":").nextElement().toString();
 			
 			constChatperTitle =  getBibleAbbreviationFullName(getOnlyCharacter(titleAndChaper));			
 
@@ -119,10 +119,10 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 				mMainTitle = constChatperTitle + " " +constChaterNumber+ getResources().getString(R.string.chapter);
 				setMainTitle(mMainTitle);				
 			}
-			BibleTextView bibleListSV = new BibleTextView(this,constChatperTitle,Integer.parseInt(constChaterNumber),constVerseNumber,datas.getBibleContents());
-			bibleListSV.setContentsTextSize(mApp.gContentsTextSize);
+			BibleTextView verseView = new BibleTextView(this,constChatperTitle,Integer.parseInt(constChaterNumber),constVerseNumber,verse.getBibleContents());
+			verseView.setContentsTextSize(mApp.gContentsTextSize);
 			
-			mBA03_biblelistLL.addView(bibleListSV);
+			mBA03_biblelistLL.addView(verseView);
 		}
 		
 		Log.d("constChatperTitle : "+constChatperTitle);
