@@ -154,20 +154,20 @@ public class BA04_2_BibleMemo extends AAxx_BasicActivityWithTTS {
         HashMap<String, String> currentHashmap = new HashMap<String, String>();
         currentHashmap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mTTSUniqueID);
         for(int contentsIndex  = 0 ; contentsIndex<ttsContents.size() ;contentsIndex++){
-            int i;
+            int queueMode;
             // The first chunk flushes anything still queued. The rest are appended so they play in
             // list order.
             if(contentsIndex == 0){
-                i = TextToSpeech.QUEUE_FLUSH;
+                queueMode = TextToSpeech.QUEUE_FLUSH;
             }else {
-                i = TextToSpeech.QUEUE_ADD;
+                queueMode = TextToSpeech.QUEUE_ADD;
             }
             String content = ttsContents.get(contentsIndex);
             // only the last utterance carries the id so completion is reported once
             if(contentsIndex+1 == ttsContents.size()){
-                getTTS().speak(content, i, currentHashmap);
+                getTTS().speak(content, queueMode, currentHashmap);
             }else{
-                getTTS().speak(content, i, null);
+                getTTS().speak(content, queueMode, null);
             }
 
         }
