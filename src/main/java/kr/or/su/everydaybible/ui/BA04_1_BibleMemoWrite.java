@@ -35,14 +35,14 @@ public class BA04_1_BibleMemoWrite extends AAxx_BasicActivityWithTTS {
 	@Override
 	public void initActivity() {
 		
-		Intent getIntent = getIntent();
+		Intent intent = getIntent();
 		
-		mBookName = getIntent.getStringExtra("BOOK");
+		mBookName = intent.getStringExtra("BOOK");
 		// A missing chapter or verse extra falls back to 0 and is shown as such.
-		mChaperNumber = getIntent.getIntExtra("CHAPTER", 0);
-		mVerseNumber = getIntent.getIntExtra("VERSE", 0);
-		mContents = getIntent.getStringExtra("CONTENTS");
-		mMemo = getIntent.getStringExtra("MEMO");
+		mChaperNumber = intent.getIntExtra("CHAPTER", 0);
+		mVerseNumber = intent.getIntExtra("VERSE", 0);
+		mContents = intent.getStringExtra("CONTENTS");
+		mMemo = intent.getStringExtra("MEMO");
 
 		View contentsView = getLayoutInflater().inflate(R.layout.viewgroup_ba04_memo, null);
 		mAAxxContentsParentV.addView(contentsView);
