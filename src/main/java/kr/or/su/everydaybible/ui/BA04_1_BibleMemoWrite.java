@@ -104,10 +104,10 @@ public class BA04_1_BibleMemoWrite extends AAxx_BasicActivityWithTTS {
 			
 			@Override
 			public void onClick(View v) {
-				BibleBookmarkDB mBibleMemoDB= new BibleBookmarkDB(BA04_1_BibleMemoWrite.this);
+				BibleBookmarkDB memoDB= new BibleBookmarkDB(BA04_1_BibleMemoWrite.this);
 				// The memo is trimmed before storing; addMemo binds it as a parameter, so quotes are
 				// kept as typed. Every press adds a new memo and closes the screen.
-				mBibleMemoDB.addMemo(writeDate, writeTime, mBookName, mChaperNumber, mVerseNumber, mContents, oneBA04MemoET.getText().toString().trim());
+				memoDB.addMemo(writeDate, writeTime, mBookName, mChaperNumber, mVerseNumber, mContents, oneBA04MemoET.getText().toString().trim());
 				finish();
 			}
 		});
