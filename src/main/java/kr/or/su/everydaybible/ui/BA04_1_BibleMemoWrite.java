@@ -23,7 +23,7 @@ import kr.or.su.everydaybible.adapter.BibleBookmarkDB;
 public class BA04_1_BibleMemoWrite extends AAxx_BasicActivityWithTTS {
 	
 	public String mBookName;
-	public int mChaperNumber;
+	public int mChapterNumber;
 	public int mVerseNumber;
 	public String mContents;
 	public String mMemo;
@@ -39,7 +39,7 @@ public class BA04_1_BibleMemoWrite extends AAxx_BasicActivityWithTTS {
 		
 		mBookName = intent.getStringExtra("BOOK");
 		// A missing chapter or verse extra falls back to 0 and is shown as such.
-		mChaperNumber = intent.getIntExtra("CHAPTER", 0);
+		mChapterNumber = intent.getIntExtra("CHAPTER", 0);
 		mVerseNumber = intent.getIntExtra("VERSE", 0);
 		mContents = intent.getStringExtra("CONTENTS");
 		mMemo = intent.getStringExtra("MEMO");
@@ -94,7 +94,7 @@ public class BA04_1_BibleMemoWrite extends AAxx_BasicActivityWithTTS {
 		String displayDate = displayFormat.format(nowDate); // 값을 넣는다.
 		dateTextView.setText(displayDate);
 		
-		oneBA04ContentTV.setText(mBookName+" "+mChaperNumber+":"+mVerseNumber+"\n"+mContents);
+		oneBA04ContentTV.setText(mBookName+" "+mChapterNumber+":"+mVerseNumber+"\n"+mContents);
 		// ORs in fake bold and keeps any flags already set.
 		oneBA04ContentTV.setPaintFlags( oneBA04ContentTV.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 		
@@ -107,7 +107,7 @@ public class BA04_1_BibleMemoWrite extends AAxx_BasicActivityWithTTS {
 				BibleBookmarkDB memoDB= new BibleBookmarkDB(BA04_1_BibleMemoWrite.this);
 				// The memo is trimmed before storing; addMemo binds it as a parameter, so quotes are
 				// kept as typed. Every press adds a new memo and closes the screen.
-				memoDB.addMemo(writeDate, writeTime, mBookName, mChaperNumber, mVerseNumber, mContents, oneBA04MemoET.getText().toString().trim());
+				memoDB.addMemo(writeDate, writeTime, mBookName, mChapterNumber, mVerseNumber, mContents, oneBA04MemoET.getText().toString().trim());
 				finish();
 			}
 		});
