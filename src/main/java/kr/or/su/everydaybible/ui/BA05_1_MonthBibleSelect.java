@@ -55,7 +55,7 @@ public class BA05_1_MonthBibleSelect extends AAxx_BasicActivity {
 			}
 
 			@Override
-			protected Void doInBackground(Void... intent) {
+			protected Void doInBackground(Void... params) {
 				try 
 				{
 					// The bundled plan database is copied out of assets only when it is not
