@@ -74,12 +74,12 @@ public class BA05_1_MonthBibleSelect extends AAxx_BasicActivity {
 				for(int listIndex = 0 ; listIndex < datas.size() ; listIndex ++){
 					final BibleYearData data = datas.get(listIndex);
 					final View perusal_year_oneline = getLayoutInflater().inflate(R.layout.item_ba05_1_one_line, null);
-					TextView mBA05_1_dayTV = (TextView) perusal_year_oneline.findViewById(R.id.ba05_1_dayTV);
+					TextView dayTV = (TextView) perusal_year_oneline.findViewById(R.id.ba05_1_dayTV);
 					Button[] perusalButtons = new Button[5];
 					// The day number comes from the row position, so row 0 is day 1.
-					mBA05_1_dayTV.setText((1 + listIndex) + getResources().getString(R.string.day));
-					mBA05_1_dayTV.setGravity(Gravity.CENTER);
-					mBA05_1_dayTV.setTextColor(getResources().getColor(R.color.default_focused_color));
+					dayTV.setText((1 + listIndex) + getResources().getString(R.string.day));
+					dayTV.setGravity(Gravity.CENTER);
+					dayTV.setTextColor(getResources().getColor(R.color.default_focused_color));
 
 					perusalButtons[0] = (Button) perusal_year_oneline.findViewById(R.id.ba05_1_item1Bt);
 					perusalButtons[1] = (Button) perusal_year_oneline.findViewById(R.id.ba05_1_item2Bt);
