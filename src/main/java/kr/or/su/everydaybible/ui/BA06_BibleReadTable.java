@@ -186,13 +186,13 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			ArrayList<BibleReadTableData> mList = mDb.getAllVerseAtThisYear(mSetYear);
-			if (mList != null && (mList.size() == 365 || mList.size() == 366)) {
+			ArrayList<BibleReadTableData> list = mDb.getAllVerseAtThisYear(mSetYear);
+			if (list != null && (list.size() == 365 || list.size() == 366)) {
 				int i;
-				for (i = 0; i < mList.size(); i++) {
-					BibleReadTableData biblelist = mList.get(i);
-					String date = biblelist.getdate();
-					String readinfo = biblelist.getReadinfo();
+				for (i = 0; i < list.size(); i++) {
+					BibleReadTableData row = list.get(i);
+					String date = row.getdate();
+					String readinfo = row.getReadinfo();
 					int d_year = Integer.parseInt(date.substring(0, 4));
 					int d_month = Integer.parseInt(date.substring(4, 6));
 					int d_date = Integer.parseInt(date.substring(6, 8));
