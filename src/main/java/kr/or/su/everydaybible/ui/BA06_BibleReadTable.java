@@ -336,11 +336,11 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				EverydayBibleApplication mEBapp = getGlobalApplication();
+				EverydayBibleApplication app = getGlobalApplication();
 				if( mSetYear == year && (mSetMonth == month || mSetMonth+1 == month)){
-					mEBapp.mCrrDate.setYear(year);
-					mEBapp.mCrrDate.setMonth(month);
-					mEBapp.mCrrDate.setDay(day);
+					app.mCrrDate.setYear(year);
+					app.mCrrDate.setMonth(month);
+					app.mCrrDate.setDay(day);
 
 					Intent intent = new Intent( BA06_BibleReadTable.this, AAxx_ContentsActivity.class);
 					intent.putExtra("SET_PAGE", 1);
