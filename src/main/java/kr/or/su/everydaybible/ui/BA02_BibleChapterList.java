@@ -76,7 +76,7 @@ public class BA02_BibleChapterList extends AAxx_BasicActivity {
 
             //set dp value
 
-            int itemWith = (PotUtil.getDisplayWidth(BA02_BibleChapterList.this)
+            int itemWidth = (PotUtil.getDisplayWidth(BA02_BibleChapterList.this)
                     - PotUtil.dpToPixel(BA02_BibleChapterList.this, 20) * 2
                     - PotUtil.dpToPixel(BA02_BibleChapterList.this, 13) * 5) / 5;
             // Cells are square. Each is a fifth of the display width after removing 20dp per side
@@ -86,8 +86,8 @@ public class BA02_BibleChapterList extends AAxx_BasicActivity {
                 // This cast requires each cell's parent in item_ba02_one_line to be a
                 // ConstraintLayout; otherwise it throws ClassCastException.
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) tvItemView[k].getLayoutParams();
-                layoutParams.width = itemWith;
-                layoutParams.height = itemWith;
+                layoutParams.width = itemWidth;
+                layoutParams.height = itemWidth;
 
                 tvItemView[k].setLayoutParams(layoutParams);
             }
