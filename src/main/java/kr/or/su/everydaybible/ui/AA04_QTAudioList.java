@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
@@ -67,7 +66,6 @@ public class AA04_QTAudioList extends AAxx_BasicActivity {
 
     private void makeFileList(){
         new AsyncTask<Void, Void, Boolean>(){
-            float size=0;
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -87,16 +85,15 @@ public class AA04_QTAudioList extends AAxx_BasicActivity {
                         Log.d("comparing " + fileNamePlusExt);
                         // Audio files are named QTA_<yyyyMMdd>_<title> with a 4-character extension
                         if (files[i].getName().startsWith("QTA_")) {
-                            String[] fileNameSplit = fileNamePlusExt.split("_");
                             Log.d("file name : " + files[i]);
                             // Example: for "QTA_12345678_Morning.mp3", the date is chars 4..11,
-                            // "12345678", and split("_")[2] is "Morning.mp3".
+                            // "12345678".
                             String fileDate = fileNamePlusExt.substring(4, 12);
                             Log.d("date : " + fileDate);
                             // The title is everything after "QTA_<date>_" less the 4-character
                             // extension, so "Morning" here, and a title containing "_" is kept whole.
-                            String dateTitle = fileNamePlusExt.substring(13, fileNamePlusExt.length()-4);
-                            mAudioItems.add(new QTAudioData(fileDate, dateTitle, fileNamePlusExt));
+                            String title = fileNamePlusExt.substring(13, fileNamePlusExt.length()-4);
+                            mAudioItems.add(new QTAudioData(fileDate, title, fileNamePlusExt));
                         }
                     }
                 }
@@ -107,11 +104,10 @@ public class AA04_QTAudioList extends AAxx_BasicActivity {
                 super.onPostExecute(result);
                 // Clears earlier rows so a rebuild after a delete does not duplicate them.
                 mAA04_biblelistLL.removeAllViews();
-                size = size/1024/1024;
                 for(int i=0; i < mAudioItems.size(); i++) {
                     final QTAudioData audioData = mAudioItems.get(i);
                     View view = getLayoutInflater().inflate(R.layout.item_aa04_one_file, null);
-                    RelativeLayout layout = (RelativeLayout)view.findViewById(R.id.aa04_one_item_layout);
+                    View layout = view.findViewById(R.id.aa04_one_item_layout);
                     // Row backgrounds repeat every 6 items; i = 6 looks like i = 0. Cases 1 and 4
                     // share the same drawable.
                     int modulo = i%6;
@@ -155,7 +151,7 @@ public class AA04_QTAudioList extends AAxx_BasicActivity {
                         public void onClick(View v) {
                             Log.d("audioData.getTitle() : " + audioData.getTitle());
                             Log.d("audioData.getDate() : " + audioData.getDate());
-                            EventBus.getDefault().post(new EventMessage(100010, audioData.getTitle(), audioData.getDate()));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SOUND_PLAY_TEXT, audioData.getTitle(), audioData.getDate()));
                         }
                     });
                     mAA04_biblelistLL.addView(view);
@@ -186,15 +182,15 @@ public class AA04_QTAudioList extends AAxx_BasicActivity {
     public void onMessageEvent(EventMessage e) {
         super.onMessageEvent(e);
         // 100013 plays the next item, 100012 the previous one
-        if (e.messageCode == 100013
-                || e.messageCode == 100012) {
+        if (e.messageCode == EventMessage.EVENT_MESSAGE_SOUND_NEXT_TEXT
+                || e.messageCode == EventMessage.EVENT_MESSAGE_SOUND_PREV_TEXT) {
             Log.d("CommonDef.QTAUDIO_TITLE : " + CommonDef.QTAUDIO_TITLE);
             // Neighbours follow listFiles() order, which File does not guarantee to be sorted. At
             // the first item "previous" does nothing, and at the last item "next" does nothing.
             // With duplicate titles, a later match is tried if the first has no neighbour.
             for(int i=0;i<mAudioItems.size();i++){
                 if(mAudioItems.get(i).getTitle().equals(CommonDef.QTAUDIO_TITLE)){
-                    if (e.messageCode == 100013 && (i + 1) < mAudioItems.size()) {
+                    if (e.messageCode == EventMessage.EVENT_MESSAGE_SOUND_NEXT_TEXT && (i + 1) < mAudioItems.size()) {
                         showAudioLayout();
                         stopQTAudio();
                         playQTAudio(
@@ -203,7 +199,7 @@ public class AA04_QTAudioList extends AAxx_BasicActivity {
                         );
                         return;
                     }
-                    if (e.messageCode == 100012 && (i - 1) >= 0) {
+                    if (e.messageCode == EventMessage.EVENT_MESSAGE_SOUND_PREV_TEXT && (i - 1) >= 0) {
                         showAudioLayout();
                         stopQTAudio();
                         playQTAudio(

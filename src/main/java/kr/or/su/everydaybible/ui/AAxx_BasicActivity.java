@@ -275,7 +275,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 					sideIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					sideIntent.putExtra("FORCE_MAIN_SHOW", true);
 					// 100040 is posted with the target class name before navigating.
-					EventBus.getDefault().post(new EventMessage(100040, Main00.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, Main00.class.getName()));
 					break;
 				case R.id.lsmToBodytext:
 					sideIntent = new Intent(getApplicationContext(), AAxx_ContentsActivity.class);
@@ -285,7 +285,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 					// payload.
 					if (AAxx_BasicActivity.this.getClass().getSimpleName().equals(AAxx_ContentsActivity.class.getSimpleName()))
 					{
-						EventBus.getDefault().post(new EventMessage(100040, AAxx_ContentsActivity.class.getName(), "0"));
+						EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, AAxx_ContentsActivity.class.getName(), "0"));
 						return;
 					}
 					break;
@@ -294,7 +294,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 					sideIntent.putExtra("SET_PAGE", 1);
 					if (AAxx_BasicActivity.this.getClass().getSimpleName().equals(AAxx_ContentsActivity.class.getSimpleName()))
 					{
-						EventBus.getDefault().post(new EventMessage(100040, AAxx_ContentsActivity.class.getName(), "1"));
+						EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, AAxx_ContentsActivity.class.getName(), "1"));
 						return;
 					}
 					break;
@@ -303,7 +303,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 					sideIntent.putExtra("SET_PAGE", 2);
 					if (AAxx_BasicActivity.this.getClass().getSimpleName().equals(AAxx_ContentsActivity.class.getSimpleName()))
 					{
-						EventBus.getDefault().post(new EventMessage(100040, AAxx_ContentsActivity.class.getName(), "2"));
+						EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, AAxx_ContentsActivity.class.getName(), "2"));
 						return;
 					}
 					break;
@@ -311,7 +311,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 					sideIntent = new Intent(getApplicationContext(), AAxx_ContentsActivity.class);
 					if (AAxx_BasicActivity.this.getClass().getSimpleName().equals(AAxx_ContentsActivity.class.getSimpleName()))
 					{
-						EventBus.getDefault().post(new EventMessage(100040, AAxx_ContentsActivity.class.getName(), "3"));
+						EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, AAxx_ContentsActivity.class.getName(), "3"));
 						return;
 					}
 					else
@@ -322,62 +322,62 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 					break;
 				case R.id.lsmToHelp:
 					sideIntent = new Intent(getApplicationContext(), DA00_Help.class);
-					EventBus.getDefault().post(new EventMessage(100040, DA00_Help.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, DA00_Help.class.getName()));
 					break;
 				case R.id.lsmToReadingMaterial:
 					sideIntent = new Intent(getApplicationContext(), DB00_ReadingMaterial.class);
-					EventBus.getDefault().post(new EventMessage(100040, DB00_ReadingMaterial.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, DB00_ReadingMaterial.class.getName()));
 					break;
 				case R.id.lsmToGBS:
 					sideIntent = new Intent(getApplicationContext(), DC00_GBS.class);
-					EventBus.getDefault().post(new EventMessage(100040, DC00_GBS.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, DC00_GBS.class.getName()));
 					break;
 				case R.id.lsmToMemolist:
 					sideIntent = new Intent(getApplicationContext(), FB02_MemoList.class);
 					sideIntent.putExtra("SET_PAGE", 0);
-					EventBus.getDefault().post(new EventMessage(100040, FB02_MemoList.class.getName(), Integer.valueOf(0)));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, FB02_MemoList.class.getName(), Integer.valueOf(0)));
 					break;
 				case R.id.lsmToNotelist:
 					sideIntent = new Intent(getApplicationContext(), FB02_MemoList.class);
 					sideIntent.putExtra("SET_PAGE", 1);
-					EventBus.getDefault().post(new EventMessage(100040, FB02_MemoList.class.getName(), Integer.valueOf(1)));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, FB02_MemoList.class.getName(), Integer.valueOf(1)));
 					break;
 				case R.id.lsmToGQSMemolist:
 					sideIntent = new Intent(getApplicationContext(), FB02_MemoList.class);
 					sideIntent.putExtra("SET_PAGE", 2);
-					EventBus.getDefault().post(new EventMessage(100040, FB02_MemoList.class.getName(), Integer.valueOf(2)));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, FB02_MemoList.class.getName(), Integer.valueOf(2)));
 					break;
 				case R.id.lsmToStoageBoxAudio:
 					sideIntent = new Intent(getApplicationContext(), AA04_QTAudioList.class);
-					EventBus.getDefault().post(new EventMessage(100040, AA04_QTAudioList.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, AA04_QTAudioList.class.getName()));
 					break;
 				case R.id.lsmToBookShelf:
 					sideIntent = new Intent(getApplicationContext(), CA00_BookShelf.class);
-					EventBus.getDefault().post(new EventMessage(100040, CA00_BookShelf.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, CA00_BookShelf.class.getName()));
 					break;
 				case R.id.lsmToBible:
 					sideIntent = new Intent(getApplicationContext(), BA00_Bible.class);
-					EventBus.getDefault().post(new EventMessage(100040, BA00_Bible.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, BA00_Bible.class.getName()));
 					break;
 				case R.id.lsmToSciptureUnion:
 					sideIntent = new Intent(getApplicationContext(), EA01_IntroduceSU.class);
-					EventBus.getDefault().post(new EventMessage(100040, EA01_IntroduceSU.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, EA01_IntroduceSU.class.getName()));
 					break;
 				case R.id.lsmToBranchIntroduce:
 					sideIntent = new Intent(getApplicationContext(), EA02_SUBranchInfo.class);
-					EventBus.getDefault().post(new EventMessage(100040, EA02_SUBranchInfo.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, EA02_SUBranchInfo.class.getName()));
 					break;
 				case R.id.lsmToNewBooks:
 					sideIntent = new Intent(getApplicationContext(), EA00_NewBooks.class);
-					EventBus.getDefault().post(new EventMessage(100040, EA00_NewBooks.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, EA00_NewBooks.class.getName()));
 					break;
 				case R.id.lsmToOperationGuide:
 					sideIntent = new Intent(getApplicationContext(), FA00_Guide.class);
-					EventBus.getDefault().post(new EventMessage(100040, FA00_Guide.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, FA00_Guide.class.getName()));
 					break;
 				case R.id.lsmToSettings:
 					sideIntent = new Intent(getApplicationContext(), FB00_Settings.class);
-					EventBus.getDefault().post(new EventMessage(100040, FB00_Settings.class.getName()));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_GO_ACTIVITY_BY_MENU, FB00_Settings.class.getName()));
 					break;
 				case R.id.lsmToSUYoutube:
 					Uri uri=Uri.parse(getString(R.string.url_su_youtube));
@@ -430,15 +430,15 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 		SharedPreferences mysharedpreferences = getSharedPreferences("kr.or.su.everydaybible.SET_BIBLE_DATE", MODE_PRIVATE);
 		int setyear = mysharedpreferences.getInt("SET_YEAR", 0);
 		int setmonth = mysharedpreferences.getInt("SET_MONTH", 0);
-		boolean mIsNIVUse = mysharedpreferences.getBoolean("IS_NIV", false);
-		boolean mIsSoonUse = mysharedpreferences.getBoolean("IS_SOON", false);
+		boolean isNIVUse = mysharedpreferences.getBoolean("IS_NIV", false);
+		boolean isSoonUse = mysharedpreferences.getBoolean("IS_SOON", false);
 		TextView leftTextGBS = (TextView) findViewById(R.id.left_text_gbs);
 		// The menu label checks NIV first, then SOON, then whether a month has been chosen.
-		if (mIsNIVUse)
+		if (isNIVUse)
 		{
 			leftTextGBS.setText(R.string.gqs_weekend_reflection);
 		}
-		else if (mIsSoonUse)
+		else if (isSoonUse)
 		{
 			leftTextGBS.setText(R.string.gbs);
 		}
@@ -622,7 +622,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	 * Codes in the new list follow those of the old list, so if the old list holds 39 books, the
 	 * first new book gets 40.
 	 */
-	public int getBookcodeByBibleName(String mBibleName)
+	public int getBookcodeByBibleName(String bibleName)
 	{
 		int searchBookcode = 0;
 		String[] FullnameKo = getResources().getStringArray(R.array.old_bible_ko_list);
@@ -634,7 +634,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	    {	
 	    	// The English arrays are indexed with the Korean length, so each pair must have the
 	    	// same length and order.
-	    	if (FullnameKo[i].equals(mBibleName) || FullnameEn[i].equals(mBibleName))
+	    	if (FullnameKo[i].equals(bibleName) || FullnameEn[i].equals(bibleName))
 	    	{
 				searchBookcode = i+1;
 				return searchBookcode;
@@ -643,7 +643,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 
 		for(int i=0; i<FullnameNewKo.length; i++)
 	    {	
-	    	if (FullnameNewKo[i].equals(mBibleName) || FullnameNewEn[i].equals(mBibleName))
+	    	if (FullnameNewKo[i].equals(bibleName) || FullnameNewEn[i].equals(bibleName))
 	    	{
 				searchBookcode = i+1+FullnameKo.length;
 				return searchBookcode;
@@ -720,7 +720,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	 * chapterNumber. With a first book of 50 chapters, chapter 3 of the second book gives 49 + (1
 	 * + 3) = 53.
 	 */
-	protected int getChatperIndex(String mBibleName, int chapterNumber)
+	protected int getChatperIndex(String bibleName, int chapterNumber)
 	{
 		int index = 0;
 		String[] FullNameKo = getResources().getStringArray(R.array.old_bible_ko_list);
@@ -730,7 +730,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 
 		for(int i=0; i<FullNameKo.length; i++)
 	    {
-	    	if(FullNameKo[i].equals(mBibleName))
+	    	if(FullNameKo[i].equals(bibleName))
 	    	{
 	    		index += (i+chapterNumber);
 				return index;
@@ -743,7 +743,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 		index += FullNameOldCount.length;
 		for(int i=0; i<FullNameNewKo.length; i++)
 	    {
-	    	if(FullNameNewKo[i].equals(mBibleName))
+	    	if(FullNameNewKo[i].equals(bibleName))
 	    	{
 	    		index += (i+chapterNumber);
 				return index;
@@ -900,8 +900,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	    //get the path of the file
 	    String path = dir.getAbsolutePath();
 	    //execute the static method in the FileUtils Class
-	    int result = (Integer) setPermissions.invoke(null, path, permission, -1, -1);
-	    return result;
+	    return (Integer) setPermissions.invoke(null, path, permission, -1, -1);
 	}
 
 	/**
@@ -923,10 +922,10 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			SharedPreferences mysharedpreferences = getSharedPreferences("kr.or.su.everydaybible.SET_BIBLE_DATE", MODE_PRIVATE);
 			int setyear = mysharedpreferences.getInt("SET_YEAR", 0);
 			int setmonth = mysharedpreferences.getInt("SET_MONTH", 0);
-			boolean mIsNIVUse = mysharedpreferences.getBoolean("IS_NIV", false);
-			boolean mIsSoonUse = mysharedpreferences.getBoolean("IS_SOON", false);
-			mIsNIVUseForMain = mIsNIVUse;
-			mIsSoonUseForMain = mIsSoonUse;
+			boolean isNIVUse = mysharedpreferences.getBoolean("IS_NIV", false);
+			boolean isSoonUse = mysharedpreferences.getBoolean("IS_SOON", false);
+			mIsNIVUseForMain = isNIVUse;
+			mIsSoonUseForMain = isSoonUse;
 
 			String xmlFilePath = "sample.DAILY.BIBLE_2014_01_02.xml";
 			// With a year and month chosen, the file name spans two months: year 2019, month 3
@@ -935,11 +934,11 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			if (setyear != 0 && setmonth != 0)
 			{
 				xmlFilePath = "NEW.DAILY.BIBLE_" + setyear + "_" + String.format("%02d", setmonth) + "_" + String.format("%02d", setmonth + 1);
-				if (mIsNIVUse)
+				if (isNIVUse)
 				{
 					xmlFilePath += "_NIV.xml";
 				}
-				else if (mIsSoonUse)
+				else if (isSoonUse)
 				{
 					xmlFilePath += "_SUN.xml";
 				}
@@ -987,8 +986,8 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			String Bible_subtitle = null;
 			String Contents_title = null;
 			String Contents_verse = null;
-			String contentinfo_before = null;
-			String contentinfo_after = null;
+			String contentinfo_book = null;
+			String contentinfo_chapter = null;
 			String Explaination_song = null;
 			String Explaination_verse = null;
 			String Pray_title = null;
@@ -1033,8 +1032,8 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 						} 
 						else if (myxmlparser.getName().equals("contentinfo"))
 						{
-							contentinfo_before = myxmlparser.getAttributeValue(0).toString();
-							contentinfo_after = myxmlparser.getAttributeValue(1).toString();
+							contentinfo_book = myxmlparser.getAttributeValue(0).toString();
+							contentinfo_chapter = myxmlparser.getAttributeValue(1).toString();
 						} 
 						else if (myxmlparser.getName().equals("Explaination"))
 						{
@@ -1081,9 +1080,6 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 						else if (checkString.equals("pray"))
 						{
 							String content = myxmlparser.getText().trim();
-							String query =
-								"INSERT INTO bibleExplainPrays ( c_Bible_date, c_Pray_title, c_Pray_subtitle, c_Pray_content) " +
-									"VALUES ('" + Bible_date + "','" + Pray_title + "','" + Pray_subtitle + "','" + content + "');";
 							// A new Bible element starts a new group. The group collected so far
 							// is stored under the previous date before a fresh list is started.
 							if (beforePray_date != null && beforePray_date != Bible_date)
@@ -1108,35 +1104,27 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 							if (contents_index == 1)
 							{
 								String content = myxmlparser.getText();
-								String query =
-									"INSERT INTO biblebody ( c_DailyBible_sdate, c_DailyBible_edate, c_Bible_date, c_Bible_title, c_Bible_subtitle, " +
-										"c_Contents_title, c_Contents_verse, c_Contents_content) " +
-										"VALUES ('" + DailyBible_sdate + "','" + DailyBible_edate + "','" + Bible_date + "','" + Bible_title + "','" + Bible_subtitle + "','" + Contents_title + "','" + Contents_verse + "','" + content + "');";
 								if (beforeBible_date != null && beforeBible_date != Bible_date)
 								{
 									mDailyBibles.add(new DailyBible(beforeBible_date, null, QTBibles));
 									QTBibles = new ArrayList<QTBible>();
 								}
 
-								// When contentinfo_before is not an integer, 16 and 0 are passed
+								// When contentinfo_book is not an integer, 16 and 0 are passed
 								// instead.
-								int mAfterContentInfo = 16;
-								int mBeforeContentInfo = 0;
-								if (PotUtil.isStringInt(contentinfo_before))
+								int bookCode = 16;
+								int chapterNumber = 0;
+								if (PotUtil.isStringInt(contentinfo_book))
 								{
-									mAfterContentInfo = Integer.parseInt(contentinfo_before);
-									mBeforeContentInfo = Integer.parseInt(contentinfo_after);
+									bookCode = Integer.parseInt(contentinfo_book);
+									chapterNumber = Integer.parseInt(contentinfo_chapter);
 								}
-								QTBibles.add(new QTBible(DailyBible_sdate, DailyBible_edate, Bible_date, Bible_title, Bible_subtitle, mAfterContentInfo, mBeforeContentInfo, Contents_title, Contents_verse, content, checkString));
+								QTBibles.add(new QTBible(DailyBible_sdate, DailyBible_edate, Bible_date, Bible_title, Bible_subtitle, bookCode, chapterNumber, Contents_title, Contents_verse, content, checkString));
 								beforeBible_date = Bible_date;
 							} 
 							else if (contents_index == 2)
 							{
 								String content = myxmlparser.getText();
-								String query =
-									"INSERT INTO bibleExplain ( c_DailyBible_sdate, c_DailyBible_edate, c_Bible_date, c_Bible_title, c_Bible_subtitle, " +
-										"c_Explaination_title, c_Explaination_song, c_Explaination_verse, c_Explaination_content) " +
-										"VALUES ('" + DailyBible_sdate + "','" + DailyBible_edate + "','" + Bible_date + "','" + Bible_title + "','" + Bible_subtitle + "','" + Contents_title + "','" + Explaination_song + "','" + Explaination_verse + "','" + content + "');";
 								if (beforeExplaination_date != null && beforeExplaination_date != Bible_date)
 								{
 									mDailyExplains.add(new DailyExplain(beforeExplaination_date, QTExplains));
@@ -1148,9 +1136,6 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 							else if (contents_index == 3)
 							{
 								String content = myxmlparser.getText();
-								String query =
-									"INSERT INTO bibleExplainPrays ( c_Bible_date, c_Pray_title, c_Pray_subtitle, c_Pray_content) " +
-										"VALUES ('" + Bible_date + "','" + Pray_title + "','" + Pray_subtitle + "','" + content + "');";
 								if (beforePray_date != null && beforePray_date != Bible_date)
 								{
 									mDailyPrays.add(new DailyPray(beforePray_date, QTPrays));
@@ -1240,32 +1225,32 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	@Subscribe
 	public void onMessageEvent(EventMessage messageEvent)
 	{
-		if(messageEvent.messageCode == 100010)
+		if(messageEvent.messageCode == EventMessage.EVENT_MESSAGE_SOUND_PLAY_TEXT)
 		{
 			Log.d("CLASS : "+getClass().getSimpleName());
 			showAudioLayout();
 			Log.d(messageEvent.data1,messageEvent.data2);
 			playQTAudio(messageEvent.data1,messageEvent.data2);
 		}
-		else if(messageEvent.messageCode == 100014)
+		else if(messageEvent.messageCode == EventMessage.EVENT_MESSAGE_SOUND_STOP_TEXT)
 		{
 			hideAudioLayout();
 		}
-		else if(messageEvent.messageCode == 100013)
+		else if(messageEvent.messageCode == EventMessage.EVENT_MESSAGE_SOUND_NEXT_TEXT)
 		{
 			Log.d("CLASS : "+getClass().getSimpleName());
 			showAudioLayout();
 			stopQTAudio();
 		}
-		else if(messageEvent.messageCode == 100012)
+		else if(messageEvent.messageCode == EventMessage.EVENT_MESSAGE_SOUND_PREV_TEXT)
 		{
 			showAudioLayout();
 			stopQTAudio();
 		}
-		else if(messageEvent.messageCode == 100011)
+		else if(messageEvent.messageCode == EventMessage.EVENT_MESSAGE_SOUND_PAUSE_TEXT)
 		{
 		}
-		else if(messageEvent.messageCode == 100015)
+		else if(messageEvent.messageCode == EventMessage.EVENT_MESSAGE_SOUND_TICK)
 		{
 			Log.d("EVENT_MESSAGE_SOUND_TICK",messageEvent.data1,messageEvent.data2);
 			if(!CommonDef.IS_USER_QTAUDIO_SEEK_CONTROL)//seekbar 를 움직이고 있을 경우 반응 없음
@@ -1283,7 +1268,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 				sound_play_pause_button.setImageResource(R.drawable.sound_pause);
 			}
 		}
-		else if(messageEvent.messageCode == 100017)
+		else if(messageEvent.messageCode == EventMessage.EVENT_MESSAGE_SOUND_COMPLETION)
 		{
 			Log.d("onMessageEvent : EVENT_MESSAGE_SOUND_COMPLETION");
 			CommonDef.IS_QTAUDIO_PLAY = false;
@@ -1299,11 +1284,11 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	}
 	public void soundPrevButton()
 	{
-		EventBus.getDefault().post(new EventMessage(100012, null));
+		EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SOUND_PREV_TEXT, null));
 	}
 	public void soundNextButton()
 	{
-		EventBus.getDefault().post(new EventMessage(100013, null));
+		EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SOUND_NEXT_TEXT, null));
 	}
 
 	public void showAudioLayout()
@@ -1387,7 +1372,6 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 		else
 		{
 			String defaultPath = yyyyMMdd +".mp3";
-			String directory_file_path;
 
 			// Local copies are named QTA_<yyyyMMdd>_<title>.mp3, the same name soundDownloadButton
 			// writes. Matching by prefix accepts any file whose name starts with this.
@@ -1396,9 +1380,9 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			CommonDef.QTAUDIO_TITLE = bibleTitle;
 			CommonDef.QTAUDIO_DATE = yyyyMMdd;
 
-			File sdcard = getFilesDir();
+			File filesDir = getFilesDir();
 			boolean isExist = false;
-			for (File f : sdcard.listFiles())
+			for (File f : filesDir.listFiles())
 			{
 				if (f.isFile() && f.getName().startsWith(path))
 				{
@@ -1412,8 +1396,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 				// A local file is passed by its bare name, relative to the files directory.
 				// Otherwise the stream URL is built in a year folder taken from the first four
 				// characters of the date.
-				directory_file_path = path;
-				qtPlayerIntent.putExtra("PATH", directory_file_path);//path
+				qtPlayerIntent.putExtra("PATH", path);//path
 			}
 			else
 			{
@@ -1466,7 +1449,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	public class AudioFileDownload extends AsyncTask<Void, Integer, Integer>
 	{
 		private String mediaFileName;
-		private int versiceCode;
+		private int versionCode;
 		private File qtAudioFile;
 		private NotificationManager mNotifyManager;
 		private NotificationCompat.Builder mBuilder;
@@ -1480,7 +1463,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 		{
 			super();
 			mediaFileName = date + ".mp3";
-			versiceCode = versionCode;
+			this.versionCode = versionCode;
 			qtAudioFile = file;
 		}
 
@@ -1497,9 +1480,9 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			}
 
 			mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			// versiceCode is the device SDK level passed by soundDownloadButton. Above 10 it uses
+			// versionCode is the device SDK level passed by soundDownloadButton. Above 10 it uses
 			// NotificationCompat, otherwise a custom RemoteViews layout.
-			if (versiceCode > 10)
+			if (versionCode > 10)
 			{
 				mBuilder = new NotificationCompat.Builder(AAxx_BasicActivity.this);
 				mBuilder.setContentTitle(mApp.mCrrDate.toStringKoreanType() + " " + getResources().getString(R.string.qta_file)).setContentText(getResources().getString(R.string.file_downloading))
@@ -1527,10 +1510,10 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			mIsAudioFileDownloading = true;
 			try
 			{
-				URL VERCHECK = null;
+				URL audioURL = null;
 				Log.i("EverydayBible", "file path : "+qtAudioFile.getName() +", "+qtAudioFile.getPath());
-				VERCHECK = new URL("http://audio.example/mp3/"+mediaFileName.substring(0, 4)+"/"+mediaFileName);
-				HttpURLConnection urlc = (HttpURLConnection) VERCHECK.openConnection();
+				audioURL = new URL("http://audio.example/mp3/"+mediaFileName.substring(0, 4)+"/"+mediaFileName);
+				HttpURLConnection urlc = (HttpURLConnection) audioURL.openConnection();
 				// Content-Length defaults to 0 when the header is missing.
 				int downloadSize = urlc.getHeaderFieldInt("Content-Length", 0);
 				
@@ -1593,7 +1576,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 		protected void onProgressUpdate(Integer... values)
 		{
 			super.onProgressUpdate(values);
-			if (versiceCode > 10)
+			if (versionCode > 10)
 			{
 				mBuilder.setProgress(100, values[0], false);
 				// The fixed id makes each update replace the same notification instead of adding a
@@ -1615,7 +1598,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			switch (result)
 			{
 				case DOWNLOAD_COMPLETE:
-					if (versiceCode > 10)
+					if (versionCode > 10)
 					{
 						mBuilder.setContentText(getResources().getString(R.string.download_complete)).setProgress(0, 0, false).setAutoCancel(true).setOngoing(false).setSmallIcon(R.drawable.icon);
 						mNotifyManager.notify(NOTIFICATION_MESSAGE_ID, mBuilder.build());
@@ -1756,8 +1739,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 
 			Gson gs = new Gson();
 
-			String data = gs.toJson(memoSave);
-			return data;
+			return gs.toJson(memoSave);
 		}
 	}
 
@@ -1798,16 +1780,16 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			db.removeAllNote();
 			db.removeAllGBSMemo();
 
-			for (BibleBookmarkDataForJson bookmara : memoSave.getDbBookmark())
+			for (BibleBookmarkDataForJson bookmark : memoSave.getDbBookmark())
 			{
 				// Dates are stored as text built from the year, month and day string resources in
 				// the Korean locale, so they are rebuilt from the millisecond values in the
 				// backup.
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy"+getString(R.string.year)+" MM"+getString(R.string.month)+" dd"+getString(R.string.day), Locale.KOREAN );
 
-				String date = dateFormat.format(new Date(bookmara.getDate()));
+				String date = dateFormat.format(new Date(bookmark.getDate()));
 				Log.d("date : "+date);
-				db.setBookmark(bookmara.getBibleBookIndex(), bookmara.getBibleChapterIndex(), date, bookmara.getBibleVerseName());
+				db.setBookmark(bookmark.getBibleBookIndex(), bookmark.getBibleChapterIndex(), date, bookmark.getBibleVerseName());
 
 			}
 
@@ -1875,10 +1857,10 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 		sendBroadcast(intent);
 	}
 
-	protected void contentsShare(String whoAmI)
+	protected void contentsShare(String text)
 	{
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.putExtra(Intent.EXTRA_TEXT, whoAmI);
+		intent.putExtra(Intent.EXTRA_TEXT, text);
 		intent.setType("text/plain");
 		startActivity(Intent.createChooser(intent, getString(R.string.do_share)));
 	}
@@ -1896,7 +1878,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 			return;
 		}
 
-		SharedPreferences prefs = getSharedPreferences("dropbox-everydaybible", 0);
+		SharedPreferences prefs = getSharedPreferences("dropbox-everydaybible", MODE_PRIVATE);
 		String accessToken = prefs.getString("access-token", null);
 		Log.d("accessToken : "+accessToken);
 		// With no stored token, Auth.getOAuth2Token() returns the token from a sign-in that just
@@ -1921,7 +1903,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 				else if(doingAfterWork == SETTING_MONTHLY_BACKUP || doingAfterWork == SETTING_MONTHLY_BACKUP_AT_NOTE)
 				{
 					Log.d("doingAfterWork : "+doingAfterWork);
-					SharedPreferences.Editor editor = getSharedPreferences("dropbox-everydaybible", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("dropbox-everydaybible", MODE_PRIVATE).edit();
 					editor.putBoolean("show_dbx_backup_alert_monthly", true);
 					editor.apply();
 				}
@@ -1937,9 +1919,9 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 				{
 					if(showAlertAlways || !do_not_show_dbx_alert)
 					{
-						AlertDialog.Builder onceMoreCancle = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
-						onceMoreCancle.setMessage(R.string.it_has_not_set_dbx);
-						onceMoreCancle.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener()
+						AlertDialog.Builder signInAlert = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
+						signInAlert.setMessage(R.string.it_has_not_set_dbx);
+						signInAlert.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int which)
@@ -1952,7 +1934,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 								Auth.startOAuth2Authentication(getApplicationContext(), getString(R.string.dbx_app_key));
 							}
 						});
-						onceMoreCancle.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
+						signInAlert.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int which)
@@ -1960,7 +1942,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 								dialog.dismiss();
 							}
 						});
-						onceMoreCancle.show();
+						signInAlert.show();
 					}
 				}
 				else
@@ -1991,7 +1973,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 		else if(doingAfterWork == SETTING_MONTHLY_BACKUP || doingAfterWork == SETTING_MONTHLY_BACKUP_AT_NOTE)
 		{
 			Log.d("doingAfterWork : "+doingAfterWork);
-			SharedPreferences.Editor editor = getSharedPreferences("dropbox-everydaybible", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("dropbox-everydaybible", MODE_PRIVATE).edit();
 			editor.putBoolean("show_dbx_backup_alert_monthly", true);
 			editor.apply();
 		}
@@ -2204,9 +2186,9 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 							public void run()
 							{
 
-								AlertDialog.Builder loginFail = new AlertDialog.Builder(new ContextThemeWrapper(AAxx_BasicActivity.this, R.style.AlertDialogCustom));
-								loginFail.setMessage(R.string.cannot_dbx_import);
-								loginFail.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener()
+								AlertDialog.Builder restoreFail = new AlertDialog.Builder(new ContextThemeWrapper(AAxx_BasicActivity.this, R.style.AlertDialogCustom));
+								restoreFail.setMessage(R.string.cannot_dbx_import);
+								restoreFail.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener()
 								{
 									@Override
 									public void onClick(DialogInterface dialog, int which)
@@ -2214,7 +2196,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 										dialog.dismiss();
 									}
 								});
-								loginFail.show();
+								restoreFail.show();
 
 							}
 						});

@@ -76,7 +76,7 @@ public class BA02_BibleChapterList extends AAxx_BasicActivity {
 
             //set dp value
 
-            int itemWith = (PotUtil.getDisplayWidth(BA02_BibleChapterList.this)
+            int itemWidth = (PotUtil.getDisplayWidth(BA02_BibleChapterList.this)
                     - PotUtil.dpToPixel(BA02_BibleChapterList.this, 20) * 2
                     - PotUtil.dpToPixel(BA02_BibleChapterList.this, 13) * 5) / 5;
             // Cells are square. Each is a fifth of the display width after removing 20dp per side
@@ -86,15 +86,14 @@ public class BA02_BibleChapterList extends AAxx_BasicActivity {
                 // This cast requires each cell's parent in item_ba02_one_line to be a
                 // ConstraintLayout; otherwise it throws ClassCastException.
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) tvItemView[k].getLayoutParams();
-                layoutParams.width = itemWith;
-                layoutParams.height = itemWith;
+                layoutParams.width = itemWidth;
+                layoutParams.height = itemWidth;
 
                 tvItemView[k].setLayoutParams(layoutParams);
             }
 
             for(int j=0; j<5; j++){ // 장 수를 넘는 칸은 채우지 않는다.
                 int itemChapter = j+1;
-                int constJ = j;
                 final int constItemChapter = itemChapter + (i*5);
                 // Cells past the last chapter keep their inflated state and get no text or click
                 // listener.
@@ -117,8 +116,8 @@ public class BA02_BibleChapterList extends AAxx_BasicActivity {
                     Log.d(bibleChapterIndexInDB);
                     Log.d(bibleChapterIndexInLoop);
                     if(bibleChapterIndexInDB.equals(bibleChapterIndexInLoop)){
-                        tvItemView[constJ].setBackgroundResource(R.drawable.page_comp);
-                        tvItemView[constJ].setTextColor(getResources().getColor(R.color.white));
+                        tvItemView[j].setBackgroundResource(R.drawable.page_comp);
+                        tvItemView[j].setTextColor(getResources().getColor(R.color.white));
                         // One match is enough to mark the cell.
                         break;
                     }

@@ -43,8 +43,8 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 	public void initActivity() {
 		// Both extras are numeric strings that are later parsed with Integer.parseInt, so a
 		// missing or non-numeric extra throws in showBibleContents.
-		bibleChapterIndex = (String) getIntent().getStringExtra("BIBLE_CHAPTER_INDEX");
-		bibleBookIndex = (String) getIntent().getStringExtra("BIBLE_BOOK_INDEX");
+		bibleChapterIndex = getIntent().getStringExtra("BIBLE_CHAPTER_INDEX");
+		bibleBookIndex = getIntent().getStringExtra("BIBLE_BOOK_INDEX");
 		
 		mAAxxRighttop1Bt.setVisibility(View.VISIBLE);
 		mAAxxRighttop1Bt.setImageResource(R.drawable.aaxx_title_font_size);
@@ -74,19 +74,19 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 	 * buttons call it again with the neighbouring chapter code.
 	 */
 	private void showBibleContents(final String bookIndex, final String chapterIndex){
-		View alyContentsView = getLayoutInflater().inflate(R.layout.viewgroup_ba03_bible_contents, null);
+		View contentsView = getLayoutInflater().inflate(R.layout.viewgroup_ba03_bible_contents, null);
 		mAAxxContentsParentV.removeAllViews();
-		mAAxxContentsParentV.addView(alyContentsView);
+		mAAxxContentsParentV.addView(contentsView);
 
 		bibleChapterIndex = chapterIndex;
 		bibleBookIndex = bookIndex;
-		Button BA03_prevButton = (Button)alyContentsView.findViewById(R.id.ba03_prevBt);
-		Button BA03_nextButton = (Button)alyContentsView.findViewById(R.id.ba03_nextBt);
+		Button BA03_prevButton = (Button)contentsView.findViewById(R.id.ba03_prevBt);
+		Button BA03_nextButton = (Button)contentsView.findViewById(R.id.ba03_nextBt);
 		
 		Log.d("bibleIndex : "+chapterIndex );
 		Log.d("bibleBookIndex : "+bookIndex );
 		
-		mBA03_biblelistLL = (LinearLayout)alyContentsView.findViewById(R.id.ba03_biblelistLL);
+		mBA03_biblelistLL = (LinearLayout)contentsView.findViewById(R.id.ba03_biblelistLL);
 		mBA03_biblelistLL.removeAllViews();
 
 		String fileName = choiceDBFile(Integer.parseInt(bookIndex));
@@ -99,14 +99,14 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 		bibleDatas = mBibleContentsDB.getBibleContentByIndex(chapterIndex);
 		
 		for(int i=0 ; i < bibleDatas.size()	 ; i++){
-			BibleContentsData datas = bibleDatas.get(i);
+			BibleContentsData verse = bibleDatas.get(i);
 			// A verse string is "<title and chapter>:<verse>", for example "ab12:5" gives verse 5.
 			// A string with no ':' throws NoSuchElementException, and a non-numeric verse throws
 			// NumberFormatException.
-			StringTokenizer tokenizer = new StringTokenizer(datas.getBibleVerse(),":");
+			StringTokenizer tokenizer = new StringTokenizer(verse.getBibleVerse(),":");
 			tokenizer.nextElement();
 			int constVerseNumber = Integer.parseInt( tokenizer.nextElement().toString());
-			String titleAndChaper = new StringTokenizer(datas.getBibleVerse(),":").nextElement().toString();
+			String titleAndChaper = new StringTokenizer(verse.getBibleVerse(),":").nextElement().toString();
 			
 			constChatperTitle =  getBibleAbbreviationFullName(getOnlyCharacter(titleAndChaper));			
 
@@ -119,39 +119,39 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 				mMainTitle = constChatperTitle + " " +constChaterNumber+ getResources().getString(R.string.chapter);
 				setMainTitle(mMainTitle);				
 			}
-			BibleTextView bibleListSV = new BibleTextView(this,constChatperTitle,Integer.parseInt(constChaterNumber),constVerseNumber,datas.getBibleContents());
-			bibleListSV.setContentsTextSize(mApp.gContentsTextSize);
+			BibleTextView verseView = new BibleTextView(this,constChatperTitle,Integer.parseInt(constChaterNumber),constVerseNumber,verse.getBibleContents());
+			verseView.setContentsTextSize(mApp.gContentsTextSize);
 			
-			mBA03_biblelistLL.addView(bibleListSV);
+			mBA03_biblelistLL.addView(verseView);
 		}
 		
 		Log.d("constChatperTitle : "+constChatperTitle);
 		Log.d("constChaterNumber : "+constChaterNumber);
 
-		final ImageView BA03_BookmarkTV = (ImageView)alyContentsView.findViewById(R.id.ba03_bookmark);
-		final ImageView BA03_IsReadTV = (ImageView)alyContentsView.findViewById(R.id.ba03_isread);
+		final ImageView bookmarkIV = (ImageView)contentsView.findViewById(R.id.ba03_bookmark);
+		final ImageView isReadIV = (ImageView)contentsView.findViewById(R.id.ba03_isread);
 		
 		if(mBibleBookmarkDB.hasBookmarkOfChapterCode(chapterIndex)){
-			BA03_BookmarkTV.setImageResource(R.drawable.bookmark_on);
+			bookmarkIV.setImageResource(R.drawable.bookmark_on);
 		}
 		// A read chapter is shown with check_off and an unread one with check_on. The click
 		// handler below keeps the same mapping.
 		if(mBibleBookmarkDB.hasReadOfChapterCode(chapterIndex)){
-			BA03_IsReadTV.setImageResource(R.drawable.check_off);
+			isReadIV.setImageResource(R.drawable.check_off);
 		}
 
 		// Anonymous listeners can only capture final locals, so the values are copied here.
 		final String constChaterNumber_Inst = constChaterNumber;
 		final String constChatperTitle_Inst = constChatperTitle;
 		
-		BA03_BookmarkTV.setOnClickListener(new OnClickListener() {			
+		bookmarkIV.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				
 				Log.d("BookMark Button");
 				if(mBibleBookmarkDB.hasBookmarkOfChapterCode(chapterIndex)){
 					mBibleBookmarkDB.removeBookmark(chapterIndex);
-					BA03_BookmarkTV.setImageResource(R.drawable.bookmark_off);
+					bookmarkIV.setImageResource(R.drawable.bookmark_off);
 				}else{
 					// Builds a Korean-locale date from the pattern "yyyy<year> MM<month> dd<day>",
 					// using unit words from resources.
@@ -160,11 +160,11 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 							.format(new Date(System.currentTimeMillis()));
 
 					mBibleBookmarkDB.setBookmark(bookIndex, chapterIndex, now, constChatperTitle_Inst+" "+constChaterNumber_Inst+getResources().getString(R.string.chapter));
-					BA03_BookmarkTV.setImageResource(R.drawable.bookmark_on);	
+					bookmarkIV.setImageResource(R.drawable.bookmark_on);	
 				}
 			}
 		});
-		BA03_IsReadTV.setOnClickListener(new OnClickListener() {
+		isReadIV.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
@@ -172,14 +172,14 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 				
 				if(mBibleBookmarkDB.hasReadOfChapterCode(chapterIndex)){
 					mBibleBookmarkDB.removeRead(chapterIndex);
-					BA03_IsReadTV.setImageResource(R.drawable.check_on);
+					isReadIV.setImageResource(R.drawable.check_on);
 				}else{
 					String now = new SimpleDateFormat("yyyy"+getString(R.string.year)+" MM"+
 							getString(R.string.month)+" dd"+getString(R.string.day), Locale.KOREAN)
 							.format(new Date(System.currentTimeMillis()));
 
 					mBibleBookmarkDB.setRead(bookIndex, chapterIndex, now, constChatperTitle_Inst+" "+constChaterNumber_Inst+getResources().getString(R.string.chapter));
-					BA03_IsReadTV.setImageResource(R.drawable.check_off);
+					isReadIV.setImageResource(R.drawable.check_off);
 				}
 			}
 		});
@@ -210,36 +210,35 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 			}
 		});
 
-		final String constChatperTitle_Inst2 = constChatperTitle;
 		BA03_nextButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				int bibleIndex = Integer.parseInt(chapterIndex)+1;
 				int bibleChaterIndex = Integer.parseInt(constChaterNumber_Inst)+1;
 				
-				String[] oldBibleLittleName;
-				boolean isOldBible = true;
+				String[] oldBibleNames;
+				boolean isNewBible = true;
 				
-				oldBibleLittleName = getResources().getStringArray(R.array.old_bible_ko_list);
+				oldBibleNames = getResources().getStringArray(R.array.old_bible_ko_list);
 
-				// isOldBible ends up false when the title is in old_bible_ko_list, so true selects
+				// isNewBible ends up false when the title is in old_bible_ko_list, so true selects
 				// the new_bible_count_list branch.
-				for(int i = 0 ; i < oldBibleLittleName.length ; i++){
-					if(oldBibleLittleName[i].equals(constChatperTitle_Inst2)){
-						isOldBible = false;
+				for(int i = 0 ; i < oldBibleNames.length ; i++){
+					if(oldBibleNames[i].equals(constChatperTitle_Inst)){
+						isNewBible = false;
 					}
 				}
 				
 				String[] bibleChaterCnt;				
 				
 				//구약of신약
-			    if(isOldBible){
+			    if(isNewBible){
 					bibleChaterCnt = getResources().getStringArray(R.array.new_bible_count_list);				    	
 							
 					// New-book counts are indexed after the old books. If old_bible_ko_list has N
 					// entries, book N+1 maps to entry 0. Going past the last chapter shows the
 					// dialog.
-					if(bibleChaterIndex > Integer.parseInt(bibleChaterCnt[Integer.parseInt(bookIndex)-1-oldBibleLittleName.length])){
+					if(bibleChaterIndex > Integer.parseInt(bibleChaterCnt[Integer.parseInt(bookIndex)-1-oldBibleNames.length])){
 						AlertMessageForOtherBible(false);
 					}else{
 						String tmpChapterIndex ="";
@@ -301,13 +300,13 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 	}
 
 	/**
-	 * Confirm closes the activity and Cancel only dismisses the dialog. isLast selects the message
+	 * Confirm closes the activity and Cancel only dismisses the dialog. isFirst selects the message
 	 * shown at the first chapter.
 	 */
-	private void AlertMessageForOtherBible(boolean isLast){
+	private void AlertMessageForOtherBible(boolean isFirst){
 		String message;
 		
-		if(isLast){
+		if(isFirst){
 			message = getString(R.string.select_other_bible_from_first);
 		}else{
 			message = getString(R.string.select_other_bible_from_last);
@@ -336,8 +335,8 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 
 		// speak with a HashMap parameter is deprecated on newer Android versions.
 		@SuppressWarnings("deprecation")
-		HashMap<String, String> myHashStream = new HashMap<String, String>();
-		myHashStream.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mTTSUniqueID);		
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mTTSUniqueID);		
 		
 		// The title flushes anything already queued, and every verse after it is appended.
 		getTTS().speak(mMainTitle, TextToSpeech.QUEUE_FLUSH, null);
@@ -347,12 +346,12 @@ public class BA03_BibleContentsView extends AAxx_BasicActivityWithTTS {
 		
 		while (bibleDatasIterator.hasNext()) {
 			cntVerse++;
-			BibleContentsData bibleContents = (BibleContentsData) bibleDatasIterator.next();
+			BibleContentsData bibleContents = bibleDatasIterator.next();
 			
 			// Only the last verse carries the utterance ID, so progress for that ID marks the end
 			// of the whole chapter.
 			if(cntVerse == bibleDatas.size()){
-				getTTS().speak(bibleContents.getBibleContents(), TextToSpeech.QUEUE_ADD, myHashStream);	
+				getTTS().speak(bibleContents.getBibleContents(), TextToSpeech.QUEUE_ADD, params);	
 			}else{
 				getTTS().speak(bibleContents.getBibleContents(), TextToSpeech.QUEUE_ADD, null);
 			}

@@ -23,7 +23,7 @@ import kr.or.su.everydaybible.adapter.BibleBookmarkDB;
 public class BA04_1_BibleMemoWrite extends AAxx_BasicActivityWithTTS {
 	
 	public String mBookName;
-	public int mChaperNumber;
+	public int mChapterNumber;
 	public int mVerseNumber;
 	public String mContents;
 	public String mMemo;
@@ -35,17 +35,17 @@ public class BA04_1_BibleMemoWrite extends AAxx_BasicActivityWithTTS {
 	@Override
 	public void initActivity() {
 		
-		Intent getIntent = getIntent();
+		Intent intent = getIntent();
 		
-		mBookName = getIntent.getStringExtra("BOOK");
+		mBookName = intent.getStringExtra("BOOK");
 		// A missing chapter or verse extra falls back to 0 and is shown as such.
-		mChaperNumber = getIntent.getIntExtra("CHAPTER", 0);
-		mVerseNumber = getIntent.getIntExtra("VERSE", 0);
-		mContents = getIntent.getStringExtra("CONTENTS");
-		mMemo = getIntent.getStringExtra("MEMO");
+		mChapterNumber = intent.getIntExtra("CHAPTER", 0);
+		mVerseNumber = intent.getIntExtra("VERSE", 0);
+		mContents = intent.getStringExtra("CONTENTS");
+		mMemo = intent.getStringExtra("MEMO");
 
-		View alyContentsView = getLayoutInflater().inflate(R.layout.viewgroup_ba04_memo, null);
-		mAAxxContentsParentV.addView(alyContentsView);
+		View contentsView = getLayoutInflater().inflate(R.layout.viewgroup_ba04_memo, null);
+		mAAxxContentsParentV.addView(contentsView);
 		setMainTitle(R.string.memo);
 		
 		mAAxxRighttop1Bt.setVisibility(View.VISIBLE);
@@ -54,12 +54,12 @@ public class BA04_1_BibleMemoWrite extends AAxx_BasicActivityWithTTS {
 		mAAxxRighttop2Bt.setVisibility(View.VISIBLE);
 		mAAxxRighttop2Bt.setImageResource(R.drawable.aaxx_title_tts);
 				
-		LinearLayout mainLayout = (LinearLayout)alyContentsView.findViewById(R.id.ba04_mainLayoutLL);
+		LinearLayout mainLayout = (LinearLayout)contentsView.findViewById(R.id.ba04_mainLayoutLL);
 		
-		TextView dateTextView = (TextView)alyContentsView.findViewById(R.id.date_textview);
+		TextView dateTextView = (TextView)contentsView.findViewById(R.id.date_textview);
 		
-		Button btn_save = (Button)alyContentsView.findViewById(R.id.save_button);
-		Button btn_share = (Button)alyContentsView.findViewById(R.id.share_button);
+		Button btn_save = (Button)contentsView.findViewById(R.id.save_button);
+		Button btn_share = (Button)contentsView.findViewById(R.id.share_button);
 		
 		View itemOneMemoLayout = getLayoutInflater().inflate(R.layout.item_ba04_one_memo, null);		
 		
@@ -94,7 +94,7 @@ public class BA04_1_BibleMemoWrite extends AAxx_BasicActivityWithTTS {
 		String displayDate = displayFormat.format(nowDate); // 값을 넣는다.
 		dateTextView.setText(displayDate);
 		
-		oneBA04ContentTV.setText(mBookName+" "+mChaperNumber+":"+mVerseNumber+"\n"+mContents);
+		oneBA04ContentTV.setText(mBookName+" "+mChapterNumber+":"+mVerseNumber+"\n"+mContents);
 		// ORs in fake bold and keeps any flags already set.
 		oneBA04ContentTV.setPaintFlags( oneBA04ContentTV.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 		
@@ -104,10 +104,10 @@ public class BA04_1_BibleMemoWrite extends AAxx_BasicActivityWithTTS {
 			
 			@Override
 			public void onClick(View v) {
-				BibleBookmarkDB mBibleMemoDB= new BibleBookmarkDB(BA04_1_BibleMemoWrite.this);
+				BibleBookmarkDB memoDB= new BibleBookmarkDB(BA04_1_BibleMemoWrite.this);
 				// The memo is trimmed before storing; addMemo binds it as a parameter, so quotes are
 				// kept as typed. Every press adds a new memo and closes the screen.
-				mBibleMemoDB.addMemo(writeDate, writeTime, mBookName, mChaperNumber, mVerseNumber, mContents, oneBA04MemoET.getText().toString().trim());
+				memoDB.addMemo(writeDate, writeTime, mBookName, mChapterNumber, mVerseNumber, mContents, oneBA04MemoET.getText().toString().trim());
 				finish();
 			}
 		});
@@ -151,15 +151,15 @@ public class BA04_1_BibleMemoWrite extends AAxx_BasicActivityWithTTS {
 	@Override
 	protected void ttsSpeak() {
 		@SuppressWarnings("deprecation")
-		HashMap<String, String> myHashStream = new HashMap<String, String>();
-		myHashStream.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mTTSUniqueID);		
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mTTSUniqueID);		
 		
 		for(int i = 0 ; i < ttsContents.size() ; i++){
 			// The first item flushes the queue and the rest are appended. Only the last item
 			// carries the utterance ID, so completion is reported once.
 			int mode = (i == 0)?TextToSpeech.QUEUE_FLUSH:TextToSpeech.QUEUE_ADD;
 			if(i+1 == ttsContents.size()){
-				getTTS().speak(ttsContents.get(i), mode, myHashStream);
+				getTTS().speak(ttsContents.get(i), mode, params);
 			}else{
 				getTTS().speak(ttsContents.get(i), mode, null);
 			}

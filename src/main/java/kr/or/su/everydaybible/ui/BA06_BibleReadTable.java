@@ -6,12 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.support.constraint.ConstraintLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -127,7 +125,7 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 		mSetYear = mPref.getInt("SET_YEAR", 0);
 		mSetMonth = mPref.getInt("SET_MONTH", 0);
 
-		View view = (View)getLayoutInflater().inflate(R.layout.viewgroup_ba0x_bible_list, null);
+		View view = getLayoutInflater().inflate(R.layout.viewgroup_ba0x_bible_list, null);
 		mAAxxContentsParentV.addView(view);
 
 		if (!getDatabasePath( "DailyBible.sqlite").exists()) {
@@ -188,13 +186,13 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			ArrayList<BibleReadTableData> mList = mDb.getAllVerseAtThisYear(mSetYear);
-			if (mList != null && (mList.size() == 365 || mList.size() == 366)) {
+			ArrayList<BibleReadTableData> list = mDb.getAllVerseAtThisYear(mSetYear);
+			if (list != null && (list.size() == 365 || list.size() == 366)) {
 				int i;
-				for (i = 0; i < mList.size(); i++) {
-					BibleReadTableData biblelist = mList.get(i);
-					String date = biblelist.getDate();
-					String readinfo = biblelist.getReadinfo();
+				for (i = 0; i < list.size(); i++) {
+					BibleReadTableData row = list.get(i);
+					String date = row.getDate();
+					String readinfo = row.getReadinfo();
 					int d_year = Integer.parseInt(date.substring(0, 4));
 					int d_month = Integer.parseInt(date.substring(4, 6));
 					int d_date = Integer.parseInt(date.substring(6, 8));
@@ -295,12 +293,12 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 				Log.d( "scroll : " + mBA06biblelistLL.getHeight(), month);
 			}
 		}
-		View view = (View)inflater.inflate(R.layout.item_ba06_one_day, null);
-		RelativeLayout onedayLL 	= (RelativeLayout)view.findViewById(R.id.ba_06_bibleoneitemday_layout);
+		View view = inflater.inflate(R.layout.item_ba06_one_day, null);
+		View onedayLL 	= view.findViewById(R.id.ba_06_bibleoneitemday_layout);
 
 		TextView onedayTV 		= (TextView)view.findViewById(R.id.ba_06_bibleoneitemdayTV);
 		TextView onereadinfoTV 	= (TextView)view.findViewById(R.id.ba_06_bibleoneitemreadinfoTV);
-		ConstraintLayout year_month_Layout = (ConstraintLayout)view.findViewById(R.id.ba_0x_bible_layout);
+		View year_month_Layout = view.findViewById(R.id.ba_0x_bible_layout);
 		switch (colorIndex) {
 		case 0:
 			onedayLL.setBackgroundResource(R.drawable.list_one_day_bible_1);
@@ -338,11 +336,11 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				EverydayBibleApplication mEBapp = (EverydayBibleApplication)getGlobalApplication();
+				EverydayBibleApplication app = getGlobalApplication();
 				if( mSetYear == year && (mSetMonth == month || mSetMonth+1 == month)){
-					mEBapp.mCrrDate.setYear(year);
-					mEBapp.mCrrDate.setMonth(month);
-					mEBapp.mCrrDate.setDay(day);
+					app.mCrrDate.setYear(year);
+					app.mCrrDate.setMonth(month);
+					app.mCrrDate.setDay(day);
 
 					Intent intent = new Intent( BA06_BibleReadTable.this, AAxx_ContentsActivity.class);
 					intent.putExtra("SET_PAGE", 1);
@@ -366,9 +364,8 @@ public class BA06_BibleReadTable extends AAxx_BasicActivity{
 	}
 
 	private void makeMonthSeparateView(View monthLayout, int month) {
-		ConstraintLayout year_month_layout = (ConstraintLayout) monthLayout.findViewById( R.id.ba_0x_bible_layout);
+		View year_month_layout = monthLayout.findViewById( R.id.ba_0x_bible_layout);
 		TextView tv1 = (TextView) monthLayout.findViewById( R.id.ba_0x_bible_1st_text_TV);
-		TextView tv2 = (TextView) monthLayout.findViewById( R.id.ba_0x_bible_2nd_text_TV);
 		
 		String strMonth = "";
 		switch( month){
