@@ -50,7 +50,7 @@ public class Dx01_HelpContents extends AAxx_BasicActivityWithTTS {
         this.setMainTitle(mTitle != null ? getString(R.string.qr_summary) : getString(R.string.reading_material));
 
         TextView dx01_dateTV = (TextView) v.findViewById(R.id.dx01_dateTV);
-        final TextView DA01ContentsTV = (TextView) v.findViewById(R.id.dx01_mainContentTV);
+        final TextView dx01_mainContentTV = (TextView) v.findViewById(R.id.dx01_mainContentTV);
         ImageView dx01_mainContentIV = (ImageView) v.findViewById(R.id.dx01_mainContentIV);
         final WebView webView = (WebView) v.findViewById(R.id.dx01_forImageWebView);
 
@@ -82,22 +82,22 @@ public class Dx01_HelpContents extends AAxx_BasicActivityWithTTS {
                     sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.title_text_new_ver_color2)), 0, substr, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 지정된 범위, 색상 적용
                     // AbsoluteSizeSpan(int) takes pixels, so 18dp is converted first.
                     sb.setSpan(new AbsoluteSizeSpan(PotUtil.dpToPixel(this, 18)), 0, substr, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 지정된 범위, 글씨 크기 적용
-                    DA01ContentsTV.setText(sb);
+                    dx01_mainContentTV.setText(sb);
                 }else{
-                    DA01ContentsTV.setText(mContents);
+                    dx01_mainContentTV.setText(mContents);
                 }
             }else{
-                DA01ContentsTV.setText(mContents);
+                dx01_mainContentTV.setText(mContents);
             }
 
             // The span keeps the heading at 18dp. Only the rest follows the user text size.
-            DA01ContentsTV.setTextSize(mApp.gContentsTextSize);
-            DA01ContentsTV.setVisibility(View.VISIBLE);
+            dx01_mainContentTV.setTextSize(mApp.gContentsTextSize);
+            dx01_mainContentTV.setVisibility(View.VISIBLE);
             dx01_mainContentIV.setVisibility(View.GONE);
             webView.setVisibility(View.GONE);
         } else {
             Log.d("IMAGE URL : " + mImageURL);
-            DA01ContentsTV.setVisibility(View.GONE);
+            dx01_mainContentTV.setVisibility(View.GONE);
             dx01_mainContentIV.setVisibility(View.GONE);
             // Transparent, so the screen background shows around the image.
             webView.setBackgroundColor(0x00000000);
@@ -129,7 +129,7 @@ public class Dx01_HelpContents extends AAxx_BasicActivityWithTTS {
             public void onClick(View v) {
                 // In image mode the text view is hidden, so this has no visible effect there.
                 mApp.contentsTextSizeChange();
-                DA01ContentsTV.setTextSize(mApp.gContentsTextSize);
+                dx01_mainContentTV.setTextSize(mApp.gContentsTextSize);
             }
         });
 
