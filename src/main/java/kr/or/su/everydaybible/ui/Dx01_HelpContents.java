@@ -149,16 +149,16 @@ public class Dx01_HelpContents extends AAxx_BasicActivityWithTTS {
         myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
                 mTTSUniqueID);
         // Each line becomes its own utterance. This is spoken from CONTENTS even in image mode.
-        String[] myHashRender = mContents.split("\n");
+        String[] lines = mContents.split("\n");
         // the utterance id is only passed with the last line
-        for (int j = 0; j < myHashRender.length; ) {
+        for (int j = 0; j < lines.length; ) {
 
             // The first line flushes the queue. The rest are appended in order.
             int mode = j == 0 ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD;
-            if (++j == myHashRender.length) {
-                getTTS().speak(myHashRender[j - 1], mode, myHashAlarm);
+            if (++j == lines.length) {
+                getTTS().speak(lines[j - 1], mode, myHashAlarm);
             } else {
-                getTTS().speak(myHashRender[j - 1], mode, null);
+                getTTS().speak(lines[j - 1], mode, null);
             }
         }
 
