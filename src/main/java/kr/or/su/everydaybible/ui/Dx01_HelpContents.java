@@ -1,5 +1,6 @@
 package kr.or.su.everydaybible.ui;
 
+import android.graphics.Color;
 import android.speech.tts.TextToSpeech;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -100,7 +101,7 @@ public class Dx01_HelpContents extends AAxx_BasicActivityWithTTS {
             dx01_mainContentTV.setVisibility(View.GONE);
             dx01_mainContentIV.setVisibility(View.GONE);
             // Transparent, so the screen background shows around the image.
-            webView.setBackgroundColor(0x00000000);
+            webView.setBackgroundColor(Color.TRANSPARENT);
 
             // The base URL is a placeholder, so the image src has to be an absolute URL. The
             // viewport allows zooming from 1.0 to 2.0.

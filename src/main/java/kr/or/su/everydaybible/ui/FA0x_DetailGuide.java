@@ -1,6 +1,7 @@
 package kr.or.su.everydaybible.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -28,7 +29,7 @@ public class FA0x_DetailGuide extends AAxx_BasicActivity {
 
 		FA0xGuideWV = (WebView)fa0x_contentV.findViewById(R.id.fa0x_guideWV);
 		// Colour 0 is fully transparent, so the layout's background shows around the image.
-		FA0xGuideWV.setBackgroundColor(0);
+		FA0xGuideWV.setBackgroundColor(Color.TRANSPARENT);
 		
 		// Index selects the asset, for example 3 gives fa03.png. A width of 100% scales the image
 		// to the view width.
