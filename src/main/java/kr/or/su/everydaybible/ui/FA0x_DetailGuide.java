@@ -1,6 +1,5 @@
 package kr.or.su.everydaybible.ui;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,10 +21,8 @@ public class FA0x_DetailGuide extends AAxx_BasicActivity {
 		
 		int Index = 1;
 		
-		Intent tmpIntent = getIntent();
-		
 		// A missing INDEX falls back to 1, which shows the first guide image.
-		Index = tmpIntent.getIntExtra("INDEX", 1);
+		Index = getIntent().getIntExtra("INDEX", 1);
 
 		FA0xGuideWV = (WebView)fa0x_contentV.findViewById(R.id.fa0x_guideWV);
 		// Colour 0 is fully transparent, so the layout's background shows around the image.
