@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -192,7 +191,7 @@ public class DA00_Help extends AAxx_BasicActivity {
             if (mHelpData.size() != 0) {
                 for (int i = 0; i < mHelpData.size(); i++) {
                     View itemView = getLayoutInflater().inflate(R.layout.item_help_title, null);
-                    ConstraintLayout itemLayout = (ConstraintLayout) itemView.findViewById(R.id.item_help_layout);
+                    View itemLayout = itemView.findViewById(R.id.item_help_layout);
 
                     TextView helpTitle = (TextView) itemView.findViewById(R.id.item_help2_textview);
                     helpTitle.setText(mHelpData.get(i).getTitle());

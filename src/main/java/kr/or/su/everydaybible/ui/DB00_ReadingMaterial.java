@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -252,7 +251,7 @@ public class DB00_ReadingMaterial extends AAxx_BasicActivity {
             if (mReadingMaterialData.size() != 0) {
                 for (int i = 0; i < mReadingMaterialData.size(); i++) {
                     View itemView = getLayoutInflater().inflate(R.layout.item_help_title, null);
-                    ConstraintLayout itemLayout = (ConstraintLayout) itemView.findViewById(R.id.item_help_layout);
+                    View itemLayout = itemView.findViewById(R.id.item_help_layout);
 
                     TextView helpTitle = (TextView) itemView.findViewById(R.id.item_help2_textview);
 
@@ -305,7 +304,7 @@ public class DB00_ReadingMaterial extends AAxx_BasicActivity {
 
                     for (int i = 0; i < imageLength; i++) {
                         View itemView = getLayoutInflater().inflate(R.layout.item_help_title, null);
-                        ConstraintLayout itemLayout = (ConstraintLayout) itemView.findViewById(R.id.item_help_layout);
+                        View itemLayout = itemView.findViewById(R.id.item_help_layout);
 
                         TextView helpTitle = (TextView) itemView.findViewById(R.id.item_help2_textview);
 
