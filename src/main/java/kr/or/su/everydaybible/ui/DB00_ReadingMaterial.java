@@ -127,7 +127,6 @@ public class DB00_ReadingMaterial extends AAxx_BasicActivity {
             xpp.setInput(is, null);
 
             boolean check = false;
-            String readCommic = "";
 
             int eventType = xpp.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -144,9 +143,7 @@ public class DB00_ReadingMaterial extends AAxx_BasicActivity {
                                 if (year == Integer.parseInt(id.substring(16, 20)) && month == Integer.parseInt(id.substring(21, 23))) {
                                     for (int i = 0; i < xpp.getAttributeCount(); i++) {
                                         if (xpp.getAttributeName(i).equals("readCommic")) {
-                                            readCommic = xpp.getAttributeValue(i);
-
-                                            return readCommic;
+                                            return xpp.getAttributeValue(i);
                                         }
                                     }
                                 }
@@ -259,10 +256,8 @@ public class DB00_ReadingMaterial extends AAxx_BasicActivity {
                     final int month = mReadingMaterialData.get(i).getMonth();
                     String contents = mReadingMaterialData.get(i).getContents().trim();
                     // first line is the title, the rest is the body
-                    String contentsStr = contents.substring(contents.indexOf("\n")).trim();
-                    final String showContents = contentsStr;
+                    final String showContents = contents.substring(contents.indexOf("\n")).trim();
                     final String title = contents.substring(0, contents.indexOf("\n")).trim();
-                    final String subtitle = title;
                     helpTitle.setText(title);
 
                     itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -273,7 +268,7 @@ public class DB00_ReadingMaterial extends AAxx_BasicActivity {
                             intent.putExtra("YEAR", year);
                             intent.putExtra("MONTH", month);
                             intent.putExtra("CONTENTS", showContents);
-                            intent.putExtra("SUB_TITLE", subtitle);
+                            intent.putExtra("SUB_TITLE", title);
 
                             startActivity(intent);
                         }
@@ -316,8 +311,6 @@ public class DB00_ReadingMaterial extends AAxx_BasicActivity {
                             helpTitle.setText(title + " " + (i + 1));
                         }
 
-                        final String showContents = contents;
-                        final String title1 = title;
                         final int count = i;
 
                         itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -331,8 +324,8 @@ public class DB00_ReadingMaterial extends AAxx_BasicActivity {
 
                                 intent.putExtra("YEAR", year);
                                 intent.putExtra("MONTH", month);
-                                intent.putExtra("CONTENTS", showContents);
-                                intent.putExtra("TITLE", title1);
+                                intent.putExtra("CONTENTS", contents);
+                                intent.putExtra("TITLE", title);
                                 intent.putExtra("IMAGE_URL", imageUri);
 
                                 startActivity(intent);
