@@ -258,22 +258,16 @@ public class DC00_GBS extends AAxx_BasicActivity {
 
             for (int index = 0; index < prevMonthCount + nextMonthCount && index < viewHolder.DC00GBSBt.size(); index++) {
                 viewHolder.DC00GBSBt.get(index).setVisibility(View.VISIBLE);
-                final int constMonth;
-                final int constWeek;
                 int changedMonth;
                 int changedWeek;
                 if (index < prevMonthCount) {
                     changedMonth = setMonth;
-                    constMonth = changedMonth;
                     viewHolder.DC00GBSBt.get(index).setBackgroundResource(R.drawable.rounded_button_99d37ce5_button);
                     changedWeek = index + 1;
-                    constWeek = changedWeek;
                 } else {
                     changedMonth = setMonth + 1;
-                    constMonth = changedMonth;
                     viewHolder.DC00GBSBt.get(index).setBackgroundResource(R.drawable.rounded_button_9979c7f8_button);
                     changedWeek = index + 1 - prevMonthCount;
-                    constWeek = changedWeek;
                 }
 
                 String month = changedMonth + getString(R.string.month) + "\n";
@@ -288,8 +282,8 @@ public class DC00_GBS extends AAxx_BasicActivity {
                     public void onClick(View view) {
                         Intent dc01GBSIntent = new Intent(DC00_GBS.this, DC01_GBSContents.class);
                         dc01GBSIntent.putExtra("YEAR", setYear);
-                        dc01GBSIntent.putExtra("MONTH", constMonth);
-                        dc01GBSIntent.putExtra("WEEK", constWeek);
+                        dc01GBSIntent.putExtra("MONTH", changedMonth);
+                        dc01GBSIntent.putExtra("WEEK", changedWeek);
                         dc01GBSIntent.putExtra("IS_NIV", isNIV);
                         dc01GBSIntent.putExtra("IS_SOON", isSoon);
                         dc01GBSIntent.putExtra("GBS_TYPE", type);
