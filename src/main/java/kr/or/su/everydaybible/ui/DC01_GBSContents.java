@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.speech.tts.TextToSpeech;
 import android.text.ClipboardManager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -317,7 +316,7 @@ public class DC01_GBSContents extends AAxx_BasicActivityWithTTS {
             mAAxxContentsParentV.addView(v);
 
             TextView dateTV = (TextView)v.findViewById(R.id.dc01_dateTV);
-            Button shareBt = (Button)v.findViewById(R.id.dc01_shareBt);
+            View shareBt = v.findViewById(R.id.dc01_shareBt);
             LinearLayout contentsLL = (LinearLayout)v.findViewById(R.id.dc01_mainContentLL);
 
             if(mGBSTYPE == 0) {
