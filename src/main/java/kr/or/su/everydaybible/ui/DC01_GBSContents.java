@@ -460,7 +460,6 @@ public class DC01_GBSContents extends AAxx_BasicActivityWithTTS {
     }
 
     protected void setLongPressfunc(View v) {
-        final View viw = v;
         String[] item = new String[1];
         item[0] = getString(R.string.do_copy);
 
@@ -473,7 +472,7 @@ public class DC01_GBSContents extends AAxx_BasicActivityWithTTS {
 
                             ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
-                            clipboardManager.setText(((TextView) viw).getText().toString());
+                            clipboardManager.setText(((TextView) v).getText().toString());
                         }
                     }
                 }).show();
@@ -488,10 +487,8 @@ public class DC01_GBSContents extends AAxx_BasicActivityWithTTS {
             int queueMode = i == 0? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD;
             String contents = ttsContents.get(i);
 
-            int nowI = i + 1;
-
             // only the last utterance carries the id, so completion fires once at the end
-            if(nowI == ttsContents.size()) {
+            if(i + 1 == ttsContents.size()) {
                 getTTS().speak(contents, queueMode, params);
             }else{
                 getTTS().speak(contents, queueMode, null);
