@@ -382,20 +382,20 @@ public class DC01_GBSContents extends AAxx_BasicActivityWithTTS {
 
             for (int i = 0; i < gbsContents.size(); i++) {
 
-                TextView contenTitle = new TextView(getApplicationContext());
+                TextView contentTitle = new TextView(getApplicationContext());
                 TextView contentTV = new TextView(getApplicationContext());
 
 
                 if(mGBSTYPE == 0 || (mGBSTYPE == 1 && mYear >= 2019)){
-                    contenTitle.setTextColor(getResources().getColor(R.color.title_text_new_ver_color4));
-                    contenTitle.setTextSize(mApp.gContentsTextSize);
-                    contenTitle.setText(gbsContents.get(i).getTitle());
+                    contentTitle.setTextColor(getResources().getColor(R.color.title_text_new_ver_color4));
+                    contentTitle.setTextSize(mApp.gContentsTextSize);
+                    contentTitle.setText(gbsContents.get(i).getTitle());
 
                     ttsContents.add(gbsContents.get(i).getTitle());
 
                     LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     linearLayoutParams.setMargins(0, 0, 0, PotUtil.dpToPixel(DC01_GBSContents.this, 10));
-                    contenTitle.setLayoutParams(linearLayoutParams);
+                    contentTitle.setLayoutParams(linearLayoutParams);
 
                 }
 
@@ -415,7 +415,7 @@ public class DC01_GBSContents extends AAxx_BasicActivityWithTTS {
                 }
 
                 if (gbsContents.get(i).getContents().equals("")) {
-                    contenTitle.setOnLongClickListener(new View.OnLongClickListener() {
+                    contentTitle.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             setLongPressfunc(v);
@@ -432,7 +432,7 @@ public class DC01_GBSContents extends AAxx_BasicActivityWithTTS {
                     }
                 });
                 if (mGBSTYPE == 0 || (mGBSTYPE == 1 && mYear >= 2019)){
-                    contentsLL.addView(contenTitle);
+                    contentsLL.addView(contentTitle);
                 }
                 contentsLL.addView(contentTV);
             }
