@@ -26,7 +26,7 @@ public class DC02_GBSShare extends AAxx_BasicActivityWithTTS {
     public int mMonth;
     public int mWeek;
 
-    TextView DA02DateTV;
+    TextView DC02DateTV;
     EditText DA02MemoET;
     TextView DA02TimeTV;
     Button share_button;
@@ -52,7 +52,7 @@ public class DC02_GBSShare extends AAxx_BasicActivityWithTTS {
         mMonth = this.getIntent().getIntExtra("MONTH", 0);
         mWeek = this.getIntent().getIntExtra("WEEK", 0);
 
-        DA02DateTV = (TextView) v.findViewById(R.id.dc02_dateTV);
+        DC02DateTV = (TextView) v.findViewById(R.id.dc02_dateTV);
         DA02TimeTV = (TextView) v.findViewById(R.id.dc02_timeTV);
         share_button = (Button) v.findViewById(R.id.share_button);
         save_button = (Button) v.findViewById(R.id.save_button);
@@ -62,9 +62,9 @@ public class DC02_GBSShare extends AAxx_BasicActivityWithTTS {
         DA02TimeTV.setText(mMonth + getString(R.string.month) + " " + mWeek + getString(R.string.week) + " " + getString(R.string.group_bible_study));
         if (gbsMemoData == null) {
             String strDate = formatter2.format(new Date(System.currentTimeMillis()));
-            DA02DateTV.setText(strDate);
+            DC02DateTV.setText(strDate);
         } else {
-            DA02DateTV.setText(gbsMemoData.getInputDateSimpleType2());
+            DC02DateTV.setText(gbsMemoData.getInputDateSimpleType2());
             DA02MemoET.setText(gbsMemoData.getMemo());
             // Puts the cursor after the loaded memo so typing continues at its end.
             DA02MemoET.setSelection(gbsMemoData.getMemo().length());
@@ -74,7 +74,7 @@ public class DC02_GBSShare extends AAxx_BasicActivityWithTTS {
         // Snapshot taken once here, so memo edits made later are not spoken by ttsSpeak.
         ttsContents = new ArrayList<String>();
 
-        ttsContents.add(DA02DateTV.getText().toString());
+        ttsContents.add(DC02DateTV.getText().toString());
         ttsContents.add(DA02TimeTV.getText().toString());
         ttsContents.add(DA02MemoET.getText().toString());
 
