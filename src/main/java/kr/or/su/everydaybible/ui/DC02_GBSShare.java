@@ -27,7 +27,7 @@ public class DC02_GBSShare extends AAxx_BasicActivityWithTTS {
     public int mWeek;
 
     TextView DC02DateTV;
-    EditText DA02MemoET;
+    EditText DC02MemoET;
     TextView DA02TimeTV;
     Button share_button;
     Button save_button;
@@ -56,7 +56,7 @@ public class DC02_GBSShare extends AAxx_BasicActivityWithTTS {
         DA02TimeTV = (TextView) v.findViewById(R.id.dc02_timeTV);
         share_button = (Button) v.findViewById(R.id.share_button);
         save_button = (Button) v.findViewById(R.id.save_button);
-        DA02MemoET = (EditText) v.findViewById(R.id.dc02_memoET);
+        DC02MemoET = (EditText) v.findViewById(R.id.dc02_memoET);
 
         BibleGBSMemoData gbsMemoData = new BibleBookmarkDB(this).getGBSMemoByDate(mYear, mMonth, mWeek);
         DA02TimeTV.setText(mMonth + getString(R.string.month) + " " + mWeek + getString(R.string.week) + " " + getString(R.string.group_bible_study));
@@ -65,9 +65,9 @@ public class DC02_GBSShare extends AAxx_BasicActivityWithTTS {
             DC02DateTV.setText(strDate);
         } else {
             DC02DateTV.setText(gbsMemoData.getInputDateSimpleType2());
-            DA02MemoET.setText(gbsMemoData.getMemo());
+            DC02MemoET.setText(gbsMemoData.getMemo());
             // Puts the cursor after the loaded memo so typing continues at its end.
-            DA02MemoET.setSelection(gbsMemoData.getMemo().length());
+            DC02MemoET.setSelection(gbsMemoData.getMemo().length());
         }
 
 
@@ -76,13 +76,13 @@ public class DC02_GBSShare extends AAxx_BasicActivityWithTTS {
 
         ttsContents.add(DC02DateTV.getText().toString());
         ttsContents.add(DA02TimeTV.getText().toString());
-        ttsContents.add(DA02MemoET.getText().toString());
+        ttsContents.add(DC02MemoET.getText().toString());
 
         share_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only the memo text is shared, without the date or week header.
-                contentsShare(DA02MemoET.getText().toString());
+                contentsShare(DC02MemoET.getText().toString());
             }
         });
 
@@ -90,7 +90,7 @@ public class DC02_GBSShare extends AAxx_BasicActivityWithTTS {
             @Override
             public void onClick(View view) {
                 new BibleBookmarkDB(DC02_GBSShare.this).setGBSMemo(mYear, mMonth, mWeek,
-                        formatter.format(new Date(System.currentTimeMillis())), DA02MemoET.getText().toString());
+                        formatter.format(new Date(System.currentTimeMillis())), DC02MemoET.getText().toString());
                 finish();
             }
         });
@@ -104,7 +104,7 @@ public class DC02_GBSShare extends AAxx_BasicActivityWithTTS {
                 // Only the week title and the memo follow the content text size. The date line
                 // keeps its size.
                 DA02TimeTV.setTextSize(mApp.gContentsTextSize);
-                DA02MemoET.setTextSize(mApp.gContentsTextSize);
+                DC02MemoET.setTextSize(mApp.gContentsTextSize);
             }
         });
 
