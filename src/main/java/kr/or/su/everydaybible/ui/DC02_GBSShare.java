@@ -28,7 +28,7 @@ public class DC02_GBSShare extends AAxx_BasicActivityWithTTS {
 
     TextView DC02DateTV;
     EditText DC02MemoET;
-    TextView DA02TimeTV;
+    TextView DC02TimeTV;
     Button share_button;
     Button save_button;
 
@@ -53,13 +53,13 @@ public class DC02_GBSShare extends AAxx_BasicActivityWithTTS {
         mWeek = this.getIntent().getIntExtra("WEEK", 0);
 
         DC02DateTV = (TextView) v.findViewById(R.id.dc02_dateTV);
-        DA02TimeTV = (TextView) v.findViewById(R.id.dc02_timeTV);
+        DC02TimeTV = (TextView) v.findViewById(R.id.dc02_timeTV);
         share_button = (Button) v.findViewById(R.id.share_button);
         save_button = (Button) v.findViewById(R.id.save_button);
         DC02MemoET = (EditText) v.findViewById(R.id.dc02_memoET);
 
         BibleGBSMemoData gbsMemoData = new BibleBookmarkDB(this).getGBSMemoByDate(mYear, mMonth, mWeek);
-        DA02TimeTV.setText(mMonth + getString(R.string.month) + " " + mWeek + getString(R.string.week) + " " + getString(R.string.group_bible_study));
+        DC02TimeTV.setText(mMonth + getString(R.string.month) + " " + mWeek + getString(R.string.week) + " " + getString(R.string.group_bible_study));
         if (gbsMemoData == null) {
             String strDate = formatter2.format(new Date(System.currentTimeMillis()));
             DC02DateTV.setText(strDate);
@@ -75,7 +75,7 @@ public class DC02_GBSShare extends AAxx_BasicActivityWithTTS {
         ttsContents = new ArrayList<String>();
 
         ttsContents.add(DC02DateTV.getText().toString());
-        ttsContents.add(DA02TimeTV.getText().toString());
+        ttsContents.add(DC02TimeTV.getText().toString());
         ttsContents.add(DC02MemoET.getText().toString());
 
         share_button.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class DC02_GBSShare extends AAxx_BasicActivityWithTTS {
                 fontSizeChange();
                 // Only the week title and the memo follow the content text size. The date line
                 // keeps its size.
-                DA02TimeTV.setTextSize(mApp.gContentsTextSize);
+                DC02TimeTV.setTextSize(mApp.gContentsTextSize);
                 DC02MemoET.setTextSize(mApp.gContentsTextSize);
             }
         });
