@@ -86,7 +86,6 @@ public class EA00_NewBooks extends AAxx_BasicActivity {
                             break;
                         case XmlPullParser.START_TAG:
                             String tag_name = parser.getName();
-                            tag_name = parser.getName();
                             // Attributes are read by position: 0 is skipped and 1–7 are used, so
                             // their order in the file matters. A book with fewer attributes
                             // throws, which the catch below absorbs, keeping the books parsed
