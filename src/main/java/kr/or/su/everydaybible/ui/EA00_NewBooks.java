@@ -152,13 +152,13 @@ public class EA00_NewBooks extends AAxx_BasicActivity {
                 String priceStr = getString(R.string.price) + newBookInfoData.getBookPrice() + getString(R.string.won) + " (" + getString(R.string.discount);
                 // The discount must be a plain integer string. For example, "12000" is shown as
                 // "12,000".
-                String discouuntStr = String.format("%,d", Integer.parseInt(newBookInfoData.getBookDiscount())) + getString(R.string.won);
-                SpannableStringBuilder sb = new SpannableStringBuilder(priceStr + discouuntStr+")");
+                String discountStr = String.format("%,d", Integer.parseInt(newBookInfoData.getBookDiscount())) + getString(R.string.won);
+                SpannableStringBuilder sb = new SpannableStringBuilder(priceStr + discountStr+")");
                 // Three colour runs: the price prefix, the discount amount and the closing ")". If
-                // priceStr is 20 chars and discouuntStr is 7, the runs are 0–20, 20–27 and 27–28.
+                // priceStr is 20 chars and discountStr is 7, the runs are 0–20, 20–27 and 27–28.
                 sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.subtitle_text_color)), 0, priceStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.title_text_color)), priceStr.length(), priceStr.length() + discouuntStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.subtitle_text_color)), priceStr.length() + discouuntStr.length(), priceStr.length() + discouuntStr.length()+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.title_text_color)), priceStr.length(), priceStr.length() + discountStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.subtitle_text_color)), priceStr.length() + discountStr.length(), priceStr.length() + discountStr.length()+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ea00_onebookpriceTV.setText(sb);
 
                 ea00_onebookdescTV.setText(newBookInfoData.getBookDescript());
