@@ -37,13 +37,13 @@ public class EA01_IntroduceSU extends AAxx_BasicActivity {
 
 		setMainTitle(R.string.scripture_union_introduce);
 
-		View aa01_contentV = getLayoutInflater().inflate(R.layout.viewgroup_ea01_introducesu, null);
-		mAAxxContentsParentV.addView(aa01_contentV);
+		View ea01_contentV = getLayoutInflater().inflate(R.layout.viewgroup_ea01_introducesu, null);
+		mAAxxContentsParentV.addView(ea01_contentV);
 		
-		layout = (FrameLayout) aa01_contentV.findViewById(R.id.contents_layout);
+		layout = (FrameLayout) ea01_contentV.findViewById(R.id.contents_layout);
 		// The holder must be bound before setFragmentSUIntroduce runs, because that method reads
 		// the holder's buttons and contents_layout.
-		viewHolder = new ButterknifeViewHolder(aa01_contentV);
+		viewHolder = new ButterknifeViewHolder(ea01_contentV);
 
 		fragment1 = new EA01_1_SUIntroduceFragment();
 		fragment2 = new EA01_2_SUWorkFragment();
