@@ -31,10 +31,10 @@ public class EA02_SUBranchInfo extends AAxx_BasicActivity {
 	@Override
 	public void initActivity() {
 		setMainTitle(R.string.branch_introduce);
-		View aa01_contentV = getLayoutInflater().inflate(R.layout.viewgroup_ea02_branch, null);
-		mAAxxContentsParentV.addView(aa01_contentV);
+		View ea02_contentV = getLayoutInflater().inflate(R.layout.viewgroup_ea02_branch, null);
+		mAAxxContentsParentV.addView(ea02_contentV);
 
-		branch_recyclerview = (RecyclerView)aa01_contentV.findViewById(R.id.branch_recyclerview);
+		branch_recyclerview = (RecyclerView)ea02_contentV.findViewById(R.id.branch_recyclerview);
 		new getBranchTask().execute();
 	}
 
