@@ -24,18 +24,18 @@ public class FA00_Guide extends AAxx_BasicActivity {
 		// 타이틀을 set 합니다.
 
 		setMainTitle(R.string.operation_guide);
-		View aa01_contentV = getLayoutInflater().inflate(R.layout.viewgroup_fa00_guide, null);
-		mAAxxContentsParentV.addView(aa01_contentV);
+		View fa00_contentV = getLayoutInflater().inflate(R.layout.viewgroup_fa00_guide, null);
+		mAAxxContentsParentV.addView(fa00_contentV);
 		
 		
-		mFA00Guide1Bt = (ImageView)aa01_contentV.findViewById(R.id.fa00_guide1Bt);
-		mFA00Guide2Bt = (ImageView)aa01_contentV.findViewById(R.id.fa00_guide2Bt);
-		mFA00Guide3Bt = (ImageView)aa01_contentV.findViewById(R.id.fa00_guide3Bt);
-		mFA00Guide4Bt = (ImageView)aa01_contentV.findViewById(R.id.fa00_guide4Bt);
-		mFA00Guide5Bt = (ImageView)aa01_contentV.findViewById(R.id.fa00_guide5Bt);
-		mFA00Guide6Bt = (ImageView)aa01_contentV.findViewById(R.id.fa00_guide6Bt);
+		mFA00Guide1Bt = (ImageView)fa00_contentV.findViewById(R.id.fa00_guide1Bt);
+		mFA00Guide2Bt = (ImageView)fa00_contentV.findViewById(R.id.fa00_guide2Bt);
+		mFA00Guide3Bt = (ImageView)fa00_contentV.findViewById(R.id.fa00_guide3Bt);
+		mFA00Guide4Bt = (ImageView)fa00_contentV.findViewById(R.id.fa00_guide4Bt);
+		mFA00Guide5Bt = (ImageView)fa00_contentV.findViewById(R.id.fa00_guide5Bt);
+		mFA00Guide6Bt = (ImageView)fa00_contentV.findViewById(R.id.fa00_guide6Bt);
 		
-		mFA00PrivateLink = (TextView)aa01_contentV.findViewById(R.id.fa00_guidePrivate);
+		mFA00PrivateLink = (TextView)fa00_contentV.findViewById(R.id.fa00_guidePrivate);
 		
 		mFA00Guide1Bt.setOnClickListener(mGuideButtonListener);
 		mFA00Guide2Bt.setOnClickListener(mGuideButtonListener);
