@@ -34,7 +34,7 @@ public class FB00_Settings extends AAxx_BasicActivity {
     SharedPreferences.Editor mEditor;
     SharedPreferences mPref;
 
-    private View.OnClickListener mGuideButtonListener = new View.OnClickListener() {
+    private View.OnClickListener mSettingButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
 
@@ -86,10 +86,10 @@ public class FB00_Settings extends AAxx_BasicActivity {
         setting_show_backup_noti_switch = (SwitchCompat) v.findViewById(R.id.setting_show_backup_noti_switch);
 
 
-        setting_restore_data.setOnClickListener(mGuideButtonListener);
-        setting_backup_data.setOnClickListener(mGuideButtonListener);
-        setting_reset_yearly_readtable.setOnClickListener(mGuideButtonListener);
-        setting_show_backup_noti.setOnClickListener(mGuideButtonListener);
+        setting_restore_data.setOnClickListener(mSettingButtonListener);
+        setting_backup_data.setOnClickListener(mSettingButtonListener);
+        setting_reset_yearly_readtable.setOnClickListener(mSettingButtonListener);
+        setting_show_backup_noti.setOnClickListener(mSettingButtonListener);
 
         // The saved state is applied before the listener is attached, so restoring it does not
         // write it back. A missing key shows as off.
