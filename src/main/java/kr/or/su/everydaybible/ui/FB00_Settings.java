@@ -41,11 +41,11 @@ public class FB00_Settings extends AAxx_BasicActivity {
             switch (view.getId()) {
                 case R.id.setting_restore_data:
 
-                    setDropBoxBackup(2, true);
+                    setDropBoxBackup(DOWNLOAD, true);
                     break;
                 case R.id.setting_backup_data:
 
-                    setDropBoxBackup(1, true);
+                    setDropBoxBackup(UPLOAD, true);
                     break;
                 case R.id.setting_reset_yearly_readtable:
 
@@ -115,7 +115,7 @@ public class FB00_Settings extends AAxx_BasicActivity {
         final SharedPreferences.Editor backupEditor = drpbxPref.edit();
 
         // The state is applied before the listener is attached, so opening the screen with the
-        // switch on does not call setDropBoxBackup(8, true).
+        // switch on does not call setDropBoxBackup(SETTING_MONTHLY_BACKUP, true).
         setting_show_backup_noti_switch.setChecked(
             drpbxPref.getBoolean("show_dbx_backup_alert_monthly", false));
         setting_show_backup_noti_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -126,7 +126,7 @@ public class FB00_Settings extends AAxx_BasicActivity {
                 if(isChecked) {
                     // Turning the switch on does not store true here. True is stored only when
                     // onEvent receives code 100020.
-                    setDropBoxBackup(8, true);
+                    setDropBoxBackup(SETTING_MONTHLY_BACKUP, true);
                 } else {
                     // unchecked status is stored in this activity.
                     backupEditor.putBoolean("show_dbx_backup_alert_monthly", isChecked);
@@ -160,7 +160,7 @@ public class FB00_Settings extends AAxx_BasicActivity {
     @Subscribe
     public void onEvent(EventMessage msg) {
         switch (msg.messageCode) {
-            case 100020:
+            case EventMessage.EVENT_MESSAGE_SETTING_DBX_MONTHLY_BACKUP:
                 SharedPreferences drpbxPref = getSharedPreferences("dropbox-everydaybible", Context.MODE_PRIVATE);
                 SharedPreferences.Editor backupEditor = drpbxPref.edit();
                 backupEditor.putBoolean("show_dbx_backup_alert_monthly", true);
