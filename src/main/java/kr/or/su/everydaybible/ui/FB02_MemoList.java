@@ -80,11 +80,11 @@ public class FB02_MemoList extends AAxx_BasicActivity {
     }
 
     //----------------------------------------------------------
-    private void showMemoList(int mType) {
+    private void showMemoList(int type) {
         // Old rows are cleared first, so a rebuild does not duplicate them. An unknown type leaves
         // the list empty.
         mBA07_biblelistLL.removeAllViews();
-        if (mType == 0) {
+        if (type == 0) {
             final ArrayList<BibleMemoData> memoes = mBibleBookmarkDB.getAllMemo();
             for (int i = 0; i < memoes.size(); i++) {
                 final BibleMemoData memo = memoes.get(i);
@@ -130,7 +130,7 @@ public class FB02_MemoList extends AAxx_BasicActivity {
                 mBA07_biblelistLL.addView(bv);
             }
 
-        } else if (mType == 1) {
+        } else if (type == 1) {
             final ArrayList<BibleNoteData> memoes = mBibleBookmarkDB.getAllNote();
             for (int i = 0; i < memoes.size(); i++) {
                 final BibleNoteData bibleNoteData = memoes.get(i);
@@ -192,7 +192,7 @@ public class FB02_MemoList extends AAxx_BasicActivity {
                 mBA07_biblelistLL.addView(bv);
             }
 
-        } else if (mType == 2) {
+        } else if (type == 2) {
             final ArrayList<BibleGBSMemoData> memoes = mBibleBookmarkDB.getAllGBSMemo();
             for (int i = 0; i < memoes.size(); i++) {
                 final BibleGBSMemoData bibleGBSMemoData = memoes.get(i);
