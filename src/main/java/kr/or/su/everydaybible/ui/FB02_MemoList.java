@@ -21,13 +21,14 @@ import kr.or.su.everydaybible.adapter.BibleMemoData;
 import kr.or.su.everydaybible.adapter.BibleNoteData;
 import kr.or.su.everydaybible.adapter.Date;
 import kr.or.su.everydaybible.application.EverydayBibleApplication;
+import kr.or.su.everydaybible.utils.Common;
 
 /**
  * Memo list with three tabs: 0 shows verse memos, 1 notes, 2 GBS memos.
  */
 public class FB02_MemoList extends AAxx_BasicActivity {
 
-    int mCurrentType = 0;
+    int mCurrentType = Common.MEMO_LIST_BIBLE;
     LinearLayout mBA07_biblelistLL;
 
     BibleBookmarkDB mBibleBookmarkDB;
@@ -47,26 +48,26 @@ public class FB02_MemoList extends AAxx_BasicActivity {
         memo_bible_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setCurrentPage(0);
+                setCurrentPage(Common.MEMO_LIST_BIBLE);
             }
         });
         memo_note_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setCurrentPage(1);
+                setCurrentPage(Common.MEMO_LIST_NOTE);
             }
         });
         memo_gqs_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setCurrentPage(2);
+                setCurrentPage(Common.MEMO_LIST_GQS);
             }
         });
 
         mBibleBookmarkDB = new BibleBookmarkDB(getApplicationContext());
         // Only the starting tab is read here; it defaults to 0. The list itself is built in
         // onResume.
-        mCurrentType = getIntent().getIntExtra("SET_PAGE", 0);
+        mCurrentType = getIntent().getIntExtra("SET_PAGE", Common.MEMO_LIST_BIBLE);
 
     }
 
@@ -84,7 +85,7 @@ public class FB02_MemoList extends AAxx_BasicActivity {
         // Old rows are cleared first, so a rebuild does not duplicate them. An unknown type leaves
         // the list empty.
         mBA07_biblelistLL.removeAllViews();
-        if (type == 0) {
+        if (type == Common.MEMO_LIST_BIBLE) {
             final ArrayList<BibleMemoData> memoes = mBibleBookmarkDB.getAllMemo();
             for (int i = 0; i < memoes.size(); i++) {
                 final BibleMemoData memo = memoes.get(i);
@@ -130,7 +131,7 @@ public class FB02_MemoList extends AAxx_BasicActivity {
                 mBA07_biblelistLL.addView(bv);
             }
 
-        } else if (type == 1) {
+        } else if (type == Common.MEMO_LIST_NOTE) {
             final ArrayList<BibleNoteData> memoes = mBibleBookmarkDB.getAllNote();
             for (int i = 0; i < memoes.size(); i++) {
                 final BibleNoteData bibleNoteData = memoes.get(i);
@@ -192,7 +193,7 @@ public class FB02_MemoList extends AAxx_BasicActivity {
                 mBA07_biblelistLL.addView(bv);
             }
 
-        } else if (type == 2) {
+        } else if (type == Common.MEMO_LIST_GQS) {
             final ArrayList<BibleGBSMemoData> memoes = mBibleBookmarkDB.getAllGBSMemo();
             for (int i = 0; i < memoes.size(); i++) {
                 final BibleGBSMemoData bibleGBSMemoData = memoes.get(i);
@@ -261,17 +262,17 @@ public class FB02_MemoList extends AAxx_BasicActivity {
      */
     private void setCurrentPage(int type) {
         mCurrentType = type;
-        if (type == 0) {
+        if (type == Common.MEMO_LIST_BIBLE) {
             memo_bible_layout.setBackgroundResource(R.drawable.memo_tab_btn1_on);
             memo_note_layout.setBackgroundColor(Color.parseColor("#00FFFFFF"));
             memo_gqs_layout.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 
-        } else if (type == 1) {
+        } else if (type == Common.MEMO_LIST_NOTE) {
             memo_bible_layout.setBackgroundColor(  Color.parseColor("#00FFFFFF"));
             memo_note_layout.setBackgroundResource(R.drawable.memo_tab_btn2_on);
             memo_gqs_layout.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 
-        } else if (type == 2) {
+        } else if (type == Common.MEMO_LIST_GQS) {
             memo_bible_layout.setBackgroundColor(  Color.parseColor("#00FFFFFF"));
             memo_note_layout.setBackgroundColor(   Color.parseColor("#00FFFFFF"));
             memo_gqs_layout.setBackgroundResource(R.drawable.memo_tab_btn3_on);
