@@ -170,9 +170,7 @@ public class FB02_MemoList extends AAxx_BasicActivity {
                         // the year must match, a note from month 1 of the following year is
                         // refused. With the keys unset (0), no note opens.
                         if (year == date.getYear()) {
-                            int m = month;
-                            m++;
-                            if (month == date.getMonth() || m == date.getMonth()) {
+                            if (month == date.getMonth() || month + 1 == date.getMonth()) {
                                 // The chosen date is stored on the application object before the
                                 // contents screen opens on page 2.
                                 globalApplication.mCrrDate = date;
