@@ -341,8 +341,9 @@ public class Main00 extends AAxx_BasicActivity {
             builder.setPositiveButton(R.string.setting, new android.content.DialogInterface.OnClickListener() {
                 public void onClick(android.content.DialogInterface dialog, int id) {
                     dialog.dismiss();
-                    // 4 * 4 passes 16 with true here, while onResume passes 4 with false.
-                    setDropBoxBackup(4 * 4, true);
+                    // SETTING_MONTHLY_BACKUP_AT_NOTE (16) goes with true here, while onResume passes
+                    // MONTHLY_BACKUP (4) with false.
+                    setDropBoxBackup(SETTING_MONTHLY_BACKUP_AT_NOTE, true);
                 }
             });
             builder.setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
@@ -417,10 +418,11 @@ public class Main00 extends AAxx_BasicActivity {
         mMain00ToBible.setOnClickListener(mPageClickListener);
 
         SharedPreferences backupPref = getSharedPreferences("dropbox-everydaybible", Context.MODE_PRIVATE);
-        // While the monthly backup flag is set, every resume calls setDropBoxBackup(4, false).
+        // While the monthly backup flag is set, every resume calls
+        // setDropBoxBackup(MONTHLY_BACKUP, false).
         if (backupPref.getBoolean("show_dbx_backup_alert_monthly", false)) {
             Log.d("backupPref.getBoolean(Common.SHOW_DBX_BACKUP_ALERT_MONTHLY, false) : " + backupPref.getBoolean("show_dbx_backup_alert_monthly", false));
-            setDropBoxBackup(4, false);
+            setDropBoxBackup(MONTHLY_BACKUP, false);
         }
     }
 
