@@ -678,9 +678,9 @@ public class Main00 extends AAxx_BasicActivity {
                             // Posts code 100010 while sound_layout is hidden and 100014 while it
                             // shows. Both carry the passage title.
                             if (sound_layout.getVisibility() == View.GONE) {
-                                EventBus.getDefault().post(new EventMessage(100010, result[1]));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SOUND_PLAY_TEXT, result[1]));
                             } else {
-                                EventBus.getDefault().post(new EventMessage(100014, result[1]));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SOUND_STOP_TEXT, result[1]));
                             }
                         }
                     });
