@@ -167,8 +167,8 @@ public class Main00 extends AAxx_BasicActivity {
 
         // Height divided by width. A 2160x1080 screen gives 2.0 and picks the long layout. A
         // 1920x1080 screen gives about 1.78 and picks the regular one.
-        float vv = PotUtil.getDisplayHeight(this) / (float) PotUtil.getDisplayWidth(this);
-        Log.d("vvvvvv : " + vv);
+        float aspectRatio = PotUtil.getDisplayHeight(this) / (float) PotUtil.getDisplayWidth(this);
+        Log.d("vvvvvv : " + aspectRatio);
         if (PotUtil.getDisplayHeight(this) / (float) PotUtil.getDisplayWidth(this) > 1.8f) {
             itemContainer = getLayoutInflater().inflate(R.layout.activity_main00_long, null);
         } else {
