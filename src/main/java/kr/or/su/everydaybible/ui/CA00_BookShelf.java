@@ -48,6 +48,7 @@ import kr.or.su.everydaybible.ui.util.IabHelper;
 import kr.or.su.everydaybible.ui.util.IabResult;
 import kr.or.su.everydaybible.ui.util.Inventory;
 import kr.or.su.everydaybible.ui.util.Purchase;
+import kr.or.su.everydaybible.utils.Common;
 import kr.or.su.everydaybible.utils.GlobalStatic;
 import kr.or.su.everydaybible.utils.Log;
 
@@ -75,9 +76,9 @@ public class CA00_BookShelf extends AAxx_BasicActivity{
 		public ButterknifeViewHolder(View v){ 
 			ButterKnife.bind(this,v); 
 		} 
-		public void revisionBookLayout(){ setCurrentPage((short) 0); }
-		public void esvBookLayout(){ setCurrentPage((short) 1); }
-		public void soonBookLayout(){ setCurrentPage((short) 2); }
+		public void revisionBookLayout(){ setCurrentPage(Common.BIBLE_KO); }
+		public void esvBookLayout(){ setCurrentPage(Common.BIBLE_NIV); }
+		public void soonBookLayout(){ setCurrentPage(Common.BIBLE_SOON); }
 	} 
 	
 	@Override
@@ -200,7 +201,7 @@ public class CA00_BookShelf extends AAxx_BasicActivity{
         }
     };
     
-    private short mCurrentPage = 0;
+    private short mCurrentPage = Common.BIBLE_KO;
 
 	IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
         public void onIabPurchaseFinished( IabResult result, Purchase purchase ) {
@@ -612,13 +613,13 @@ public class CA00_BookShelf extends AAxx_BasicActivity{
 								int size=Integer.parseInt( parser.getAttributeValue( 1 ).toString() );
 
 								if(targetYear == Integer.parseInt( id.subSequence(16, 20).toString() )){ // only books of the selected year
-									if( (mCurrentPage == 0 && (!id.endsWith("niv") && !id.endsWith("sun")) ) ){
+									if( (mCurrentPage == Common.BIBLE_KO && (!id.endsWith("niv") && !id.endsWith("sun")) ) ){
 										books.add(id);
 										mBookShelfInfo.add( new BookShelfInfo(id,size) );
-									}else if( (mCurrentPage == 1 && id.endsWith("niv") ) ){ 
+									}else if( (mCurrentPage == Common.BIBLE_NIV && id.endsWith("niv") ) ){ 
 										books.add(id);
 										mBookShelfInfo.add( new BookShelfInfo(id,size) );
-									}else if( (mCurrentPage == 2 &&id.endsWith("sun"))){
+									}else if( (mCurrentPage == Common.BIBLE_SOON &&id.endsWith("sun"))){
 										books.add(id);
 										mBookShelfInfo.add( new BookShelfInfo(id,size) );
 									}
@@ -698,19 +699,19 @@ public class CA00_BookShelf extends AAxx_BasicActivity{
     // 0: revision, 1: ESV, 2: soon
     private void setCurrentPage( short position ){
     	mCurrentPage = position;
-	    if( mCurrentPage == 0 ){
+	    if( mCurrentPage == Common.BIBLE_KO ){
 
 			viewHolder.revision_books_layout.setBackgroundResource(R.drawable.btn_han_on);
 			viewHolder.esv_books_layout.setBackgroundColor( Color.parseColor( "#00FFFFFF" ) );
 			viewHolder.soon_books_layout.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 
-	    }else if( mCurrentPage == 1 ){
+	    }else if( mCurrentPage == Common.BIBLE_NIV ){
 
 			viewHolder.revision_books_layout.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 			viewHolder.esv_books_layout.setBackgroundResource(R.drawable.btn_eng_on);
 			viewHolder.soon_books_layout.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 
-	    }else if( mCurrentPage == 2 ){
+	    }else if( mCurrentPage == Common.BIBLE_SOON ){
 
 			viewHolder.revision_books_layout.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 			viewHolder.esv_books_layout.setBackgroundColor(Color.parseColor("#00FFFFFF"));
