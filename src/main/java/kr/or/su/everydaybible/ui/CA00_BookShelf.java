@@ -290,7 +290,7 @@ public class CA00_BookShelf extends AAxx_BasicActivity{
 
 	private void setYearMonth( final BookShelfInfo contents ) {
         TextView textView = (TextView) findViewById( contents.getTextViewId() );
-        ImageView imageView = (ImageView) findViewById( contents.getImageViewId() );
+        View imageView = findViewById( contents.getImageViewId() );
         
         textView.setText( R.string.to_set );
         imageView.setOnClickListener( new View.OnClickListener() {
@@ -395,7 +395,7 @@ public class CA00_BookShelf extends AAxx_BasicActivity{
        		 		resetBookSetting();
        		 	}
        		 	((TextView) findViewById( contents.getTextViewId()) ).setText( R.string.reinstall );
-       		 	((ImageView) findViewById( contents.getImageViewId()) ).setOnClickListener( new View.OnClickListener() {
+       		 	findViewById( contents.getImageViewId() ).setOnClickListener( new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						new ContentsDownloadTask( contents ).execute();
