@@ -15,11 +15,11 @@ import kr.or.su.everydaybible.R;
 public class CA00_BookShelf$ButterknifeViewHolder_ViewBinding implements Unbinder {
   private CA00_BookShelf.ButterknifeViewHolder target;
 
-  private View view2131296818;
+  private View revisionBooksView;
 
-  private View view2131296562;
+  private View esvBooksView;
 
-  private View view2131296864;
+  private View soonBooksView;
 
   public CA00_BookShelf$ButterknifeViewHolder_ViewBinding(final CA00_BookShelf.ButterknifeViewHolder target,
       View source) {
@@ -31,7 +31,7 @@ public class CA00_BookShelf$ButterknifeViewHolder_ViewBinding implements Unbinde
     target.contents_list_recyclerview = Utils.findRequiredViewAsType(source, R.id.contents_list_recyclerview, "field 'contents_list_recyclerview'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.revision_books_layout, "field 'revision_books_layout' and method 'revisionBookLayout'");
     target.revision_books_layout = Utils.castView(view, R.id.revision_books_layout, "field 'revision_books_layout'", FrameLayout.class);
-    view2131296818 = view;
+    revisionBooksView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -40,7 +40,7 @@ public class CA00_BookShelf$ButterknifeViewHolder_ViewBinding implements Unbinde
     });
     view = Utils.findRequiredView(source, R.id.esv_books_layout, "field 'esv_books_layout' and method 'esvBookLayout'");
     target.esv_books_layout = Utils.castView(view, R.id.esv_books_layout, "field 'esv_books_layout'", FrameLayout.class);
-    view2131296562 = view;
+    esvBooksView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class CA00_BookShelf$ButterknifeViewHolder_ViewBinding implements Unbinde
     });
     view = Utils.findRequiredView(source, R.id.soon_books_layout, "field 'soon_books_layout' and method 'soonBookLayout'");
     target.soon_books_layout = Utils.castView(view, R.id.soon_books_layout, "field 'soon_books_layout'", FrameLayout.class);
-    view2131296864 = view;
+    soonBooksView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,11 +71,11 @@ public class CA00_BookShelf$ButterknifeViewHolder_ViewBinding implements Unbinde
     target.esv_books_layout = null;
     target.soon_books_layout = null;
 
-    view2131296818.setOnClickListener(null);
-    view2131296818 = null;
-    view2131296562.setOnClickListener(null);
-    view2131296562 = null;
-    view2131296864.setOnClickListener(null);
-    view2131296864 = null;
+    revisionBooksView.setOnClickListener(null);
+    revisionBooksView = null;
+    esvBooksView.setOnClickListener(null);
+    esvBooksView = null;
+    soonBooksView.setOnClickListener(null);
+    soonBooksView = null;
   }
 }
