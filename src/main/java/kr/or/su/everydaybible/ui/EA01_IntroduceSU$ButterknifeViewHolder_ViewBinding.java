@@ -20,13 +20,13 @@ public class EA01_IntroduceSU$ButterknifeViewHolder_ViewBinding implements Unbin
   /**
    * Each clicked view is kept so that unbind can detach its listener.
    */
-  private View view2131296890;
+  private View suIntroView;
 
-  private View view2131296892;
+  private View suWorkView;
 
-  private View view2131296891;
+  private View suVisionView;
 
-  private View view2131296887;
+  private View suHistoryView;
 
   public EA01_IntroduceSU$ButterknifeViewHolder_ViewBinding(final EA01_IntroduceSU.ButterknifeViewHolder target,
       View source) {
@@ -37,7 +37,7 @@ public class EA01_IntroduceSU$ButterknifeViewHolder_ViewBinding implements Unbin
     // the click method.
     view = Utils.findRequiredView(source, R.id.su_intro_textview, "field 'su_intro_textview' and method 'suIntroTextview'");
     target.su_intro_textview = Utils.castView(view, R.id.su_intro_textview, "field 'su_intro_textview'", Button.class);
-    view2131296890 = view;
+    suIntroView = view;
     // Debouncing drops a click that comes right after another one, so a double tap doesn't run two
     // tab switches.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class EA01_IntroduceSU$ButterknifeViewHolder_ViewBinding implements Unbin
     });
     view = Utils.findRequiredView(source, R.id.su_work_textview, "field 'su_work_textview' and method 'suWorkview'");
     target.su_work_textview = Utils.castView(view, R.id.su_work_textview, "field 'su_work_textview'", Button.class);
-    view2131296892 = view;
+    suWorkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class EA01_IntroduceSU$ButterknifeViewHolder_ViewBinding implements Unbin
     });
     view = Utils.findRequiredView(source, R.id.su_vision_textview, "field 'su_vision_textview' and method 'suVisionTextview'");
     target.su_vision_textview = Utils.castView(view, R.id.su_vision_textview, "field 'su_vision_textview'", Button.class);
-    view2131296891 = view;
+    suVisionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class EA01_IntroduceSU$ButterknifeViewHolder_ViewBinding implements Unbin
     });
     view = Utils.findRequiredView(source, R.id.su_history_textview, "field 'su_history_textview' and method 'suHistoryTextview'");
     target.su_history_textview = Utils.castView(view, R.id.su_history_textview, "field 'su_history_textview'", Button.class);
-    view2131296887 = view;
+    suHistoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -89,13 +89,13 @@ public class EA01_IntroduceSU$ButterknifeViewHolder_ViewBinding implements Unbin
     target.su_history_textview = null;
     target.contents_layout = null;
 
-    view2131296890.setOnClickListener(null);
-    view2131296890 = null;
-    view2131296892.setOnClickListener(null);
-    view2131296892 = null;
-    view2131296891.setOnClickListener(null);
-    view2131296891 = null;
-    view2131296887.setOnClickListener(null);
-    view2131296887 = null;
+    suIntroView.setOnClickListener(null);
+    suIntroView = null;
+    suWorkView.setOnClickListener(null);
+    suWorkView = null;
+    suVisionView.setOnClickListener(null);
+    suVisionView = null;
+    suHistoryView.setOnClickListener(null);
+    suHistoryView = null;
   }
 }
