@@ -12,7 +12,7 @@ import kr.or.su.everydaybible.R;
 public class NoticeActivity_ViewBinding implements Unbinder {
   private NoticeActivity target;
 
-  private View view2131296784;
+  private View noticeView;
 
   public NoticeActivity_ViewBinding(NoticeActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -24,7 +24,7 @@ public class NoticeActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.notice_imageview, "field 'notice_imageview' and method 'noticeImageView'");
     target.notice_imageview = Utils.castView(view, R.id.notice_imageview, "field 'notice_imageview'", ImageView.class);
-    view2131296784 = view;
+    noticeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,7 +41,7 @@ public class NoticeActivity_ViewBinding implements Unbinder {
 
     target.notice_imageview = null;
 
-    view2131296784.setOnClickListener(null);
-    view2131296784 = null;
+    noticeView.setOnClickListener(null);
+    noticeView = null;
   }
 }
