@@ -12,7 +12,7 @@ import kr.or.su.everydaybible.R;
 public class XA09_MakeMyBibleSetting$ButterknifeViewHolder_ViewBinding implements Unbinder {
   private XA09_MakeMyBibleSetting.ButterknifeViewHolder target;
 
-  private View view2131296751;
+  private View makeMyBibleView;
 
   public XA09_MakeMyBibleSetting$ButterknifeViewHolder_ViewBinding(final XA09_MakeMyBibleSetting.ButterknifeViewHolder target,
       View source) {
@@ -22,7 +22,7 @@ public class XA09_MakeMyBibleSetting$ButterknifeViewHolder_ViewBinding implement
     target.page_edittext = Utils.findRequiredViewAsType(source, R.id.page_edittext, "field 'page_edittext'", EditText.class);
     target.date_edittext = Utils.findRequiredViewAsType(source, R.id.date_edittext, "field 'date_edittext'", EditText.class);
     view = Utils.findRequiredView(source, R.id.make_my_bible_button, "method 'makeMyBibleButton'");
-    view2131296751 = view;
+    makeMyBibleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -40,7 +40,7 @@ public class XA09_MakeMyBibleSetting$ButterknifeViewHolder_ViewBinding implement
     target.page_edittext = null;
     target.date_edittext = null;
 
-    view2131296751.setOnClickListener(null);
-    view2131296751 = null;
+    makeMyBibleView.setOnClickListener(null);
+    makeMyBibleView = null;
   }
 }
