@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -49,7 +48,7 @@ public class NoticeDialog extends Dialog{
 			}
 		});
 
-		Button closeBt = (Button) findViewById(R.id.close_button);
+		View closeBt = findViewById(R.id.close_button);
 		closeBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -57,7 +56,7 @@ public class NoticeDialog extends Dialog{
 			}
 		});
 
-		Button doNotShowBt = (Button) findViewById(R.id.do_not_show_button);
+		View doNotShowBt = findViewById(R.id.do_not_show_button);
 		doNotShowBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
