@@ -59,11 +59,11 @@ public class XA11_MakeMyBibleList extends AAxx_BasicActivity {
             showLoading();
 
             // 뷰
-            View mAA0xCenterLV = getLayoutInflater().inflate(R.layout.viewgroup_xa11_makemybiblelist, null);
-            viewHolder = new ButterknifeViewHolder(mAA0xCenterLV);
+            View contentsView = getLayoutInflater().inflate(R.layout.viewgroup_xa11_makemybiblelist, null);
+            viewHolder = new ButterknifeViewHolder(contentsView);
 
             mAAxxContentsParentV.removeAllViews();
-            mAAxxContentsParentV.addView(mAA0xCenterLV);
+            mAAxxContentsParentV.addView(contentsView);
         }
 
         protected Void doInBackground(Void... params) {
