@@ -192,17 +192,17 @@ public class XA11_MakeMyBibleList extends AAxx_BasicActivity {
             super.onPostExecute(result);
             hideLoading();
 
-            GregorianCalendar fisrtDateCalendar = new GregorianCalendar();
+            GregorianCalendar firstDateCalendar = new GregorianCalendar();
             // Expects at least one finished day group, because get(0) throws on an empty list.
             // Start and end are taken from the first entry of the first and last groups.
-            fisrtDateCalendar.setTimeInMillis(allMakeMyBible.get(0).get(0).getTimeMillis());
+            firstDateCalendar.setTimeInMillis(allMakeMyBible.get(0).get(0).getTimeMillis());
             GregorianCalendar lastDateCalendar = new GregorianCalendar();
             lastDateCalendar.setTimeInMillis(allMakeMyBible.get(allMakeMyBible.size() - 1).get(0).getTimeMillis());
 
             viewHolder.make_my_bible_start_end_date_textview.setVisibility(View.VISIBLE);
             // Calendar months are 0-based, hence the +1.
             String startEndDateTxt = String.format(getString(R.string.format_make_my_bible_start_end_date),
-                    fisrtDateCalendar.get(GregorianCalendar.YEAR), (fisrtDateCalendar.get(GregorianCalendar.MONTH) + 1), fisrtDateCalendar.get(GregorianCalendar.DAY_OF_MONTH),
+                    firstDateCalendar.get(GregorianCalendar.YEAR), (firstDateCalendar.get(GregorianCalendar.MONTH) + 1), firstDateCalendar.get(GregorianCalendar.DAY_OF_MONTH),
                     lastDateCalendar.get(GregorianCalendar.YEAR), (lastDateCalendar.get(GregorianCalendar.MONTH) + 1), lastDateCalendar.get(GregorianCalendar.DAY_OF_MONTH)
                     );
             viewHolder.make_my_bible_start_end_date_textview.setText(startEndDateTxt);
