@@ -8,7 +8,6 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,7 +51,7 @@ public class Dx01_HelpContents extends AAxx_BasicActivityWithTTS {
 
         TextView dx01_dateTV = (TextView) v.findViewById(R.id.dx01_dateTV);
         final TextView dx01_mainContentTV = (TextView) v.findViewById(R.id.dx01_mainContentTV);
-        ImageView dx01_mainContentIV = (ImageView) v.findViewById(R.id.dx01_mainContentIV);
+        View dx01_mainContentIV = v.findViewById(R.id.dx01_mainContentIV);
         final WebView webView = (WebView) v.findViewById(R.id.dx01_forImageWebView);
 
         if (mTitle != null)
