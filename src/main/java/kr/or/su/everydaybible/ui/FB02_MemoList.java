@@ -91,7 +91,7 @@ public class FB02_MemoList extends AAxx_BasicActivity {
                 final BibleMemoData memo = memoes.get(i);
                 View bv = getLayoutInflater().inflate(R.layout.item_ba07_one_line, null);
 
-                LinearLayout groupLL = (LinearLayout) bv.findViewById(R.id.ba07_groupLL);
+                View groupLL = bv.findViewById(R.id.ba07_groupLL);
                 TextView item1TV = (TextView) bv.findViewById(R.id.ba07_item1TV);
                 TextView item2TV = (TextView) bv.findViewById(R.id.ba07_item2TV);
 
@@ -137,7 +137,7 @@ public class FB02_MemoList extends AAxx_BasicActivity {
                 final BibleNoteData bibleNoteData = memoes.get(i);
                 View bv = getLayoutInflater().inflate(R.layout.item_ba07_one_line, null);
 
-                LinearLayout groupLL = (LinearLayout) bv.findViewById(R.id.ba07_groupLL);
+                View groupLL = bv.findViewById(R.id.ba07_groupLL);
                 TextView item1TV = (TextView) bv.findViewById(R.id.ba07_item1TV);
                 TextView item2TV = (TextView) bv.findViewById(R.id.ba07_item2TV);
 
@@ -197,7 +197,7 @@ public class FB02_MemoList extends AAxx_BasicActivity {
                 final BibleGBSMemoData bibleGBSMemoData = memoes.get(i);
                 View bv = getLayoutInflater().inflate(R.layout.item_ba07_one_line, null);
 
-                LinearLayout groupLL = (LinearLayout) bv.findViewById(R.id.ba07_groupLL);
+                View groupLL = bv.findViewById(R.id.ba07_groupLL);
                 TextView item1TV = (TextView) bv.findViewById(R.id.ba07_item1TV);
                 TextView item2TV = (TextView) bv.findViewById(R.id.ba07_item2TV);
 
