@@ -625,7 +625,7 @@ public class Main00 extends AAxx_BasicActivity {
                         // is taken. With no match the list stays empty and null is returned.
                         if (date.toString().startsWith(mDailyBibles.get(i).getDate())) {
                             Log.d("showBodyText count :: " + i);
-                            contentsChildList = (ArrayList<QTBible>) mDailyBibles.get(i).getQTBibles();
+                            contentsChildList = mDailyBibles.get(i).getQTBibles();
                             break;
                         }
                     }//for
