@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.speech.tts.TextToSpeech;
 import android.text.ClipboardManager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -317,7 +316,7 @@ public class DC01_GBSContents extends AAxx_BasicActivityWithTTS {
             mAAxxContentsParentV.addView(v);
 
             TextView dateTV = (TextView)v.findViewById(R.id.dc01_dateTV);
-            Button shareBt = (Button)v.findViewById(R.id.dc01_shareBt);
+            View shareBt = v.findViewById(R.id.dc01_shareBt);
             LinearLayout contentsLL = (LinearLayout)v.findViewById(R.id.dc01_mainContentLL);
 
             if(mGBSTYPE == 0) {
@@ -383,20 +382,20 @@ public class DC01_GBSContents extends AAxx_BasicActivityWithTTS {
 
             for (int i = 0; i < gbsContents.size(); i++) {
 
-                TextView contenTitle = new TextView(getApplicationContext());
+                TextView contentTitle = new TextView(getApplicationContext());
                 TextView contentTV = new TextView(getApplicationContext());
 
 
                 if(mGBSTYPE == 0 || (mGBSTYPE == 1 && mYear >= 2019)){
-                    contenTitle.setTextColor(getResources().getColor(R.color.title_text_new_ver_color4));
-                    contenTitle.setTextSize(mApp.gContentsTextSize);
-                    contenTitle.setText(gbsContents.get(i).getTitle());
+                    contentTitle.setTextColor(getResources().getColor(R.color.title_text_new_ver_color4));
+                    contentTitle.setTextSize(mApp.gContentsTextSize);
+                    contentTitle.setText(gbsContents.get(i).getTitle());
 
                     ttsContents.add(gbsContents.get(i).getTitle());
 
                     LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     linearLayoutParams.setMargins(0, 0, 0, PotUtil.dpToPixel(DC01_GBSContents.this, 10));
-                    contenTitle.setLayoutParams(linearLayoutParams);
+                    contentTitle.setLayoutParams(linearLayoutParams);
 
                 }
 
@@ -416,7 +415,7 @@ public class DC01_GBSContents extends AAxx_BasicActivityWithTTS {
                 }
 
                 if (gbsContents.get(i).getContents().equals("")) {
-                    contenTitle.setOnLongClickListener(new View.OnLongClickListener() {
+                    contentTitle.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             setLongPressfunc(v);
@@ -433,7 +432,7 @@ public class DC01_GBSContents extends AAxx_BasicActivityWithTTS {
                     }
                 });
                 if (mGBSTYPE == 0 || (mGBSTYPE == 1 && mYear >= 2019)){
-                    contentsLL.addView(contenTitle);
+                    contentsLL.addView(contentTitle);
                 }
                 contentsLL.addView(contentTV);
             }
@@ -461,7 +460,6 @@ public class DC01_GBSContents extends AAxx_BasicActivityWithTTS {
     }
 
     protected void setLongPressfunc(View v) {
-        final View viw = v;
         String[] item = new String[1];
         item[0] = getString(R.string.do_copy);
 
@@ -474,7 +472,7 @@ public class DC01_GBSContents extends AAxx_BasicActivityWithTTS {
 
                             ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
-                            clipboardManager.setText(((TextView) viw).getText().toString());
+                            clipboardManager.setText(((TextView) v).getText().toString());
                         }
                     }
                 }).show();
@@ -489,10 +487,8 @@ public class DC01_GBSContents extends AAxx_BasicActivityWithTTS {
             int queueMode = i == 0? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD;
             String contents = ttsContents.get(i);
 
-            int nowI = i + 1;
-
             // only the last utterance carries the id, so completion fires once at the end
-            if(nowI == ttsContents.size()) {
+            if(i + 1 == ttsContents.size()) {
                 getTTS().speak(contents, queueMode, params);
             }else{
                 getTTS().speak(contents, queueMode, null);

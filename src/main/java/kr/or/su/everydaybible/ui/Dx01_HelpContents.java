@@ -1,5 +1,6 @@
 package kr.or.su.everydaybible.ui;
 
+import android.graphics.Color;
 import android.speech.tts.TextToSpeech;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -7,7 +8,6 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -50,8 +50,8 @@ public class Dx01_HelpContents extends AAxx_BasicActivityWithTTS {
         this.setMainTitle(mTitle != null ? getString(R.string.qr_summary) : getString(R.string.reading_material));
 
         TextView dx01_dateTV = (TextView) v.findViewById(R.id.dx01_dateTV);
-        final TextView DA01ContentsTV = (TextView) v.findViewById(R.id.dx01_mainContentTV);
-        ImageView dx01_mainContentIV = (ImageView) v.findViewById(R.id.dx01_mainContentIV);
+        final TextView dx01_mainContentTV = (TextView) v.findViewById(R.id.dx01_mainContentTV);
+        View dx01_mainContentIV = v.findViewById(R.id.dx01_mainContentIV);
         final WebView webView = (WebView) v.findViewById(R.id.dx01_forImageWebView);
 
         if (mTitle != null)
@@ -82,25 +82,25 @@ public class Dx01_HelpContents extends AAxx_BasicActivityWithTTS {
                     sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.title_text_new_ver_color2)), 0, substr, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 지정된 범위, 색상 적용
                     // AbsoluteSizeSpan(int) takes pixels, so 18dp is converted first.
                     sb.setSpan(new AbsoluteSizeSpan(PotUtil.dpToPixel(this, 18)), 0, substr, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 지정된 범위, 글씨 크기 적용
-                    DA01ContentsTV.setText(sb);
+                    dx01_mainContentTV.setText(sb);
                 }else{
-                    DA01ContentsTV.setText(mContents);
+                    dx01_mainContentTV.setText(mContents);
                 }
             }else{
-                DA01ContentsTV.setText(mContents);
+                dx01_mainContentTV.setText(mContents);
             }
 
             // The span keeps the heading at 18dp. Only the rest follows the user text size.
-            DA01ContentsTV.setTextSize(mApp.gContentsTextSize);
-            DA01ContentsTV.setVisibility(View.VISIBLE);
+            dx01_mainContentTV.setTextSize(mApp.gContentsTextSize);
+            dx01_mainContentTV.setVisibility(View.VISIBLE);
             dx01_mainContentIV.setVisibility(View.GONE);
             webView.setVisibility(View.GONE);
         } else {
             Log.d("IMAGE URL : " + mImageURL);
-            DA01ContentsTV.setVisibility(View.GONE);
+            dx01_mainContentTV.setVisibility(View.GONE);
             dx01_mainContentIV.setVisibility(View.GONE);
             // Transparent, so the screen background shows around the image.
-            webView.setBackgroundColor(0x00000000);
+            webView.setBackgroundColor(Color.TRANSPARENT);
 
             // The base URL is a placeholder, so the image src has to be an absolute URL. The
             // viewport allows zooming from 1.0 to 2.0.
@@ -129,7 +129,7 @@ public class Dx01_HelpContents extends AAxx_BasicActivityWithTTS {
             public void onClick(View v) {
                 // In image mode the text view is hidden, so this has no visible effect there.
                 mApp.contentsTextSizeChange();
-                DA01ContentsTV.setTextSize(mApp.gContentsTextSize);
+                dx01_mainContentTV.setTextSize(mApp.gContentsTextSize);
             }
         });
 
@@ -149,16 +149,16 @@ public class Dx01_HelpContents extends AAxx_BasicActivityWithTTS {
         myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
                 mTTSUniqueID);
         // Each line becomes its own utterance. This is spoken from CONTENTS even in image mode.
-        String[] myHashRender = mContents.split("\n");
+        String[] lines = mContents.split("\n");
         // the utterance id is only passed with the last line
-        for (int j = 0; j < myHashRender.length; ) {
+        for (int j = 0; j < lines.length; ) {
 
             // The first line flushes the queue. The rest are appended in order.
             int mode = j == 0 ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD;
-            if (++j == myHashRender.length) {
-                getTTS().speak(myHashRender[j - 1], mode, myHashAlarm);
+            if (++j == lines.length) {
+                getTTS().speak(lines[j - 1], mode, myHashAlarm);
             } else {
-                getTTS().speak(myHashRender[j - 1], mode, null);
+                getTTS().speak(lines[j - 1], mode, null);
             }
         }
 

@@ -167,8 +167,8 @@ public class Main00 extends AAxx_BasicActivity {
 
         // Height divided by width. A 2160x1080 screen gives 2.0 and picks the long layout. A
         // 1920x1080 screen gives about 1.78 and picks the regular one.
-        float vv = PotUtil.getDisplayHeight(this) / (float) PotUtil.getDisplayWidth(this);
-        Log.d("vvvvvv : " + vv);
+        float aspectRatio = PotUtil.getDisplayHeight(this) / (float) PotUtil.getDisplayWidth(this);
+        Log.d("vvvvvv : " + aspectRatio);
         if (PotUtil.getDisplayHeight(this) / (float) PotUtil.getDisplayWidth(this) > 1.8f) {
             itemContainer = getLayoutInflater().inflate(R.layout.activity_main00_long, null);
         } else {
@@ -341,8 +341,9 @@ public class Main00 extends AAxx_BasicActivity {
             builder.setPositiveButton(R.string.setting, new android.content.DialogInterface.OnClickListener() {
                 public void onClick(android.content.DialogInterface dialog, int id) {
                     dialog.dismiss();
-                    // 4 * 4 passes 16 with true here, while onResume passes 4 with false.
-                    setDropBoxBackup(4 * 4, true);
+                    // SETTING_MONTHLY_BACKUP_AT_NOTE (16) goes with true here, while onResume passes
+                    // MONTHLY_BACKUP (4) with false.
+                    setDropBoxBackup(SETTING_MONTHLY_BACKUP_AT_NOTE, true);
                 }
             });
             builder.setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
@@ -417,10 +418,11 @@ public class Main00 extends AAxx_BasicActivity {
         mMain00ToBible.setOnClickListener(mPageClickListener);
 
         SharedPreferences backupPref = getSharedPreferences("dropbox-everydaybible", Context.MODE_PRIVATE);
-        // While the monthly backup flag is set, every resume calls setDropBoxBackup(4, false).
+        // While the monthly backup flag is set, every resume calls
+        // setDropBoxBackup(MONTHLY_BACKUP, false).
         if (backupPref.getBoolean("show_dbx_backup_alert_monthly", false)) {
             Log.d("backupPref.getBoolean(Common.SHOW_DBX_BACKUP_ALERT_MONTHLY, false) : " + backupPref.getBoolean("show_dbx_backup_alert_monthly", false));
-            setDropBoxBackup(4, false);
+            setDropBoxBackup(MONTHLY_BACKUP, false);
         }
     }
 
@@ -623,7 +625,7 @@ public class Main00 extends AAxx_BasicActivity {
                         // is taken. With no match the list stays empty and null is returned.
                         if (date.toString().startsWith(mDailyBibles.get(i).getDate())) {
                             Log.d("showBodyText count :: " + i);
-                            contentsChildList = (ArrayList<QTBible>) mDailyBibles.get(i).getQTBibles();
+                            contentsChildList = mDailyBibles.get(i).getQTBibles();
                             break;
                         }
                     }//for
@@ -676,9 +678,9 @@ public class Main00 extends AAxx_BasicActivity {
                             // Posts code 100010 while sound_layout is hidden and 100014 while it
                             // shows. Both carry the passage title.
                             if (sound_layout.getVisibility() == View.GONE) {
-                                EventBus.getDefault().post(new EventMessage(100010, result[1]));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SOUND_PLAY_TEXT, result[1]));
                             } else {
-                                EventBus.getDefault().post(new EventMessage(100014, result[1]));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SOUND_STOP_TEXT, result[1]));
                             }
                         }
                     });
