@@ -720,7 +720,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	 * chapterNumber. With a first book of 50 chapters, chapter 3 of the second book gives 49 + (1
 	 * + 3) = 53.
 	 */
-	protected int getChatperIndex(String bibleName, int chapterNumber)
+	protected int getChapterIndex(String bibleName, int chapterNumber)
 	{
 		int index = 0;
 		String[] FullNameKo = getResources().getStringArray(R.array.old_bible_ko_list);

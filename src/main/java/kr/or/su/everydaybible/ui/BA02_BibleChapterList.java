@@ -104,14 +104,14 @@ public class BA02_BibleChapterList extends AAxx_BasicActivity {
 
                 for(int k=0; k<bibleReadDatas.size(); k++){
                     String bibleChapterIndexInDB  = bibleReadDatas.get(k).getBibleChapterIndex();
-                    String bibleChapterIndexInLoop = String.valueOf(getChatperIndex(bibleNameKo, constItemChapter));
+                    String bibleChapterIndexInLoop = String.valueOf(getChapterIndex(bibleNameKo, constItemChapter));
 
                     // 4자리 미만이면 3자리로 0을 채운다.
                     if(bibleChapterIndexInLoop.length() < 4) {
                         // Keys shorter than four digits are zero-padded to three, so 5 becomes
                         // "005" and 42 becomes "042". equals compares text, so this must match the
                         // stored string exactly.
-                        bibleChapterIndexInLoop = String.format("%03d", getChatperIndex(bibleNameKo, constItemChapter));
+                        bibleChapterIndexInLoop = String.format("%03d", getChapterIndex(bibleNameKo, constItemChapter));
                     }
                     Log.d(bibleChapterIndexInDB);
                     Log.d(bibleChapterIndexInLoop);
@@ -126,11 +126,11 @@ public class BA02_BibleChapterList extends AAxx_BasicActivity {
                 tvItemView[j].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String bibleChapterIndex = String.valueOf(getChatperIndex(bibleNameKo, constItemChapter));
+                        String bibleChapterIndex = String.valueOf(getChapterIndex(bibleNameKo, constItemChapter));
                         // Padded the same way as the lookup above, so the screen that opens
                         // receives the same key form as the bookmark records.
                         if(bibleChapterIndex.length() < 4)
-                            bibleChapterIndex = String.format("%03d", getChatperIndex(bibleNameKo, constItemChapter));
+                            bibleChapterIndex = String.format("%03d", getChapterIndex(bibleNameKo, constItemChapter));
 
                         Intent intent = new Intent(getApplicationContext(), BA03_BibleContentsView.class);
                         intent.putExtra("BIBLE_BOOK_INDEX", String.valueOf(getBookcodeByBibleName(bibleNameKo)));

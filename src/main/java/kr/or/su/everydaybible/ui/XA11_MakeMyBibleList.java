@@ -120,7 +120,7 @@ public class XA11_MakeMyBibleList extends AAxx_BasicActivity {
                     // 신약임.
                     // 다음 신약이 신약의 총길이를 넘는가?
                     if (crrBibleIndex - oldBibleKoList.length + 1 < newBibleKoList.length
-                            && crrTotalChapter >= getChatperIndex(newBibleKoList[crrBibleIndex - oldBibleKoList.length + 1], 1)) {
+                            && crrTotalChapter >= getChapterIndex(newBibleKoList[crrBibleIndex - oldBibleKoList.length + 1], 1)) {
                         // 다음 권으로 넘어감.
                         crrBibleIndex++;
                         dayCount = 1;
@@ -138,7 +138,7 @@ public class XA11_MakeMyBibleList extends AAxx_BasicActivity {
                     int nextBibleIndex = crrBibleIndex + 1;
 
                     // 다음 권의 시작 장에 이르렀거나 구약 마지막 권을 다 읽었으면 다음 권으로 넘어감.
-                    if ((nextBibleIndex < oldBibleKoList.length && crrTotalChapter >= getChatperIndex(oldBibleKoList[nextBibleIndex], 1))
+                    if ((nextBibleIndex < oldBibleKoList.length && crrTotalChapter >= getChapterIndex(oldBibleKoList[nextBibleIndex], 1))
                             || (nextBibleIndex == oldBibleKoList.length && dayCount - 1 == Integer.parseInt(allBibleCount[crrBibleIndex]))) {
                         dayCount = 1;
                     } else {

@@ -265,7 +265,7 @@ public abstract class AA0x_ParentsFragment extends Fragment {
 	 * @param int chapter
 	 * @return int chapter index
 	 */
-	protected int getChatperIndex(String bible_name, int chapter) {
+	protected int getChapterIndex(String bible_name, int chapter) {
 		String[] old_bible_name_list = getResources().getStringArray(R.array.old_bible_ko_list);
 		String[] old_bible_chapter_list = getResources().getStringArray(R.array.old_bible_count_list);
 		String[] new_bible_name_list = getResources().getStringArray(R.array.new_bible_ko_list);
