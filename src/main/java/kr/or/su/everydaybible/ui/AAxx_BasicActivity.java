@@ -891,7 +891,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 	 * be reached, the reflection exception goes to the caller. permission is a file mode such as
 	 * octal 0644.
 	 */
-	public int changePermissons(File dir, int permission) throws Exception
+	public int changePermissions(File dir, int permission) throws Exception
 	{
 	    //create the class and method object
 	    final Class<?> fileUtils = Class.forName("android.os.FileUtils");
@@ -1545,7 +1545,7 @@ public abstract class AAxx_BasicActivity extends FragmentActivity
 					is.close();
 
 					// 0644 is octal: the owner can read and write, everyone else can read.
-					changePermissons(qtAudioFile, 0644);
+					changePermissions(qtAudioFile, 0644);
 				} 
 				else
 				{

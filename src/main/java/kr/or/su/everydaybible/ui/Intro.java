@@ -72,7 +72,7 @@ public class Intro extends Activity {
         new InfoDownloadTask().execute();
     }
 
-    public int changePermissons(File path, int mode)
+    public int changePermissions(File path, int mode)
             throws Exception {
         Class fileUtils = Class.forName("android.os.FileUtils");
         Method setPermissions =
@@ -149,7 +149,7 @@ public class Intro extends Activity {
                 output.close();
                 is.close();
                 File newBibleInfoXML = getFileStreamPath("NewDailyBibleInfo.xml");
-                changePermissons(newBibleInfoXML, 493);
+                changePermissions(newBibleInfoXML, 493);
 
                 InputStream in = openFileInput("NewDailyBibleInfo.xml");
                 xmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
