@@ -37,7 +37,7 @@ public class NoticeDialog extends Dialog{
 		ImageView noticeIV = (ImageView) findViewById(R.id.notice_imageview);
 		Glide.with(mContext).load(mImageURL).into(noticeIV);
 
-		noticeIV.setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener rememberNotice = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Tapping the image or the do-not-show button saves the image URL and the current
@@ -46,7 +46,8 @@ public class NoticeDialog extends Dialog{
 				FileFunction.saveLongPreference(mContext, "everyday_bible_notice_timemillis", System.currentTimeMillis());
 				dismiss();
 			}
-		});
+		};
+		noticeIV.setOnClickListener(rememberNotice);
 
 		View closeBt = findViewById(R.id.close_button);
 		closeBt.setOnClickListener(new View.OnClickListener() {
@@ -57,14 +58,7 @@ public class NoticeDialog extends Dialog{
 		});
 
 		View doNotShowBt = findViewById(R.id.do_not_show_button);
-		doNotShowBt.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				FileFunction.saveStringPreference(mContext, "everyday_bible_notice_url", mImageURL);
-				FileFunction.saveLongPreference(mContext, "everyday_bible_notice_timemillis", System.currentTimeMillis());
-				dismiss();
-			}
-		});
+		doNotShowBt.setOnClickListener(rememberNotice);
 	}
 
 	public NoticeDialog(Context context, String imageURL, String linkURL) {
